@@ -1,0 +1,16 @@
+package com.elnoren;
+
+import com.elnoren.cloud.ApiUrlBuilder;
+import com.elnoren.core.BaseApplication;
+
+public class CloudSyncApplication extends BaseApplication {
+
+	public ApiUrlBuilder config;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		this.config = new ApiUrlBuilder();
+	}
+
+}

@@ -1,0 +1,527 @@
+package com.elnoren;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.elnoren.cloud.CloudResult;
+import com.elnoren.core.support.StringUtils;
+import com.elnoren.util.CloudFileHelper;
+import com.elnoren.util.UserDbHelper;
+
+import java.io.File;
+
+public class CloudSyncService2 extends CloudSyncService {
+
+	static final String TAG = CloudSyncService2.class.getSimpleName();
+
+	public CloudSyncService2() {
+		super(TAG);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d(TAG, "onCreate");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Log.d(TAG, "onDestroy");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		if (!application.config.isReady()) {
+			super.onHandleIntent(intent);
+			return;
+		}
+		try {
+			boolean isFromExternalApp = intent.getBooleanExtra("extra_read", false);
+			 if (isFromExternalApp) {
+			 this.userName = intent.getStringExtra("extra_user_name");
+			 } else {
+			 this.userName = intent.getStringExtra("user_name");
+			 }
+			this.extraDir = StringUtils.encode(this.userName);
+			this.ssid = intent.getStringExtra("ssid");
+			this.bookType = intent.getIntExtra("book_type", -1);
+			this.userRootDir = intent.getStringExtra("user_root_dir");
+			int op = intent.getIntExtra("operation", 0);
+			int upNote = intent.getIntExtra("up_note", 0);
+			int upBookMark = intent.getIntExtra("up_bookmark", 0);
+			this.database = UserDbHelper.getUserDBInstance();
+			if (op == 1) {
+				if ((isFromExternalApp) || application.config.noteSync == 1) {
+					// book types 51, 2 and 100 also sync the extra note file
+					if (this.bookType == 51 || this.bookType == 2
+							|| this.bookType == 100) {
+						downloadNote(true);
+					} else {
+						downloadNote(false);
+					}
+				}
+				if ((isFromExternalApp) || application.config.bookmarkSync == 1) {
+					downloadBookmarks();
+				}
+			} else if (op == 2) {
+				if ((isFromExternalApp) || application.config.noteSync == 1) {
+					if (this.bookType == 51 || this.bookType == 2
+							|| this.bookType == 100) {
+						int upoldnote = intent.getIntExtra("up_oldnote", 0);
+						if (upNote == 1 || upoldnote == 1) {
+							syncNoteWithCloud();
+						}
+					} else {
+						if (upNote == 1) {
+							uploadNoteFile();
+						}
+					}
+				}
+				if ((isFromExternalApp) || application.config.bookmarkSync == 1) {
+					if (upBookMark == 1) {
+						uploadBookmarks();
+					}
+				}
+			} else if (op == 3) {
+				if ((isFromExternalApp) || application.config.noteSync == 1) {
+					if (this.bookType == 51 || this.bookType == 2
+							|| this.bookType == 100) {
+						int upoldnote = intent.getIntExtra("up_oldnote", 0);
+						if (upNote == 1 || upoldnote == 1) {
+							syncNoteWithCloud();
+						}
+					} else {
+						if (upNote == 1) {
+							uploadNoteFile();
+						}
+					}
+				}
+			} else if (op == 4) {// query share list;
+				queryShareList(0);
+			} else if (op == 5) {// generate share;
+				int status = intent.getIntExtra("share", 0);
+				updateShare(status, 0);
+			} else if (op == 6) {// download friend's share note;
+				String dir = intent.getStringExtra("share_dir");
+				String username = intent.getStringExtra("query_user_name");
+				if (this.bookType == 51 || this.bookType == 2
+						|| this.bookType == 100) {
+					downloadSharedNote(dir, username, true);
+				} else {
+					downloadSharedNote(dir, username, false);
+				}
+			} else if (op == 7) {// query share status;
+				queryShareStatus(0);
+			}
+
+			if (isFromExternalApp && op == 2) {
+				UserDbHelper.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private int downloadSharedNote(String dir, String user_name, boolean downloadex) {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		String u_ex = StringUtils.encode(user_name);
+		String filename_ex = dir + "/" + this.ssid + "_" + user_name + ".ann";
+		String filename_txt = filename_ex;
+		CloudResult result_ex = null;
+		if (downloadex) {
+			result_ex = cloudHelper.downloadSharedFile(application.config.sharedNoteExUrl(u_ex, this.ssid), filename_ex,
+					application.config.isReady());
+			filename_txt = dir + "/" + this.ssid + "_" + user_name + "_txt.ann";
+		}
+		CloudResult result = cloudHelper.downloadSharedFile(application.config.sharedNoteUrl(u_ex, this.ssid), filename_txt,
+				application.config.isReady());
+		if (result.code == 0) {
+			if (result.success == 1) {
+				if (result.notify == 1) {
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.CLOUD_NOTIFY");
+					intent.putExtra("note_file", filename_txt);
+					intent.putExtra("dshare", 1);
+					if (result_ex != null && result_ex.notify == 1 && result_ex.code == 0 && result_ex.success == 1) {
+						intent.putExtra("note_ex_file", filename_ex);
+					}
+					sendBroadcast(intent);
+				}
+			}
+		}
+		return 0;
+	}
+
+	private int syncNoteWithCloud() {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		String fileName_txt = this.userRootDir + "/note/" + this.ssid + "_txt.ann";
+		String fileName = this.userRootDir + "/note/" + this.ssid + ".ann";
+		File file_txt = new File(fileName_txt);
+		File file = new File(fileName);
+		CloudResult result = null;
+		if (file_txt.exists()) {
+			String fileName_txt1 = file_txt.getAbsolutePath();
+			String soluName_txt = cloudHelper.fileMd5(fileName_txt1);
+			String getUrl_txt = application.config.noteCheckUrl(this.extraDir, this.ssid, soluName_txt);
+			int mode = cloudHelper.checkUpload(getUrl_txt, application.config.isReady());
+			if (mode == 1) {
+				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName_txt);
+				result = cloudHelper.uploadFile(uploadUrl, fileName_txt1, application.config.isReady());
+			}
+
+			if (file.exists()) {
+				String fileName1 = file.getAbsolutePath();
+				String soluName = cloudHelper.fileMd5(fileName1);
+				String getUrl = application.config.noteExCheckUrl(this.extraDir, this.ssid, soluName);
+				mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
+				if (mode == 1) {
+					String uploadUrl_ex = application.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
+					result = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+				}
+			}
+			if (result != null) {
+				if (result.code == 0) {
+					if (result.success == 1) {
+						if (result.revision > 0) {
+							recordNoteSync(result);
+						}
+					}
+				}
+			}
+		}
+
+		return 0;
+	}
+
+	private void recordNoteSync(CloudResult result) {
+		if (this.database != null) {
+			long time = System.currentTimeMillis();
+			String where = "ssid=? and user_name=?";
+			String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
+			Cursor cursor = this.database.query("note_cloud_log", null, where, whereArgs, null, null, null);
+			if (cursor.getCount() <= 0) {
+				ContentValues cv = new ContentValues();
+				cv.put("ssid", this.ssid);
+				cv.put("user_name", this.userName);
+				cv.put("revision", result.revision);
+				cv.put("update_time", time);
+				this.database.insert("note_cloud_log", null, cv);
+
+			} else {
+				ContentValues cv = new ContentValues();
+				cv.put("revision", result.revision);
+				cv.put("update_time", time);
+				this.database.update("note_cloud_log", cv, where, whereArgs);
+			}
+			cursor.close();
+		}
+	}
+
+	private int uploadNoteFile() {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+
+		String fileName = this.userRootDir + "/note/" + this.ssid + ".ann";
+		File file = new File(fileName);
+
+		if (file.exists()) {
+			String fileName1 = file.getAbsolutePath();
+			String soluName = cloudHelper.fileMd5(fileName1);
+			String getUrl = application.config.noteCheckUrl(this.extraDir, this.ssid, soluName);
+			int mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
+			if (mode == 1) {
+				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName);
+				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, application.config.isReady());
+				if (result_ex.code == 0) {
+					if (result_ex.success == 1) {
+						if (result_ex.revision > 0) {
+							recordNoteSync(result_ex);
+						}
+					}
+				}
+			}
+
+		}
+		return 0;
+	}
+
+	private int uploadBookmarks() {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		String filename = cloudHelper.exportBookmarks(this.database, this.ssid);
+		String soluName = cloudHelper.stringMd5(filename);
+		CloudResult result = null;
+		int mode = cloudHelper.checkUpload(application.config.bookmarkCheckUrl(this.extraDir, this.ssid, soluName), true);
+		if (mode == 1) {
+			String uploadUrl = application.config.bookmarkUploadUrl(this.extraDir, this.ssid, soluName);
+			result = cloudHelper.uploadBookmarkData(uploadUrl, filename, this.userName + "_" + this.ssid + ".bm",
+					application.config.isReady());
+			if (result.code == 0) {
+				if (result.success == 1) {
+					if (result.revision > 0) {
+						if (this.database != null) {
+							long time = System.currentTimeMillis();
+							String where = "ssid=? and user_name=?";
+							String[] whereArgs = new String[] { String.valueOf(this.ssid),
+									String.valueOf(this.userName) };
+							Cursor cursor = this.database.query("book_mark_cloud_log", null, where, whereArgs, null,
+									null, null);
+							if (cursor.getCount() <= 0) {
+								ContentValues cv = new ContentValues();
+								cv.put("ssid", this.ssid);
+								cv.put("user_name", this.userName);
+								cv.put("revision", result.revision);
+								cv.put("update_time", time);
+								this.database.insert("book_mark_cloud_log", null, cv);
+
+							} else {
+								ContentValues cv = new ContentValues();
+								cv.put("revision", result.revision);
+								cv.put("update_time", time);
+								this.database.update("book_mark_cloud_log", cv, where, whereArgs);
+							}
+							cursor.close();
+						}
+					}
+				}
+			}
+		}
+		return 0;
+	}
+
+	// 获取用户分享列表
+	private int queryShareList(int share_type) {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		CloudResult result = cloudHelper.getShareList(application.config.shareListUrl(this.ssid),
+				application.config.isReady());
+		if (result.code == 0) {
+			if (result.success == 1) {
+				if (result.notify == 1) {
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.CLOUD_NOTIFY");
+					intent.putExtra("cloud_notify_type", 2);
+					intent.putExtra("share_list", result.data);
+					sendBroadcast(intent);
+				}
+			}
+		}
+
+		return 0;
+	}
+
+	// 查询分享状态
+	private int queryShareStatus(int share_type) {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		CloudResult result = cloudHelper.getShareStatus(application.config.shareStatusUrl(this.extraDir, this.ssid),
+				application.config.isReady());
+		if (result.code == 0) {
+			if (result.success == 1) {
+				if (result.notify == 1) {
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.CLOUD_NOTIFY");
+					intent.putExtra("cloud_notify_type", 5);
+					intent.putExtra("share_status", result.shareStatus);
+					sendBroadcast(intent);
+				}
+				if (this.database != null) {
+					long time = System.currentTimeMillis();
+					ContentValues cv = new ContentValues();
+					cv.put("ssid", this.ssid);
+					cv.put("user_name", this.userName);
+					cv.put("share", result.shareStatus);
+					cv.put("data_type", 0);
+					cv.put("update_time", time);
+					this.database.insert("share_records", null, cv);
+				}
+			}
+		}
+
+		return 0;
+	}
+
+	private int updateShare(int share, int share_type) {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		CloudResult result = cloudHelper.setShare(application.config.updateShareUrl(this.extraDir, this.ssid, share),
+				application.config.isReady());
+		String where = "ssid=? and user_name=?";
+		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
+		boolean insert = true;
+		if (this.database != null) {
+			Cursor cursor = this.database.query("share_records", null, where, whereArgs, null, null, null);
+			if (cursor.getCount() > 0) {
+				insert = false;
+				cursor.moveToFirst();
+			}
+			cursor.close();
+		}
+		if (result.code == 0) {
+			if (this.database != null) {
+				long time = System.currentTimeMillis();
+				if (insert) {
+					ContentValues cv = new ContentValues();
+					cv.put("ssid", this.ssid);
+					cv.put("user_name", this.userName);
+					cv.put("share", share);
+					cv.put("data_type", 0);
+					cv.put("update_time", time);
+					this.database.insert("share_records", null, cv);
+
+				} else {
+					ContentValues cv = new ContentValues();
+					cv.put("share", share);
+					cv.put("update_time", time);
+					this.database.update("share_records", cv, where, whereArgs);
+				}
+			}
+			if (result.notify == 1) {
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.CLOUD_NOTIFY");
+				if (result.success == 1) {
+					intent.putExtra("cloud_notify_type", 3);
+					intent.putExtra("share", share);
+					sendBroadcast(intent);
+				} else if (result.success == 0) {
+					intent.putExtra("cloud_notify_type", 4);
+					sendBroadcast(intent);
+				}
+			}
+		}
+
+		return 0;
+	}
+
+	private int downloadNote(boolean ex) {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		String where = "ssid=? and user_name=?";
+		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
+		int revision = 0;
+		boolean insert = true;
+		if (this.database != null) {
+			Cursor cursor = this.database.query("note_cloud_log", null, where, whereArgs, null, null, null);
+			if (cursor.getCount() > 0) {
+				insert = false;
+				cursor.moveToFirst();
+				revision = cursor.getInt(cursor.getColumnIndex("revision"));
+			}
+			cursor.close();
+		}
+		String fileName = this.userRootDir + "/note/" + this.ssid + ".ann";
+		File file = new File(fileName);
+
+		CloudResult result = null;
+		if (ex) {
+			String exsolusion = "";
+			if (file.exists())
+				exsolusion = cloudHelper.fileMd5(file.getAbsolutePath());
+			String downloadUrl = application.config.noteExDownloadUrl(this.extraDir, this.ssid, exsolusion, revision);
+			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), application.config.isReady());
+			fileName = this.userRootDir + "/note/" + this.ssid + "_txt.ann";
+		}
+		File file_txt = new File(fileName);
+		String solusion = "";
+		if (file_txt.exists())
+			solusion = cloudHelper.fileMd5(file_txt.getAbsolutePath());
+		String downloadUrl = application.config.noteDownloadUrl(this.extraDir, this.ssid, solusion, revision);
+
+		CloudResult result_txt = cloudHelper.downloadFile(downloadUrl, file_txt.getAbsolutePath(),
+				application.config.isReady());
+		if (result_txt.code == 0) {
+			if (result_txt.success == 1) {
+				String filename_txt = file_txt.getAbsolutePath();
+				if (this.database != null) {
+					long time = System.currentTimeMillis();
+					String solu = cloudHelper.fileMd5(filename_txt);
+					if (insert) {
+						ContentValues cv = new ContentValues();
+						cv.put("ssid", this.ssid);
+						cv.put("user_name", this.userName);
+						cv.put("revision", result_txt.revision);
+						cv.put("last_update_md5", solu);
+						cv.put("update_time", time);
+						this.database.insert("note_cloud_log", null, cv);
+
+					} else {
+						ContentValues cv = new ContentValues();
+						cv.put("revision", result_txt.revision);
+						cv.put("last_update_md5", solu);
+						cv.put("update_time", time);
+						this.database.update("note_cloud_log", cv, where, whereArgs);
+					}
+				}
+				if (result_txt.notify == 1) {
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.CLOUD_NOTIFY");
+					intent.putExtra("note_file", filename_txt);
+					if (result != null && result.notify == 1 && result.code == 0 && result.success == 1) {
+						intent.putExtra("note_ex_file", file.getAbsolutePath());
+					}
+					sendBroadcast(intent);
+				}
+			}
+		}
+		return 0;
+	}
+
+	private int downloadBookmarks() {
+		CloudFileHelper cloudHelper = new CloudFileHelper();
+		String solusion = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
+
+		String where = "ssid=? and user_name=?";
+		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
+		int revision = 0;
+		boolean insert = true;
+		if (this.database != null) {
+			Cursor cursor = this.database.query("book_mark_cloud_log", null, where, whereArgs, null, null, null);
+			if (cursor.getCount() > 0) {
+				insert = false;
+				cursor.moveToFirst();
+				revision = cursor.getInt(cursor.getColumnIndex("revision"));
+			}
+			cursor.close();
+		}
+		CloudResult result = cloudHelper.downloadBookmarkData(
+				application.config.bookmarkDownloadUrl(this.extraDir, this.ssid, solusion, revision),
+				application.config.isReady());
+		if (result.code == 0) {
+			if (result.notify == 1) {
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.CLOUD_NOTIFY");
+				intent.putExtra("cloud_notify_type", 1);
+				sendBroadcast(intent);
+			}
+			if (this.database != null) {
+				if (result.success == 1) {
+					recordBookmarkFile(this.ssid, this.database, result.data);
+					String solu = cloudHelper.stringMd5(result.data);
+					long time = System.currentTimeMillis();
+					if (insert) {
+						ContentValues cv = new ContentValues();
+						cv.put("ssid", this.ssid);
+						cv.put("user_name", this.userName);
+						cv.put("revision", result.revision);
+						cv.put("last_update_md5", solu);
+						cv.put("update_time", time);
+						this.database.insert("book_mark_cloud_log", null, cv);
+
+					} else {
+						ContentValues cv = new ContentValues();
+						cv.put("revision", result.revision);
+						cv.put("last_update_md5", solu);
+						cv.put("update_time", time);
+						this.database.update("book_mark_cloud_log", cv, where, whereArgs);
+
+					}
+				}
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+}

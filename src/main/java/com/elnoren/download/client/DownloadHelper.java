@@ -1,0 +1,8 @@
+package com.elnoren.download.client;
+
+/**
+ * Final class with no members.
+ */
+public final class DownloadHelper
+{
+}

@@ -1,0 +1,21 @@
+package com.obneren.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.core.BaseApplication;
+import com.obneren.ebook.R;
+
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	ExitConfirmListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		((BaseApplication) activity.getApplication()).exitApp();
+		activity.finish();
+		activity.overridePendingTransition(R.anim.hold, R.anim.alpha_out);
+	}
+}

@@ -1,0 +1,6 @@
+package com.obneren.update;
+
+public interface UpdateListener {
+	
+	void onFinished();
+}
