@@ -298,7 +298,7 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
         + Build.VERSION.RELEASE + ")";
 
     static {
-        AccountConfig.debug = false;
+        AccountConfig.debugMode = false;
         AccountConfig.appDir = new File(Environment
                 .getExternalStorageDirectory(), "elnoren/GeDeEbook");
         // rootDir and usersDir are derived from appDir, so appDir has to be assigned first.
@@ -321,13 +321,15 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
         AccountConfig.downloadManagerClass = "com.obneren.SsreaderBookDownloadManager";
         AccountConfig.startMode = 0;
         // These URIs use the same authority as daoPackage.
-        AccountConfig.booksUri = Uri.parse("content://com.gedeebook.dao/books");
-        AccountConfig.bookUriPrefix = Uri.parse("content://com.gedeebook.dao/book/");
-        AccountConfig.simpleShelfBooksUri = Uri.parse("content://com.gedeebook.dao/shelf/simple/books");
-        AccountConfig.simpleShelfBookUriPrefix = Uri.parse("content://com.gedeebook.dao/shelf/simple/book/");
-        AccountConfig.shelfBooksUri = Uri.parse("content://com.gedeebook.dao/shelf/books");
-        AccountConfig.shelfBookUriPrefix = Uri.parse("content://com.gedeebook.dao/shelf/book/");
+        AccountConfig.bookTableUri = Uri.parse("content://com.gedeebook.dao/books");
+        AccountConfig.bookUri = Uri.parse("content://com.gedeebook.dao/book/");
+        AccountConfig.shelfTableUri = Uri.parse("content://com.gedeebook.dao/shelf/simple/books");
+        AccountConfig.shelfUri = Uri.parse("content://com.gedeebook.dao/shelf/simple/book/");
+        AccountConfig.shelfInfoUri = Uri.parse("content://com.gedeebook.dao/shelf/books");
+        AccountConfig.shelfItemUri = Uri.parse("content://com.gedeebook.dao/shelf/book/");
+        AccountConfig.classifyUri = Uri.parse("content://com.gedeebook.dao/classify");
         AccountConfig.usersDir = StoragePaths.rootDir + "/Users";
+        AccountConfig.cacheDir = AccountConfig.bookDir = AccountConfig.CACHE_DIR = AccountConfig.appDir;
 
         // Sent as the first integer in TongStats' stats URL.
         AppConfig.version = 4;

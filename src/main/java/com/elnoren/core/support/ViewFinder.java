@@ -3,15 +3,9 @@ package com.elnoren.core.support;
 import android.app.Activity;
 import android.view.View;
 
-import com.elnoren.core.util.Util;
-
-import java.util.HashMap;
-
 public class ViewFinder
 {
 	private static final String TAG = ViewFinder.class.getSimpleName();
-
-	private static HashMap<Class<?>, HashMap<String, Util.MethodDD>> methodCache = new HashMap<Class<?>, HashMap<String, Util.MethodDD>>();
 
 	/**
 	 * Unchecked cast; a wrong type throws ClassCastException at the caller, and a missing id gives

@@ -87,5 +87,23 @@ public abstract class AccountConfig extends AbstractModule {
 	 * The last sync time that user left.
 	 */
 	public static String lastSyncTime = null;
-	
+
+	/** app folder on external storage */
+	public static File appDir;
+	/** folder of books, covers and partial downloads */
+	public static File bookDir;
+	public static File CACHE_DIR;
+	public static String usersDir;
+	public static String clientVersion;
+	public static String platformVersion;
+	/** authority of the shelf provider */
+	public static String daoPackage;
+	public static String readerActivity;
+	public static String pathRequestActivity;
+	public static String bookShelfActivity;
+	/** action that opens the shelf */
+	public static String homeActivity;
+	public static String httpServiceClass;
+	public static String downloadManagerClass;
+	public static int startMode;
 }

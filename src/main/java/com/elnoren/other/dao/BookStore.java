@@ -33,5 +33,6 @@ public interface BookStore {
      * @return
      */
     Book getBook(int ssid,CursorMapper<Book> mapper);
+    boolean delete(int ssid);
     
 }

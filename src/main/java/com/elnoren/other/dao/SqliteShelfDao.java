@@ -21,7 +21,7 @@ import java.util.List;
  * 用户书架操作类
  */
 @Singleton
-public class SqliteShelfDao extends AbstractDao implements ShelfDao {
+public class SqliteShelfDao extends AbstractDao implements ShelfDao, BookStore {
 
     /** simple info of book shelf */
     public static final String[] BOOK_SIMPLE_INFO_COLS = new String[] { "t_shelf._id",
@@ -258,6 +258,17 @@ public class SqliteShelfDao extends AbstractDao implements ShelfDao {
      *        object mapper. all info or simple info.
      * @return a Book object
      */
+    @Override
+    public boolean setClassify(String classify, int ssid) {
+        updateClassify(ssid, classify);
+        return true;
+    }
+
+    @Override
+    public Book getBook(int ssid, CursorMapper<Book> mapper) {
+        return get(ssid, mapper);
+    }
+
     public Book get(int ssid, CursorMapper<Book> mapper) {
         Uri uri = null;
         // The simple mapper reads the shelf row only. Other mappers use shelfItemUri for the full

@@ -7,7 +7,7 @@ import java.util.Map;
  * Splits a query on '&' and '=' into a map from each key to all of its values, in order of
  * appearance. For example, "a=1&a=2&b" gives a: ["1","2"] and b: [""].
  */
-public class QueryParser {
+public class KeyValueParser {
 	/** parameters key-value map */
 	private Map<String, String[]> params;
 
