@@ -335,7 +335,7 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
         AppConfig.version = 4;
         
         DownloadConstants.COVER_FINISHED_ACTION = "com.obneren.download.COVER_FINISHED";
-        DownloadConstants.SERVICE_CLASS = "com.obneren.download.service.DownloadManager";
+        DownloadConstants.SERVICE_CLASS = "com.elnoren.download.service.DownloadService";
         
     }
 

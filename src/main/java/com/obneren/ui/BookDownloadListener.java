@@ -2,10 +2,10 @@ package com.obneren.ui;
 
 import android.util.Log;
 
-import com.elnoren.download.DownloadListener;
+import com.elnoren.download.DownloadListenerAdapter;
 import com.elnoren.other.document.Book;
 
-class BookDownloadListener extends DownloadListener {
+class BookDownloadListener extends DownloadListenerAdapter {
 	final CaptureISBNLoading loading;
 	Book book;
 

@@ -2,7 +2,6 @@ package com.elnoren.core.support;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.MessageFormat;
 
 public final class StringUtils {
 
@@ -23,9 +22,9 @@ public final class StringUtils {
 		}
 	}
 
-	/** Fills {0}, {1}... in the pattern with the arguments. */
+	/** String.format with the arguments as an array. */
 	public static String format(String pattern, Object[] args) {
-		return MessageFormat.format(pattern, args);
+		return String.format(pattern, args);
 	}
 
 	public static String join(String[] parts, String separator) {

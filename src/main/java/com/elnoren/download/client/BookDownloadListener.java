@@ -48,7 +48,7 @@ public final class BookDownloadListener extends DownloadListenerAdapter {
     
     @Override
     public void markDownloading(String taskId) {
-        // Flag 2 marks the book as downloading; onComplete sets 1.
+        // Flag 2 marks a download stopped before its end (paused or failed); onComplete sets 1.
         bookDao.updateCompletedFlag(book.ssid, 2);
         this.book.completed = 2;
         this.updateNotification();
@@ -66,8 +66,8 @@ public final class BookDownloadListener extends DownloadListenerAdapter {
     }
     @Override
     public void onError(String taskId, Throwable error) {
-        // An HttpDownloadException is handled as completion; any other error sets the book back to
-        // downloading and posts an error notification.
+        // An HttpDownloadException is handled as completion; any other error marks the book stopped
+        // (flag 2) and posts an error notification.
         if (error instanceof HttpDownloadException) {
             onComplete(taskId);
         } else {
@@ -89,12 +89,12 @@ public final class BookDownloadListener extends DownloadListenerAdapter {
     public boolean confirmDownload(String taskId,Context context, long finished, long lenght) {
         boolean confirm=false;
         String msg="";
-        // A dialog appears only when DEFAULT_FLAG is 3, or when Wi-Fi is connected and the flag is
-        // 1; the return value says whether one appeared.
+        // A dialog appears only when DEFAULT_FLAG is 3, or when mobile data is in use and the flag
+        // is 1; the return value says whether one appeared.
         if (DownloadFlags.DEFAULT_FLAG==3) {
             confirm =true;
             msg="下载《%s》将耗费您%s流量，是否继续？";
-        } else if (HttpUtils.isWifiConnected(context) && DownloadFlags.DEFAULT_FLAG==1) {
+        } else if (HttpUtils.isMobileConnected(context) && DownloadFlags.DEFAULT_FLAG==1) {
             confirm=true;
             msg="您使用的是手机移动网络，下载《%s》将耗费您%s流量，是否继续？";
         }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.elnoren.download.DownloadListener;
 import com.elnoren.download.UrlDownloadTask;
 import com.elnoren.download.service.DownloadBinder;
-import com.elnoren.other.config.AccountConfig;
+import com.elnoren.download.config.DownloadConstants;
 import com.elnoren.other.dao.ShelfDao;
 import com.elnoren.other.document.Book;
 import com.elnoren.util.BookUtils;
@@ -17,7 +17,7 @@ public class DownloadServiceClient extends ServiceClient {
     
     @Override
     protected String getServiceClass() {
-        return AccountConfig.DOWNLOAD_SERVICE_CLASS;
+        return DownloadConstants.SERVICE_CLASS;
     }
 
 	@Override

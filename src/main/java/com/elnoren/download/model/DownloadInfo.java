@@ -7,6 +7,8 @@ import java.io.Serializable;
  * checking it against the other size.
  */
 public class DownloadInfo implements Serializable {
+    /** the task id, the book's ssid as text */
+    private String id;
     /**
      * 下载的URL地址
      */
@@ -27,6 +29,12 @@ public class DownloadInfo implements Serializable {
      */
     private long downloadedSize;
 
+    public String getId() {
+        return id;
+    }
+    public void setId(String id) {
+        this.id = id;
+    }
     public String getUrl() {
         return url;
     }

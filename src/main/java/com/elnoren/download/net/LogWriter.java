@@ -13,6 +13,11 @@ class LogWriter {
     // log level
 	private int level;
 
+	LogWriter(String tag, int level) {
+		this.tag = tag;
+		this.level = level;
+	}
+
 	/**
 	 * Check if the log level is loggable
 	 * @return bool

@@ -168,4 +168,31 @@ public abstract class DownloadIndex implements PrioritizedTask {
       return url;
     }
 
+    /** Starts a new index for the download at baseDir/bookId/dl.index, kept open for writing. */
+    public static DownloadIndex create(File baseDir, int bookId, String url, String savePath) throws IOException {
+        File dir = new File(baseDir, String.valueOf(bookId));
+        dir.mkdirs();
+        DownloadIndex index = new SimpleDownloadIndex();
+        index.url = url;
+        index.savePath = savePath;
+        index.flags = 0x02;
+        index.progress = new AtomicInteger();
+        index.indexFile = new File(dir, "dl.index");
+        index.dir = baseDir;
+        index.accessFile = new RandomAccessFile(index.indexFile, "rw");
+        index.flush();
+        return index;
+    }
+
+    /** Stores the bytes done so far. */
+    public void saveProgress(int finished) throws IOException {
+        progress.set(finished);
+        flush();
+    }
+
+    /** Closes the index file, and deletes it when the download is over. */
+    public void close(boolean delete) throws IOException {
+        release(delete);
+    }
+
 }

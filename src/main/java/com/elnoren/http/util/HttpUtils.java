@@ -44,7 +44,7 @@ public class HttpUtils {
      * @param context
      * @return
      */
-    public static boolean isWifiConnected(Context context) {
+    public static boolean isMobileConnected(Context context) {
         ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cManager.getActiveNetworkInfo();

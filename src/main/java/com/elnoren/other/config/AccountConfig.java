@@ -103,7 +103,12 @@ public abstract class AccountConfig extends AbstractModule {
 	public static String bookShelfActivity;
 	/** action that opens the shelf */
 	public static String homeActivity;
+	/** action of the intents that download notifications send */
+	public static String NOTIFICATION_ACTION;
 	public static String httpServiceClass;
 	public static String downloadManagerClass;
 	public static int startMode;
+	/** credentials for the book server of a plain (non book://) protocol */
+	public static String username;
+	public static String password;
 }

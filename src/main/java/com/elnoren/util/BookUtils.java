@@ -1,0 +1,36 @@
+package com.elnoren.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elnoren.bookshelf.storage.BookFiles;
+import com.elnoren.other.config.AccountConfig;
+import com.elnoren.other.document.Book;
+
+import java.io.File;
+
+/**
+ * The file of a shelf book, and the intent that opens it in the reader.
+ */
+public class BookUtils {
+	/** Reader types by shelf book type: 0 pdz, 1 epub, 2 pdf, 3 pdg, 5 pdzx. */
+	private static final int[] READER_TYPES = { 1, 101, 100, 50, -1, 2 };
+
+	public static File getBookFile(Book book) {
+		return BookFiles.getBookFileInCache(book);
+	}
+
+	/** The reader intent with the book's id, file, title and reader type. */
+	public static Intent createOpenIntent(boolean newTask, Context context, Book book) {
+		Intent intent = new Intent().setClassName(context, AccountConfig.readerActivity);
+		intent.putExtra("bookId", book.ssid);
+		intent.putExtra("bookPath", getBookFile(book).getAbsolutePath());
+		intent.putExtra("bookName", book.title);
+		intent.putExtra("bookType", book.bookType >= 0 && book.bookType < READER_TYPES.length
+				? READER_TYPES[book.bookType] : -1);
+		if (newTask) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		return intent;
+	}
+}

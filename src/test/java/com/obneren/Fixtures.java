@@ -1,0 +1,80 @@
+package com.obneren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.elnoren.download.service.DownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Shared fixtures: the stand-in server on port 80 (the hosts file maps the app's hosts to it),
+ * the app's services joined to bindService, and waiting for work on other threads.
+ */
+public final class Fixtures {
+	public static final File DATA = new File("target/standin-data").getAbsoluteFile();
+	private static StandInServer server;
+
+	private Fixtures() {
+	}
+
+	public static synchronized void startServer() throws IOException {
+		if (server == null) {
+			server = new StandInServer(DATA);
+			try {
+				server.start(80);
+			} catch (BindException e) {
+				// an earlier test sandbox already serves the same folder
+			}
+		}
+	}
+
+	/** Puts a file of random bytes under the server's files/ folder and returns its bytes. */
+	public static byte[] serveFile(String path, int size) throws IOException {
+		byte[] bytes = new byte[size];
+		new Random(size).nextBytes(bytes);
+		File file = new File(DATA, "files/" + path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return bytes;
+	}
+
+	/** Lets bindService reach the app's real services, as Android would. */
+	public static void joinServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		join(app, Robolectric.buildService(DownloadService.class).create().get());
+		join(app, Robolectric.buildService(HttpAsyncService.class).create().get());
+	}
+
+	private static void join(Application app, Service service) {
+		ComponentName name = new ComponentName(app, service.getClass());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new android.content.Intent().setComponent(name), name, service.onBind(null));
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+}
