@@ -53,6 +53,21 @@ public final class Fixtures {
 		return bytes;
 	}
 
+	/** Adds a book to the server's search catalogue. */
+	public static void catalogue(String code, String title, String cover, String path) throws IOException {
+		File file = new File(DATA, "catalogue.tsv");
+		file.getParentFile().mkdirs();
+		String line = code + "\t" + title + "\tAuthor\t" + cover + "\t" + path + "\tB-" + code + "\n";
+		Files.write(file.toPath(), line.getBytes("UTF-8"), java.nio.file.StandardOpenOption.CREATE,
+				java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	/** A borrowing-machine code that leads to the search for the catalogue code (stand-in codec). */
+	public static String borrowCode(String code) throws IOException {
+		return "BORROWMACHINE:" + java.util.Base64.getUrlEncoder()
+				.encodeToString(("http://search.example/search?code=" + code).getBytes("UTF-8"));
+	}
+
 	/** Lets bindService reach the app's real services, as Android would. */
 	public static void joinServices() {
 		Application app = RuntimeEnvironment.getApplication();

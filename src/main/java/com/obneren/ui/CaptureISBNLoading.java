@@ -68,7 +68,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 			LogUtil.debug("Capture", "url == " + url);
 			if (!cancelled) {
 				int resultCode = ApiResponseParser.parseSearchResult(url, searchResult);
-				if (resultCode != 0) {
+				if (resultCode == 1) {
 					bookId = HashUtils.generateId(searchResult.getCover(), searchResult.getPath());
 					if (shelfDao.isExist(bookId)) {
 						handler.obtainMessage(3, "该书已添加到书架").sendToTarget();
@@ -143,7 +143,6 @@ public class CaptureISBNLoading extends LoadingActivity {
 	void startDownload(final Book book) {
 		if (!downloadManager.isBound()) {
 			downloadManager.bind(this);
-			downloadManager.awaitConnection();
 		}
 		if (downloadListener == null) {
 			downloadListener = new BookDownloadListener(this, book);

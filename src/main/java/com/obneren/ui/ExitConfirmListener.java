@@ -1,14 +1,15 @@
 package com.obneren.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.elnoren.core.BaseApplication;
 import com.obneren.ebook.R;
 
 class ExitConfirmListener implements DialogInterface.OnClickListener {
-	final MainActivity activity;
+	final Activity activity;
 	
-	ExitConfirmListener(MainActivity activity) {
+	ExitConfirmListener(Activity activity) {
 		this.activity = activity;
 	}
 	

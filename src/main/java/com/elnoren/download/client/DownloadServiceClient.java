@@ -2,6 +2,7 @@ package com.elnoren.download.client;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.IBinder;
 
 import com.elnoren.download.DownloadListener;
@@ -15,6 +16,13 @@ import com.elnoren.util.BookUtils;
 public class DownloadServiceClient extends ServiceClient {
     private DownloadBinder service;
     
+    /** Also starts the service, so that its downloads outlive the screen that bound it. */
+    @Override
+    public void bind(Context context) {
+        context.startService(new Intent().setClassName(context, getServiceClass()));
+        super.bind(context);
+    }
+
     @Override
     protected String getServiceClass() {
         return DownloadConstants.SERVICE_CLASS;

@@ -1,0 +1,7 @@
+package com.gartetor.document;
+
+/**
+ * A link to the details of a book.
+ */
+public class BookDetailUrlInfo {
+}
