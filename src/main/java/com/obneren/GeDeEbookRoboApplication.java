@@ -318,6 +318,8 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
         AccountConfig.homeActivity = AccountConfig.bookShelfActivity;
 
         AccountConfig.httpServiceClass = "com.obneren.HttpAsyncService";
+        AccountConfig.DOWNLOAD_HOST = "http://readsvr.example";
+        AccountConfig.DOWNLOAD_PATH = "/path";
         AccountConfig.downloadManagerClass = "com.obneren.SsreaderBookDownloadManager";
         AccountConfig.startMode = 0;
         // These URIs use the same authority as daoPackage.

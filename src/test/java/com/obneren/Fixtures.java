@@ -55,11 +55,15 @@ public final class Fixtures {
 
 	/** Adds a book to the server's search catalogue. */
 	public static void catalogue(String code, String title, String cover, String path) throws IOException {
-		File file = new File(DATA, "catalogue.tsv");
+		appendData("catalogue.tsv", code, title, "Author", cover, path, "B-" + code);
+	}
+
+	/** Adds a line of tab-separated fields to a data file of the server. */
+	public static void appendData(String name, String... fields) throws IOException {
+		File file = new File(DATA, name);
 		file.getParentFile().mkdirs();
-		String line = code + "\t" + title + "\tAuthor\t" + cover + "\t" + path + "\tB-" + code + "\n";
-		Files.write(file.toPath(), line.getBytes("UTF-8"), java.nio.file.StandardOpenOption.CREATE,
-				java.nio.file.StandardOpenOption.APPEND);
+		Files.write(file.toPath(), (String.join("\t", fields) + "\n").getBytes("UTF-8"),
+				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
 	}
 
 	/** A borrowing-machine code that leads to the search for the catalogue code (stand-in codec). */

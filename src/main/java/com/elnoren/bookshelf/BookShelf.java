@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 
 import com.elnoren.bookshelf.dao.ShelfContract;
 import com.elnoren.bookshelf.storage.BookFiles;
+import com.elnoren.core.BaseActivity;
 import com.elnoren.core.BaseApplication;
 import com.elnoren.core.support.StringUtils;
 import com.elnoren.core.widget.GLViewSwitcher;
@@ -48,6 +49,7 @@ import com.google.inject.Inject;
 import com.google.inject.Provider;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
+import com.obneren.ebook.R;
 
 import java.io.File;
 import java.util.HashSet;
@@ -285,7 +287,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 	
 	
 	private void setExtHomeFolderFile() {
-		new ExtHomeFolder();
+		extHomeFolderPath = new ExtHomeFolder().getPath();
 	}
 
     @Override
@@ -637,6 +639,9 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 			recentDao.delete(bookId);
 			
 			bookDownloadprovider.cancelTask(String.valueOf(bookId));
+			if (!isBookShelfHasBook()) {
+				AllBooksDelete();
+			}
 		}
 
 	}
@@ -862,7 +867,9 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 			booksCursor.close();
 		}
 		booksCursor = null;
-		if (classifyId != null) {
+		// "unknown" marks search results, which a new query replaces with the books without a
+		// category.
+		if (classifyId != null && !classifyId.equals("unknown")) {
 			booksCursor = getContentResolver().query(ShelfContract.CONTENT_URI,
 					null, "classify=?", new String[] { classifyId },
 					"t_shelf.updateTime desc");
@@ -876,7 +883,11 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void finish() {
+		boolean finishing = isFinishing();
 		super.finish();
+		if (finishing) {
+			return;
+		}
 		// Runs after super.finish so the exit animation replaces the default one.
 		finishWithAnim();
 	}

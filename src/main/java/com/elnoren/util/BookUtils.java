@@ -20,6 +20,11 @@ public class BookUtils {
 		return BookFiles.getBookFileInCache(book);
 	}
 
+	/** The reader intent for a shelf book; null for the add-book placeholder. */
+	public static Intent getOpenIntent(Context context, Book book) {
+		return book.bookType < 0 ? null : createOpenIntent(false, context, book);
+	}
+
 	/** The reader intent with the book's id, file, title and reader type. */
 	public static Intent createOpenIntent(boolean newTask, Context context, Book book) {
 		Intent intent = new Intent().setClassName(context, AccountConfig.readerActivity);

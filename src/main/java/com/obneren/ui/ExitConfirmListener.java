@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.elnoren.core.BaseApplication;
-import com.obneren.ebook.R;
 
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 	final Activity activity;
@@ -17,6 +16,5 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		((BaseApplication) activity.getApplication()).exitApp();
 		activity.finish();
-		activity.overridePendingTransition(R.anim.hold, R.anim.alpha_out);
 	}
 }

@@ -81,6 +81,7 @@ public class MainActivity extends BookShelf {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == this.requestCode && data != null) {
 			String isbn = data.getStringExtra("CaptureIsbn");
 			if (isbn != null) {

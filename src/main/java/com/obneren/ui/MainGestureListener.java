@@ -12,7 +12,6 @@ class MainGestureListener extends GestureListener {
 		this.activity = activity;
 	}
 
-	@Override
 	public void onSwipe() {
 	}
 	

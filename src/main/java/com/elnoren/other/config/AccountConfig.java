@@ -108,6 +108,10 @@ public abstract class AccountConfig extends AbstractModule {
 	public static String httpServiceClass;
 	public static String downloadManagerClass;
 	public static int startMode;
+	/** the path server: host, path and extra parameters */
+	public static String DOWNLOAD_HOST;
+	public static String DOWNLOAD_PATH;
+	public static String DOWNLOAD_PARAMS;
 	/** credentials for the book server of a plain (non book://) protocol */
 	public static String username;
 	public static String password;

@@ -1,0 +1,5 @@
+package com.elnoren.bookshelf;
+
+public interface SearchCallback {
+	void onSearchFinished(boolean found);
+}
