@@ -316,6 +316,7 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
 
         AccountConfig.bookShelfActivity = "com.obneren.ebook.BookShelf";
         AccountConfig.homeActivity = AccountConfig.bookShelfActivity;
+        AccountConfig.NOTIFICATION_ACTION = AccountConfig.homeActivity;
 
         AccountConfig.httpServiceClass = "com.obneren.HttpAsyncService";
         AccountConfig.DOWNLOAD_HOST = "http://readsvr.example";

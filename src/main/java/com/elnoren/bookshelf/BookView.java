@@ -97,8 +97,16 @@ public class BookView extends LinearLayout implements DownloadListener, View.OnC
 		}
 	}
 
+	/** A recycled tile still hears the download of the book it showed before. */
+	private boolean shows(String taskId) {
+		return book != null && taskId.equals(String.valueOf(book.ssid));
+	}
+
 	@Override
 	public void onStart(String taskId) {
+		if (!shows(taskId)) {
+			return;
+		}
 		book.completed = 0;
 		progress.setVisibility(VISIBLE);
 		setProgressColor(false);
@@ -115,18 +123,27 @@ public class BookView extends LinearLayout implements DownloadListener, View.OnC
 
 	@Override
 	public void markDownloading(String taskId) {
+		if (!shows(taskId)) {
+			return;
+		}
 		book.completed = 2;
 		setProgressColor(true);
 	}
 
 	@Override
 	public void onProgress(String taskId, long finished, long length, long speed) {
+		if (!shows(taskId)) {
+			return;
+		}
 		progress.setMax(100);
 		progress.setProgress(length > 0 ? (int) (finished * 100 / length) : 0);
 	}
 
 	@Override
 	public void onComplete(String taskId) {
+		if (!shows(taskId)) {
+			return;
+		}
 		book.completed = 1;
 		progress.setVisibility(GONE);
 	}

@@ -56,6 +56,10 @@ public class BooksAdapter extends CursorAdapter {
 		bookView.setSelected(selected);
 		bookView.bind(book, covers.get(book.ssid), shelf.get(), controlPanel != null && controlPanel.isEditing(),
 				selected);
+		// an unfinished book follows its running download, if there is one
+		if (book.completed != 1 && shelf.bookDownloadprovider.isBound()) {
+			shelf.bookDownloadprovider.attachListener(String.valueOf(book.ssid), bookView);
+		}
 	}
 
 	@Override

@@ -60,6 +60,8 @@ public class CaptureISBNLoadingTest {
 		byte[] bytes = Fixtures.serveFile("books/faust.epub", 50000);
 		byte[] cover = Fixtures.serveFile("covers/faust.jpg", 3000);
 		int ssid = HashUtils.generateId(COVER, PATH);
+		File stats = new File(Fixtures.DATA, "stats.log");
+		stats.delete();
 		Activity loading = load(Fixtures.borrowCode("FAUST-1"));
 
 		Fixtures.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -74,6 +76,8 @@ public class CaptureISBNLoadingTest {
 		Fixtures.waitFor(() -> coverFile.exists());
 		assertArrayEquals(cover, Files.readAllBytes(coverFile.toPath()));
 		assertTrue(loading.isFinishing());
+		Fixtures.waitFor(() -> stats.exists() && new String(Files.readAllBytes(stats.toPath()), "UTF-8")
+				.contains("funName=scanningBook&info=%E6%89%AB%E6%8F%8F%E5%9B%BE%E4%B9%A6&bookNum=B-FAUST-1"));
 	}
 
 	@Test

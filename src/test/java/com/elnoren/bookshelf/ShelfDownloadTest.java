@@ -11,8 +11,10 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.elnoren.download.DownloadManager;
 import com.elnoren.download.client.PathServerRegistry;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.other.dao.ShelfDao;
@@ -39,12 +41,13 @@ import java.nio.file.Files;
 import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
-public class PathRequestTest {
+public class ShelfDownloadTest {
 	private ShelfDao shelfDao;
 	private BookShelf shelf;
 
 	@Before
 	public void setUp() throws Exception {
+		ShadowAlertDialog.reset();
 		Fixtures.startServer();
 		Fixtures.joinServices();
 		Fixtures.appendData("paths.tsv", "book://faust-51", "http://books.example/books/51.pdf", "51", "BA-51",
@@ -64,19 +67,67 @@ public class PathRequestTest {
 		shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Chooses "resume download" on the book's tile. */
-	private void resume() throws Exception {
+	private BookView tile() {
 		ViewGroup grid = shelf.booksGridView;
 		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 480, 800);
-		final BookView tile = (BookView) grid.getChildAt(0);
-		shelf.onContextItemSelected(new RoboMenuItem(2) {
+		return (BookView) grid.getChildAt(0);
+	}
+
+	/** Chooses an item of the book tile's context menu. */
+	private void menu(int item) {
+		final BookView tile = tile();
+		shelf.onContextItemSelected(new RoboMenuItem(item) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
 				return tile.getContextMenuInfo();
 			}
 		});
+	}
+
+	private void resume() {
+		menu(2);
+	}
+
+	private static void answerYes() throws Exception {
+		Fixtures.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private int completed(int ssid) {
+		return ((SqliteShelfDao) shelfDao).get(ssid, SqliteShelfDao.BOOK_SIMPLE_INFO_MAPPER).completed;
+	}
+
+	@Test
+	public void downloadFromTheShelfShowsProgressOnItsTileAndEndsDone() throws Exception {
+		byte[] bytes = Fixtures.serveFile("books/61.pdf", 60000);
+		shelfWith(61, "http://books.example/books/61.pdf");
+		resume();
+		answerYes();
+		Fixtures.waitFor(() -> completed(61) == 1);
+		ProgressBar progress = (ProgressBar) tile().findViewById(R.id.bookProgress);
+		assertEquals(100, progress.getProgress());
+		assertEquals(View.GONE, progress.getVisibility());
+		assertArrayEquals(bytes, Files.readAllBytes(BookUtil.getBookFile(tile().getBook()).toPath()));
+	}
+
+	@Test
+	public void pauseThenResumeEndsWithTheWholeFile() throws Exception {
+		byte[] bytes = Fixtures.serveFile("books/62.pdf", 70000);
+		shelfWith(62, "http://books.example/books/62.pdf");
+		resume();
+		Fixtures.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		menu(3);
+		assertEquals(2, completed(62));
+		Fixtures.waitFor(() -> DownloadManager.getTaskCount() == 0);
+		ShadowAlertDialog.reset();
+
+		resume();
+		assertEquals(0, completed(62));
+		answerYes();
+		Fixtures.waitFor(() -> completed(62) == 1);
+		assertArrayEquals(bytes, Files.readAllBytes(BookUtil.getBookFile(tile().getBook()).toPath()));
 	}
 
 	@Test
@@ -85,9 +136,8 @@ public class PathRequestTest {
 		shelfWith(51, "book://faust-51");
 		ShadowLog.setLoggable("DownloadHttp", Log.DEBUG);
 		resume();
-		Fixtures.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Fixtures.waitFor(() -> ((SqliteShelfDao) shelfDao).get(51, SqliteShelfDao.BOOK_SIMPLE_INFO_MAPPER).completed == 1);
+		answerYes();
+		Fixtures.waitFor(() -> completed(51) == 1);
 
 		PathRequest request = (PathRequest) PathServerRegistry.get("51");
 		assertEquals("http://books.example/books/51.pdf", request.getBookUrl());
