@@ -1,16 +1,10 @@
 package com.elnoren.bookshelf;
 
-import android.content.DialogInterface;
-
-class DetailCloseListener implements DialogInterface.OnClickListener {
-	final BookShelf shelf;
-
+/**
+ * Closes the details dialog, as the delete dialog's "no" closes that one.
+ */
+class DetailCloseListener extends DeleteCancelListener {
 	DetailCloseListener(BookShelf shelf) {
-		this.shelf = shelf;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
+		super(shelf);
 	}
 }
