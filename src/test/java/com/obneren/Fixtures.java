@@ -34,6 +34,7 @@ public final class Fixtures {
 
 	public static synchronized void startServer() throws IOException {
 		if (server == null) {
+			DATA.mkdirs();
 			server = new StandInServer(DATA);
 			try {
 				server.start(80);
