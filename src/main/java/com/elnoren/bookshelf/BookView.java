@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
@@ -63,8 +64,8 @@ public class BookView extends LinearLayout implements DownloadListener, View.OnC
 
 	/** Grey while the download is paused or failed, blue while it runs. */
 	public void setProgressColor(boolean paused) {
-		progress.getProgressDrawable().setColorFilter(paused ? Color.GRAY : Color.rgb(0x15, 0x65, 0xc0),
-				PorterDuff.Mode.SRC_IN);
+		((LayerDrawable) progress.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)
+				.setColorFilter(paused ? Color.GRAY : Color.rgb(0x15, 0x65, 0xc0), PorterDuff.Mode.SRC_IN);
 	}
 
 	@Override
