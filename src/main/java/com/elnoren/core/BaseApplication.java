@@ -17,11 +17,6 @@ public class BaseApplication extends Application {
 	private final Set<String> services = new LinkedHashSet<String>();
 	private final List<Activity> activities = new ArrayList<Activity>();
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-	}
-
 	public void registerService(String serviceClassName) {
 		services.add(serviceClassName);
 	}
