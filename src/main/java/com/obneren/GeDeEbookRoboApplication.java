@@ -331,7 +331,8 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
         AccountConfig.shelfInfoUri = Uri.parse("content://com.gedeebook.dao/shelf/books");
         AccountConfig.shelfItemUri = Uri.parse("content://com.gedeebook.dao/shelf/book/");
         AccountConfig.classifyUri = Uri.parse("content://com.gedeebook.dao/classify");
-        AccountConfig.usersDir = StoragePaths.rootDir + "/Users";
+        AccountConfig.usersDir = AccountConfig.ROOT_PATH = StoragePaths.rootDir + "/Users";
+        AccountConfig.userAgent = userAgent;
         AccountConfig.cacheDir = AccountConfig.bookDir = AccountConfig.CACHE_DIR = AccountConfig.appDir;
 
         // Sent as the first integer in TongStats' stats URL.

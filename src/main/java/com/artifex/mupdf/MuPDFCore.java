@@ -157,6 +157,16 @@ public class MuPDFCore
 		return getPageWordInfo(x, y);
 	}
 
+	public int a(int mode, float level) { return getInvertMode(mode, level); }
+	public int a() { return getPageCount(); }
+	public PointF b(int page) { return getPageSize(page); }
+	public void a(int page, Bitmap bm, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) { renderPage(page, bm, pageW, pageH, patchX, patchY, patchW, patchH); }
+	public void b() { destroy(); }
+	public d a(int page, int x, int y) { return getWordInfo(page, x, y); }
+	public RectF[] a(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionRects(page, x0, y0, x1, y1, pageW, pageH); }
+	public String b(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionText(page, x0, y0, x1, y1, pageW, pageH); }
+	public RectF[] a(int page, String text) { return searchPageText(page, text); }
+
 	public synchronized String getSelectionText(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) {
 		gotoPage(page);
 		return GetSelText(x0, y0, x1, y1, pageW, pageH);

@@ -358,11 +358,11 @@ public class ReaderViewEx extends ViewGroup implements
 		layoutReady = true;
 		if (bpi == null) {
 			loadMode = 1;
-			goToPage(w, h);
+			goToPage(pageType, pageIndex + 1);
 		} else if (bookType == 101 || bookType == 102) {
 			bookPagesInfo = bpi;
 			loadState = 3;
-			goToPage(w, getCurrentPageNo());
+			goToPage(pageType, getCurrentPageNo());
 		}
 
 	}
@@ -1293,7 +1293,7 @@ public class ReaderViewEx extends ViewGroup implements
 	public void setPageSize(int width, int height) {
 	    viewWidth = width;
 	    viewHeight = height;
-	    pageSize = null;
+	    pageSize = new Point(width, height);
 	}
 
 	public void setReadMode(int mode) {

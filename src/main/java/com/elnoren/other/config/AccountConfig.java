@@ -94,6 +94,10 @@ public abstract class AccountConfig extends AbstractModule {
 	public static File bookDir;
 	public static File CACHE_DIR;
 	public static String usersDir;
+	/** root of the reader's user folders */
+	public static String ROOT_PATH;
+	/** User-Agent of the reader's page requests */
+	public static String userAgent;
 	public static String clientVersion;
 	public static String platformVersion;
 	/** authority of the shelf provider */

@@ -1,0 +1,7 @@
+package com.artifex.mupdf;
+
+public class OutlineItem {
+	public int level;
+	public String title;
+	public int page;
+}

@@ -1,0 +1,4 @@
+package com.artifex.mupdf;
+
+public class WordInfo2 extends d {
+}
