@@ -5,9 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.elnoren.bookshelf.BookView;
 import com.elnoren.download.service.DownloadService;
+import com.elnoren.other.dao.ShelfDao;
+import com.elnoren.other.document.Book;
+import com.obneren.reader.ReaderEx;
+import com.obneren.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +27,7 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import roboguice.RoboGuice;
 import standin.StandInServer;
 
 /**
@@ -96,5 +105,36 @@ public final class Fixtures {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Puts the book on the shelf, taps its tile on the real shelf screen and starts the reader
+	 * with the intent the shelf sends; returns the reader once its first layout has run.
+	 */
+	public static ReaderEx openFromShelf(Book book) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		RoboGuice.getInjector(app).getInstance(ShelfDao.class).insert(book);
+		MainActivity shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		findTile(shelf.getWindow().getDecorView(), book.ssid).performClick();
+		Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
+		ReaderEx reader = Robolectric.buildActivity(ReaderEx.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return reader;
+	}
+
+	private static BookView findTile(View view, int ssid) {
+		if (view instanceof BookView && ((BookView) view).getBook().ssid == ssid) {
+			return (BookView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				BookView tile = findTile(((ViewGroup) view).getChildAt(i), ssid);
+				if (tile != null) {
+					return tile;
+				}
+			}
+		}
+		return null;
 	}
 }
