@@ -4,10 +4,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.elnoren.core.support.AppForegroundMonitor;
+
 import roboguice.activity.RoboActivity;
 
 /**
- * An injected activity that the application can finish on exit, with view helpers.
+ * An injected activity that the application can finish on exit, with view helpers. Its start and
+ * stop tell AppForegroundMonitor when the app comes back to or leaves the foreground.
  */
 public class BaseActivity extends RoboActivity {
 
@@ -15,6 +18,20 @@ public class BaseActivity extends RoboActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((BaseApplication) getApplication()).addActivity(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		AppForegroundMonitor.getInstance(getApplicationContext()).notifyActivityStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		AppForegroundMonitor monitor = AppForegroundMonitor.getInstance(getApplicationContext());
+		monitor.initManagers();
+		monitor.notifyActivityEnd();
 	}
 
 	@Override
