@@ -273,7 +273,7 @@ public class MuPDFCore
 							int currentIndex2 = Integer.parseInt(outlineItemArray2.get("indexnum").toString());
 							// insert element
 							String level2Id = level1Id+"-"+(cIndex2+1);
-							if (this.hasChildItems(mOutLine, currentIndex, lastIndex)) {
+							if (this.hasChildItems(mOutLine, currentIndex2, lastIndex2)) {
 								childElement = this.createOutlineElement(this.document, (OutlineItem)outlineItemArray2.get("node"), level2Id, false);
 							}else {
 								childElement = this.createOutlineElement(this.document, (OutlineItem)outlineItemArray2.get("node"), level2Id, true);
@@ -330,7 +330,7 @@ public class MuPDFCore
 			}catch (Exception e) {
 
 			}finally{
-				transformer.reset();
+				if (transformer != null) transformer.reset();
 				if(fileOutputStream!=null)
 					try{
 						fileOutputStream.close();
