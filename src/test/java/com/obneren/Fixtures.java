@@ -9,6 +9,15 @@ import android.os.Looper;
 
 import com.elnoren.download.service.DownloadService;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +32,7 @@ import standin.StandInServer;
 
 /**
  * Shared fixtures: the stand-in server on port 80 (the hosts file maps the app's hosts to it),
- * the app's services joined to bindService, and waiting for work on other threads.
+ * the app's services joined to bindService, waiting for work on other threads, and a PDF.
  */
 public final class Fixtures {
 	public static final File DATA = new File("target/standin-data").getAbsoluteFile();
@@ -96,5 +105,46 @@ public final class Fixtures {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Writes a PDF of 300 x 400 point pages, one a text, in 12 pt Helvetica lines (split at \n,
+	 * 16 pt apart, the first baseline 50 pt from the top, left edge at 40). Its outline holds for
+	 * each page n "Page n" with the children "n.1" (holding "n.1.1") and "n.2", all leading there.
+	 */
+	public static File pdf(File file, String... pageTexts) throws IOException {
+		try (PDDocument doc = new PDDocument()) {
+			PDDocumentOutline outline = new PDDocumentOutline();
+			doc.getDocumentCatalog().setDocumentOutline(outline);
+			for (int i = 0; i < pageTexts.length; i++) {
+				PDPage page = new PDPage(new PDRectangle(300, 400));
+				doc.addPage(page);
+				try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+					content.beginText();
+					content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					content.setLeading(16);
+					content.newLineAtOffset(40, 350);
+					for (String line : pageTexts[i].split("\n")) {
+						content.showText(line);
+						content.newLine();
+					}
+					content.endText();
+				}
+				String n = String.valueOf(i + 1);
+				PDOutlineItem top = outlineItem(outline, page, "Page " + n);
+				outlineItem(outlineItem(top, page, n + ".1"), page, n + ".1.1");
+				outlineItem(top, page, n + ".2");
+			}
+			doc.save(file);
+		}
+		return file;
+	}
+
+	private static PDOutlineItem outlineItem(PDOutlineNode parent, PDPage page, String title) {
+		PDOutlineItem item = new PDOutlineItem();
+		item.setTitle(title);
+		item.setDestination(page);
+		parent.addLast(item);
+		return item;
 	}
 }
