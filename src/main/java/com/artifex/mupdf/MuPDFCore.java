@@ -157,20 +157,22 @@ public class MuPDFCore
 		return getPageWordInfo(x, y);
 	}
 
-	public int a(int mode, float level) { return getInvertMode(mode, level); }
-	public int a() { return getPageCount(); }
-	public PointF b(int page) { return getPageSize(page); }
-	public void a(int page, Bitmap bm, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) { renderPage(page, bm, pageW, pageH, patchX, patchY, patchW, patchH); }
-	public void b() { destroy(); }
-	public d a(int page, int x, int y) { return getWordInfo(page, x, y); }
-	public RectF[] a(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionRects(page, x0, y0, x1, y1, pageW, pageH); }
-	public String b(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionText(page, x0, y0, x1, y1, pageW, pageH); }
-	public RectF[] a(int page, String text) { return searchPageText(page, text); }
 
 	public synchronized String getSelectionText(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) {
 		gotoPage(page);
 		return GetSelText(x0, y0, x1, y1, pageW, pageH);
 	}
+
+	// The names BitmapManager calls the methods above by.
+	public int a(int invmethod, float invlevel) { return getInvertMode(invmethod, invlevel); }
+	public int a() { return getPageCount(); }
+	public PointF b(int page) { return getPageSize(page); }
+	public void a(int page, Bitmap bitmap, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) { renderPage(page, bitmap, pageW, pageH, patchX, patchY, patchW, patchH); }
+	public void b() { destroy(); }
+	public d a(int page, int x, int y) { return getWordInfo(page, x, y); }
+	public RectF[] a(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionRects(page, x0, y0, x1, y1, pageW, pageH); }
+	public String b(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionText(page, x0, y0, x1, y1, pageW, pageH); }
+	public RectF[] a(int page, String curString) { return searchPageText(page, curString); }
 
 
 	/**
@@ -272,7 +274,7 @@ public class MuPDFCore
 							int currentIndex2 = Integer.parseInt(outlineItemArray2.get("indexnum").toString());
 							// insert element
 							String level2Id = level1Id+"-"+(cIndex2+1);
-							if (this.hasChildItems(mOutLine, currentIndex, lastIndex)) {
+							if (this.hasChildItems(mOutLine, currentIndex2, lastIndex2)) {
 								childElement = this.createOutlineElement(this.document, (OutlineItem)outlineItemArray2.get("node"), level2Id, false);
 							}else {
 								childElement = this.createOutlineElement(this.document, (OutlineItem)outlineItemArray2.get("node"), level2Id, true);
@@ -329,7 +331,7 @@ public class MuPDFCore
 			}catch (Exception e) {
 
 			}finally{
-				transformer.reset();
+				if (transformer != null) transformer.reset();
 				if(fileOutputStream!=null)
 					try{
 						fileOutputStream.close();

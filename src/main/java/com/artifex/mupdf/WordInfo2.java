@@ -1,4 +1,13 @@
 package com.artifex.mupdf;
 
-public class WordInfo2 extends d {
+import android.graphics.RectF;
+
+/** The word under a point (MuPDFCore.getWordInfo); BitmapManager holds it as d. */
+public class WordInfo2 extends d
+{
+	public WordInfo2(String text, RectF bounds)
+	{
+		this.text = text;
+		this.bounds = bounds;
+	}
 }
