@@ -1,0 +1,147 @@
+package com.obneren.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoren.other.document.Book;
+import com.elnoren.reader.PageView;
+import com.obneren.Fixtures;
+import com.obneren.ebook.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderExTest {
+	private ReaderEx reader;
+
+	@Before
+	public void openPdfFromShelf() throws Exception {
+		Fixtures.joinServices();
+		File dir = new File("target/reader-test");
+		dir.mkdirs();
+		Book book = new Book();
+		book.ssid = 31;
+		book.title = "Three pages";
+		book.bookType = 2;
+		book.completed = 1;
+		book.bookPath = Fixtures.pdf(new File(dir, "three.pdf"), "Faust one", "Faust two",
+				"Faust three").getAbsolutePath();
+		reader = Fixtures.openFromShelf(book);
+		waitForPage();
+	}
+
+	private Bitmap waitForPage() throws Exception {
+		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null);
+		return page().getBitmap();
+	}
+
+	private PageView page() {
+		return (PageView) reader.readerView.getDisplayedView();
+	}
+
+	private String label() {
+		return ((TextView) reader.findViewById(R.id.read_page_tip)).getText().toString();
+	}
+
+	private static int darkPixels(Bitmap bitmap) {
+		int dark = 0;
+		for (int y = 0; y < bitmap.getHeight(); y += 2) {
+			for (int x = 0; x < bitmap.getWidth(); x += 2) {
+				if (Color.red(bitmap.getPixel(x, y)) < 128) {
+					dark++;
+				}
+			}
+		}
+		return dark;
+	}
+
+	private void goTo(String pageNo) {
+		reader.findViewById(R.id.read_page_tip).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etPageNo)).setText(pageNo);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void showsTheFirstPageRendered() {
+		assertEquals("1/3", label());
+		Bitmap bitmap = page().getBitmap();
+		assertTrue(darkPixels(bitmap) > 0);
+		assertTrue(darkPixels(bitmap) < bitmap.getWidth() * bitmap.getHeight() / 8);
+	}
+
+	@Test
+	public void turnsPagesAndGoesToAPage() throws Exception {
+		reader.findViewById(R.id.btn_next).performClick();
+		Fixtures.waitFor(() -> reader.readerView.getDisplayedViewIndex() == 1);
+		assertEquals("2/3", label());
+		reader.findViewById(R.id.btn_prev).performClick();
+		Fixtures.waitFor(() -> reader.readerView.getDisplayedViewIndex() == 0);
+		assertEquals("1/3", label());
+		goTo("3");
+		Fixtures.waitFor(() -> reader.readerView.getDisplayedViewIndex() == 2);
+		waitForPage();
+		assertEquals("3/3", label());
+	}
+
+	@Test
+	public void refusesAnEmptyOrOutOfRangePageNumber() {
+		goTo("");
+		assertEquals(reader.getString(R.string.note_pageno_not_null), ShadowToast.getTextOfLatestToast());
+		goTo("4");
+		assertEquals(reader.getString(R.string.note_pageno_range_error, 3), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, reader.readerView.getDisplayedViewIndex());
+		assertEquals("1/3", label());
+	}
+
+	@Test
+	public void zoomButtonsScaleThePage() throws Exception {
+		int width = page().getMeasuredWidth();
+		reader.findViewById(R.id.zoom_in_btn).performClick();
+		Fixtures.waitFor(() -> page().getMeasuredWidth() > width);
+		reader.findViewById(R.id.zoom_out_btn).performClick();
+		Fixtures.waitFor(() -> page().getMeasuredWidth() == width);
+	}
+
+	@Test
+	public void nightModeInvertsThePage() throws Exception {
+		int day = page().getBitmap().getPixel(2, 2);
+		reader.findViewById(R.id.btn_read_settings).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null
+				&& page().getBitmap().getPixel(2, 2) != day);
+		assertTrue(Color.red(page().getBitmap().getPixel(2, 2)) < 128);
+		assertNotEquals(Color.WHITE, page().getBitmap().getPixel(2, 2));
+	}
+
+	@Test
+	public void aFileThatCannotBeOpenedClosesTheReader() throws Exception {
+		Book book = new Book();
+		book.ssid = 32;
+		book.title = "Broken";
+		book.bookType = 2;
+		book.completed = 1;
+		File broken = new File("target/reader-test/broken.pdf");
+		java.nio.file.Files.write(broken.toPath(), "not a pdf".getBytes());
+		book.bookPath = broken.getAbsolutePath();
+		ReaderEx other = Fixtures.openFromShelf(book);
+		assertTrue(other.isFinishing());
+		assertEquals(other.getString(R.string.parse_info_error_tip), ShadowToast.getTextOfLatestToast());
+	}
+}
