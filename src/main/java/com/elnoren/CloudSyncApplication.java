@@ -2,6 +2,7 @@ package com.elnoren;
 
 import com.elnoren.cloud.ApiUrlBuilder;
 import com.elnoren.core.BaseApplication;
+import com.elnoren.util.UserDbHelper;
 
 public class CloudSyncApplication extends BaseApplication {
 
@@ -11,6 +12,7 @@ public class CloudSyncApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		this.config = new ApiUrlBuilder();
+		UserDbHelper.init(this);
 	}
 
 }
