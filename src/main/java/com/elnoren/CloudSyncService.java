@@ -517,7 +517,7 @@ public class CloudSyncService extends IntentService {
 			jsonarray = new JSONArray(filename);
 			BookmarkDao bmdao = new BookmarkDao(null);
 			int bookId = Integer.parseInt(ssid);
-			bmdao.deleteBookmarks(bookId);
+			bmdao.deleteAllBookmarks(bookId);
 			for (int i = 0; i < jsonarray.length(); i++)
 			{
 				int bmtype = jsonarray.getJSONObject(i).getInt("bmtype");
@@ -529,10 +529,10 @@ public class CloudSyncService extends IntentService {
 				int fontsize = jsonarray.getJSONObject(i).getInt("font_no");
 				if (0 == bmtype)
 				{
-					bmdao.addBookmark(bookId, page_type, page_no, fontsize, bgcolor, "");
+					bmdao.saveReadingState(bookId, page_type, page_no, fontsize, bgcolor, "");
 				} else if (1 == bmtype)
 				{
-					bmdao.addRemarkBookmark(bookId,title, page_type, page_no, remark, fontsize, bgcolor, "");
+					bmdao.insertBookmarkWithFont(bookId,title, page_type, page_no, remark, fontsize, bgcolor, "");
 				}
 			}
 		} catch (JSONException e)

@@ -16,6 +16,7 @@ import java.io.File;
 public class CloudSyncService2 extends CloudSyncService {
 
 	static final String TAG = CloudSyncService2.class.getSimpleName();
+	private CloudSyncApplication application;
 
 	public CloudSyncService2() {
 		super(TAG);
@@ -24,6 +25,7 @@ public class CloudSyncService2 extends CloudSyncService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		application = app;
 		Log.d(TAG, "onCreate");
 	}
 
@@ -119,7 +121,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			}
 
 			if (isFromExternalApp && op == 2) {
-				UserDbHelper.close();
+				UserDbHelper.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -493,7 +495,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			}
 			if (this.database != null) {
 				if (result.success == 1) {
-					recordBookmarkFile(this.ssid, this.database, result.data);
+					importBookmarks(this.ssid, this.database, result.data);
 					String solu = cloudHelper.stringMd5(result.data);
 					long time = System.currentTimeMillis();
 					if (insert) {

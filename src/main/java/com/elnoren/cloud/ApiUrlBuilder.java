@@ -12,6 +12,8 @@ public class ApiUrlBuilder extends DisplaySettings {
 
     public ApiParams params;
     private boolean ready;
+    /** Sync switches, 1 = on; CloudSyncService2 reads them as noteSync and bookmarkSync. */
+    public int syncNote = 1, syncBookmark = 1, noteSync = 1, bookmarkSync = 1;
 
     public ApiUrlBuilder() {
         initDefaults();
@@ -205,5 +207,63 @@ public class ApiUrlBuilder extends DisplaySettings {
         } else {
             return this.format(url, ssid);
         }
+    }
+
+    // The names CloudSyncService2 builds its URLs with; user is URL-encoded already. The download
+    // builders append what their comments say, not what their names say.
+    public String sharedNoteExUrl(String user, String ssid) {
+        return buildShareUrlWithFlag(user, ssid);
+    }
+
+    public String sharedNoteUrl(String user, String ssid) {
+        return buildShareUrl(user, ssid);
+    }
+
+    public String noteCheckUrl(String user, String ssid, String md5) {
+        return buildQueryUrl(user, ssid, md5);
+    }
+
+    public String noteUploadUrl(String user, String ssid, String md5) {
+        return buildUploadUrl(user, ssid, md5);
+    }
+
+    public String noteExCheckUrl(String user, String ssid, String md5) {
+        return buildQueryUrlWithNoteType(user, ssid, md5);
+    }
+
+    public String noteExUploadUrl(String user, String ssid, String md5) {
+        return buildUploadUrlWithNoteType(user, ssid, md5);
+    }
+
+    public String bookmarkCheckUrl(String user, String ssid, String md5) {
+        return buildQueryUrlWithUpType(user, ssid, md5);
+    }
+
+    public String bookmarkUploadUrl(String user, String ssid, String md5) {
+        return buildUploadUrlWithUpType(user, ssid, md5);
+    }
+
+    public String shareListUrl(String ssid) {
+        return buildSsidUrl(ssid);
+    }
+
+    public String shareStatusUrl(String user, String ssid) {
+        return buildNamedUrl(user, ssid);
+    }
+
+    public String updateShareUrl(String user, String ssid, int share) {
+        return buildUpdateUrl(user, ssid, share);
+    }
+
+    public String noteExDownloadUrl(String user, String ssid, String md5, int revision) {
+        return buildDownloadUrlWithUpType(user, ssid, md5, revision);
+    }
+
+    public String noteDownloadUrl(String user, String ssid, String md5, int revision) {
+        return buildDownloadUrlWithNoteType(user, ssid, md5, revision);
+    }
+
+    public String bookmarkDownloadUrl(String user, String ssid, String md5, int revision) {
+        return buildDownloadUrl(user, ssid, md5, revision);
     }
 }
