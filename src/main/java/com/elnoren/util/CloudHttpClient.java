@@ -60,7 +60,7 @@ public class CloudHttpClient {
 		}
 	}
 
-	/** saveName names the data for the user; the server keeps it by user and book. */
+	/** saveName is not sent: the server keeps the data by user and book. */
 	public CloudResult uploadData(String url, String data, String saveName) {
 		return request(url, data.getBytes(UTF8));
 	}
