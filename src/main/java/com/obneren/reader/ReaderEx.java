@@ -1,18 +1,28 @@
 package com.obneren.reader;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFCore;
+import com.elnoren.bookmark.BookmarkDao;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.reader.GoToPageListener;
@@ -21,10 +31,20 @@ import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageTypeInfo;
+import com.elnoren.reader.document.bookCatelog;
+import com.google.inject.Inject;
 import com.obneren.ebook.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The reader: opens the book of its intent (the extras of BookUtils.createOpenIntent), shows its
@@ -51,6 +71,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected TextView pageTip;
 	protected View topBar;
 	protected View bottomBar;
+
+	@Inject
+	protected BookmarkDao bookmarkDao;
+	protected PopupWindow bookmarksWindow;
+	/** the bookmark list in edit mode: a choice edits or deletes, the add button clears all */
+	protected boolean editingBookmarks;
+	/** the bookmark that the form edits; null when it adds one */
+	protected Map<String, String> editedBookmark;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +143,18 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				showGoToPage();
 			}
 		});
+		view(R.id.go_bookmarks_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showBookmarks();
+			}
+		});
+		view(R.id.go_category_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCatalog();
+			}
+		});
 	}
 
 	/** Sets up the BitmapManager for the book's reader type; throws when it cannot be opened. */
@@ -150,6 +190,11 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		readerView.setBookType(bookType);
 		readerView.setActionListener(this);
 		readerView.setGoToPageListener(this);
+		// back to where the book was closed
+		Map<String, Object> state = bookmarkDao.getReadingState(bookId);
+		if (state.containsKey("pageNo")) {
+			readerView.setmCurrent((Integer) state.get("pageNo") - 1);
+		}
 		readerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -246,8 +291,197 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		});
 	}
 
+	/** Goes to a bookmark or a reading position (a map of BookmarkDao's columns). */
+	protected void goToPosition(Map<String, ?> position) {
+		goToPage(Integer.parseInt(String.valueOf(position.get("pageNo"))));
+	}
+
+	/** The table of contents, levels indented: a PDF's outline; a choice goes to its page. */
+	protected void showCatalog() {
+		final bookCatelog[] catalog = bookType == 100 ? pdfOutline() : null;
+		if (catalog == null || catalog.length == 0) {
+			Toast.makeText(this, R.string.catalog_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		CharSequence[] items = new CharSequence[catalog.length];
+		for (int i = 0; i < items.length; i++) {
+			StringBuilder item = new StringBuilder();
+			for (int level = 1; level < catalog[i].level; level++) {
+				item.append("    ");
+			}
+			items[i] = item.append(catalog[i].title);
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.catalog_window_title)
+				.setItems(items, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						goToPage(catalog[which].page);
+					}
+				}).show();
+	}
+
+	/** The PDF's outline as MuPDFCore exports and fills it: tree and node elements, 3 levels. */
+	protected bookCatelog[] pdfOutline() {
+		String path = new File(getCacheDir(), bookId + "_outline.xml").getPath();
+		if (!pdfCore.exportOutline(path)) {
+			return null;
+		}
+		pdfCore.importOutline(path);
+		try {
+			NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path))
+					.getDocumentElement().getElementsByTagName("*");
+			bookCatelog[] catalog = new bookCatelog[items.getLength()];
+			for (int i = 0; i < catalog.length; i++) {
+				Element item = (Element) items.item(i);
+				catalog[i] = new bookCatelog();
+				// the id is the entry's path: p1, p1-2, p1-2-1
+				catalog[i].level = item.getAttribute("id").split("-").length;
+				catalog[i].page = Integer.parseInt(item.getAttribute("PageNumber"));
+				catalog[i].title = item.getAttribute("Caption");
+			}
+			return catalog;
+		} catch (Exception e) {
+			Log.e(TAG, "cannot read the outline of " + bookPath, e);
+			return null;
+		}
+	}
+
+	/** The book's named bookmarks; a choice goes to its page, in edit mode it is edited or deleted. */
+	protected void showBookmarks() {
+		View content = create(R.layout.popup_bookmarks_window);
+		bookmarksWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		editingBookmarks = false;
+		for (int id : new int[] { R.id.bookmark_win_back, R.id.editbookmark, R.id.addbookmark, R.id.btnOk }) {
+			view(content, id).setOnClickListener(bookmarkButtons);
+		}
+		((ListView) view(content, R.id.bookmarkslist)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+				@SuppressWarnings("unchecked")
+				Map<String, String> bookmark = (Map<String, String>) parent.getItemAtPosition(position);
+				if (editingBookmarks) {
+					editOrDeleteBookmark(bookmark);
+				} else {
+					bookmarksWindow.dismiss();
+					goToPosition(bookmark);
+				}
+			}
+		});
+		showBookmarkList();
+		bookmarksWindow.showAtLocation(readerView, Gravity.CENTER, 0, 0);
+	}
+
+	private final View.OnClickListener bookmarkButtons = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.btnOk) {
+				saveBookmark();
+			} else if (v.getId() == R.id.addbookmark && editingBookmarks) {
+				clearBookmarks();
+			} else if (v.getId() == R.id.addbookmark) {
+				showBookmarkForm(null);
+			} else if (v.getId() == R.id.editbookmark) {
+				editingBookmarks = !editingBookmarks;
+				((Button) v).setText(editingBookmarks ? R.string.bookmark_btn_edit_back : R.string.bookmark_btn_edit);
+				((Button) bookmarkView(R.id.addbookmark))
+						.setText(editingBookmarks ? R.string.bookmark_btn_clearall : R.string.bookmark_btn_add);
+			} else {
+				bookmarksWindow.dismiss();
+			}
+		}
+	};
+
+	private View bookmarkView(int id) {
+		return view(bookmarksWindow.getContentView(), id);
+	}
+
+	/** Lists the bookmarks as they are now stored (a cloud download may have replaced them). */
+	protected void showBookmarkList() {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		Cursor cursor = bookmarkDao.queryNamedBookmarks(bookId);
+		for (boolean more = cursor.getCount() > 0; more; more = cursor.moveToNext()) {
+			Map<String, String> bookmark = new HashMap<String, String>();
+			for (int i = 0; i < cursor.getColumnCount(); i++) {
+				bookmark.put(cursor.getColumnName(i), cursor.getString(i));
+			}
+			rows.add(bookmark);
+		}
+		cursor.close();
+		((ListView) bookmarkView(R.id.bookmarkslist)).setAdapter(new SimpleAdapter(this, rows,
+				R.layout.bookmark_listitem, new String[] { "title", "remark" },
+				new int[] { R.id.textTitle, R.id.textRemark }));
+		bookmarkView(R.id.addbookmarksview).setVisibility(View.GONE);
+		bookmarkView(R.id.bookmarksview).setVisibility(View.VISIBLE);
+	}
+
+	/** The title and remark form, for a new bookmark on the current page or for one to edit. */
+	protected void showBookmarkForm(Map<String, String> bookmark) {
+		editedBookmark = bookmark;
+		((EditText) bookmarkView(R.id.edtBookmarktitle)).setText(bookmark == null ? "" : bookmark.get("title"));
+		((EditText) bookmarkView(R.id.edtBookmarkremark)).setText(bookmark == null ? "" : bookmark.get("remark"));
+		bookmarkView(R.id.bookmarksview).setVisibility(View.GONE);
+		bookmarkView(R.id.addbookmarksview).setVisibility(View.VISIBLE);
+	}
+
+	/** Adds or edits the bookmark; an empty title gets the page name, a title in use is refused. */
+	protected void saveBookmark() {
+		String title = ((EditText) bookmarkView(R.id.edtBookmarktitle)).getText().toString().trim();
+		String remark = ((EditText) bookmarkView(R.id.edtBookmarkremark)).getText().toString();
+		Map<String, String> old = editedBookmark;
+		if (old != null && title.length() == 0) {
+			title = bookmarkDao.getPageTypeName(Integer.parseInt(old.get("pageType"))) + " "
+					+ bookmarkDao.getPageLabel(Integer.parseInt(old.get("pageNo")));
+		}
+		if (old == null ? bookmarkDao.insertBookmark(bookId, title, BODY_PAGE_TYPE, currentPage, "", remark) == -2
+				: !title.equals(old.get("title")) && bookmarkDao.hasBookmarkTitle(bookId, title)) {
+			Toast.makeText(this, R.string.bookmark_exist, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (old != null) {
+			ContentValues values = new ContentValues();
+			values.put("title", title);
+			values.put("remark", remark);
+			values.put("updateTime", System.currentTimeMillis());
+			bookmarkDao.updateBookmark(bookId, old.get("title"), values);
+		}
+		showBookmarkList();
+	}
+
+	protected void editOrDeleteBookmark(final Map<String, String> bookmark) {
+		new AlertDialog.Builder(this).setTitle(bookmark.get("title"))
+				.setItems(new CharSequence[] { getString(R.string.edit), getString(R.string.delete) },
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								if (which == 0) {
+									showBookmarkForm(bookmark);
+									return;
+								}
+								if (!bookmarkDao.deleteBookmarkByTitle(bookId, bookmark.get("title"))) {
+									Toast.makeText(ReaderEx.this, R.string.delete_bookmark_fail, Toast.LENGTH_SHORT).show();
+								}
+								showBookmarkList();
+							}
+						}).show();
+	}
+
+	protected void clearBookmarks() {
+		new AlertDialog.Builder(this).setMessage(R.string.bookmark_alert_clear)
+				.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						bookmarkDao.deleteNamedBookmarks(bookId);
+						showBookmarkList();
+					}
+				}).setNegativeButton(R.string.cancel, null).show();
+	}
+
 	@Override
 	protected void onDestroy() {
+		if (pageCount > 0) {
+			bookmarkDao.saveReadingState(bookId, BODY_PAGE_TYPE, currentPage, 0, "", "");
+		}
 		if (readerView != null) {
 			readerView.recycleAllViews();
 		}

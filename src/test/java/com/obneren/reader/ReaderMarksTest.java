@@ -1,0 +1,121 @@
+package com.obneren.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Instrumentation;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnoren.other.document.Book;
+import com.obneren.Fixtures;
+import com.obneren.ebook.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Bookmarks, the reading position and the outline, in a PDF opened from the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMarksTest {
+	private ReaderEx reader;
+
+	private ReaderEx open(int ssid) throws Exception {
+		Fixtures.joinServices();
+		File dir = new File("target/reader-test");
+		dir.mkdirs();
+		Book book = new Book();
+		book.ssid = ssid;
+		book.title = "Marks";
+		book.bookType = 2;
+		book.completed = 1;
+		book.bookPath = Fixtures.pdf(new File(dir, "marks.pdf"), "one", "two", "three").getAbsolutePath();
+		reader = Fixtures.openFromShelf(book);
+		Fixtures.waitFor(() -> reader.readerView.getDisplayedView() != null);
+		return reader;
+	}
+
+	private String label() {
+		return ((TextView) reader.findViewById(R.id.read_page_tip)).getText().toString();
+	}
+
+	private void goTo(int pageNo) throws Exception {
+		reader.goToPage(pageNo);
+		Fixtures.waitFor(() -> label().equals(pageNo + "/3"));
+	}
+
+	private View window(int id) {
+		return reader.bookmarksWindow.getContentView().findViewById(id);
+	}
+
+	private ListView list() {
+		return (ListView) window(R.id.bookmarkslist);
+	}
+
+	private String title(int position) {
+		return String.valueOf(((java.util.Map<?, ?>) list().getItemAtPosition(position)).get("title"));
+	}
+
+	private void add(String title, String remark) {
+		window(R.id.addbookmark).performClick();
+		((EditText) window(R.id.edtBookmarktitle)).setText(title);
+		((EditText) window(R.id.edtBookmarkremark)).setText(remark);
+		window(R.id.btnOk).performClick();
+	}
+
+	@Test
+	public void bookmarksAreAddedUsedAndDeleted() throws Exception {
+		open(41);
+		goTo(2);
+		reader.findViewById(R.id.go_bookmarks_button).performClick();
+		add("Start", "the second page");
+		goTo(3);
+		add("", "");
+		add("Start", "again");
+		assertEquals(reader.getString(R.string.bookmark_exist), ShadowToast.getTextOfLatestToast());
+		window(R.id.bookmark_win_back).performClick();
+
+		reader.findViewById(R.id.go_bookmarks_button).performClick();
+		assertEquals(2, list().getCount());
+		assertEquals("Text page 3", title(1));
+		list().performItemClick(null, 0, 0);
+		assertFalse(reader.bookmarksWindow.isShowing());
+		Fixtures.waitFor(() -> label().equals("2/3"));
+
+		reader.findViewById(R.id.go_bookmarks_button).performClick();
+		window(R.id.editbookmark).performClick();
+		list().performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals(1, list().getCount());
+		assertEquals("Text page 3", title(0));
+	}
+
+	@Test
+	public void aPdfClosedOnPage3OpensThere() throws Exception {
+		open(42);
+		goTo(3);
+		new Instrumentation().callActivityOnDestroy(reader);
+		open(42);
+		Fixtures.waitFor(() -> label().equals("3/3"));
+		assertEquals(2, reader.readerView.getDisplayedViewIndex());
+	}
+
+	@Test
+	public void theOutlineListsItsEntriesAndGoesToTheChosenPage() throws Exception {
+		open(43);
+		reader.findViewById(R.id.go_category_button).performClick();
+		ListView outline = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(12, outline.getCount());
+		assertEquals("Page 1", outline.getItemAtPosition(0).toString());
+		assertEquals("        1.1.1", outline.getItemAtPosition(2).toString());
+		assertEquals("    3.2", outline.getItemAtPosition(11).toString());
+		outline.performItemClick(null, 8, 8);
+		Fixtures.waitFor(() -> label().equals("3/3"));
+	}
+}
