@@ -1,9 +1,12 @@
 package com.obneren.reader;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
@@ -23,6 +26,7 @@ import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFCore;
 import com.elnoren.bookmark.BookmarkDao;
+import com.elnoren.CloudSyncService;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.reader.GoToPageListener;
@@ -79,6 +83,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected boolean editingBookmarks;
 	/** the bookmark that the form edits; null when it adds one */
 	protected Map<String, String> editedBookmark;
+	/** a signed-in user's cloud sync of this book (CloudSyncService's extras but the operation); null for a guest */
+	protected Intent cloudSync;
+	protected final BroadcastReceiver cloudReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			onCloudNotify(intent);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +111,39 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			return;
 		}
 		startReading();
+		if (intent.getStringExtra("extra_user_name") != null) {
+			cloudSync = new Intent(this, CloudSyncService.class).putExtra("extra_read", true)
+					.putExtra("extra_cloud_svr", intent.getStringExtra("extra_cloud_svr"))
+					.putExtra("extra_user_name", intent.getStringExtra("extra_user_name"))
+					.putExtra("ssid", String.valueOf(bookId)).putExtra("book_type", bookType)
+					.putExtra("user_root_dir", userDir());
+			registerReceiver(cloudReceiver, new IntentFilter("android.intent.action.CLOUD_NOTIFY"));
+			startService(cloudOperation(1));
+		}
+	}
+
+	/** The reader's user folder (DESIGN.md): the signed-in user's ("<userId>_<login>") or the guests'. */
+	protected String userDir() {
+		String user = getIntent().getStringExtra("extra_user_name");
+		return new File(AccountConfig.ROOT_PATH, user == null ? "public" : user.substring(user.indexOf('_') + 1)).getPath();
+	}
+
+	/** 1 download notes and bookmarks, 2 upload them, 3 upload notes, 4-7 note sharing. */
+	protected Intent cloudOperation(int operation) {
+		return new Intent(cloudSync).putExtra("operation", operation);
+	}
+
+	/** What the cloud service tells: bookmarks imported (type 1). */
+	protected void onCloudNotify(Intent notice) {
+		if (notice.getIntExtra("cloud_notify_type", 0) == 1) {
+			if (bookmarksWindow != null && bookmarksWindow.isShowing()) {
+				showBookmarkList();
+			}
+			Map<String, Object> state = bookmarkDao.getReadingState(bookId);
+			if (state.containsKey("pageNo")) {
+				goToPosition(state);
+			}
+		}
 	}
 
 	@Override
@@ -481,6 +526,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected void onDestroy() {
 		if (pageCount > 0) {
 			bookmarkDao.saveReadingState(bookId, BODY_PAGE_TYPE, currentPage, 0, "", "");
+		}
+		if (cloudSync != null) {
+			unregisterReceiver(cloudReceiver);
+			startService(cloudOperation(2).putExtra("up_note", 1).putExtra("up_bookmark", 1));
 		}
 		if (readerView != null) {
 			readerView.recycleAllViews();
