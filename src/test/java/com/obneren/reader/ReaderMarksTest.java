@@ -2,31 +2,49 @@ package com.obneren.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnoren.CloudSyncService;
 import com.elnoren.other.document.Book;
+import com.elnoren.util.UserDbHelper;
 import com.obneren.Fixtures;
 import com.obneren.ebook.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.stream.Stream;
 
-/** Bookmarks, the reading position and the outline, in a PDF opened from the shelf. */
+/**
+ * Bookmarks, the reading position, the outline and a signed-in user's cloud sync (against the
+ * stand-in server's cloud store), in a PDF opened from the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMarksTest {
+	private final Application app = RuntimeEnvironment.getApplication();
 	private ReaderEx reader;
 
 	private ReaderEx open(int ssid) throws Exception {
+		Fixtures.startServer();
 		Fixtures.joinServices();
 		File dir = new File("target/reader-test");
 		dir.mkdirs();
@@ -39,6 +57,10 @@ public class ReaderMarksTest {
 		reader = Fixtures.openFromShelf(book);
 		Fixtures.waitFor(() -> reader.readerView.getDisplayedView() != null);
 		return reader;
+	}
+
+	private void close() {
+		new Instrumentation().callActivityOnDestroy(reader);
 	}
 
 	private String label() {
@@ -59,7 +81,7 @@ public class ReaderMarksTest {
 	}
 
 	private String title(int position) {
-		return String.valueOf(((java.util.Map<?, ?>) list().getItemAtPosition(position)).get("title"));
+		return String.valueOf(((Map<?, ?>) list().getItemAtPosition(position)).get("title"));
 	}
 
 	private void add(String title, String remark) {
@@ -67,6 +89,28 @@ public class ReaderMarksTest {
 		((EditText) window(R.id.edtBookmarktitle)).setText(title);
 		((EditText) window(R.id.edtBookmarkremark)).setText(remark);
 		window(R.id.btnOk).performClick();
+	}
+
+	private void signIn(String userId, String loginName) {
+		app.getSharedPreferences("account", 0).edit().putString("userId", userId)
+				.putString("loginName", loginName).commit();
+	}
+
+	/** The next start of CloudSyncService, null when there is none. */
+	private Intent nextSync() {
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (started != null && !started.getComponent().getClassName().equals(CloudSyncService.class.getName()));
+		return started;
+	}
+
+	/** Runs the sync the reader started (Robolectric does not), expecting the operation. */
+	private void runSync(int operation) throws Exception {
+		Intent sync = nextSync();
+		assertEquals(operation, sync.getIntExtra("operation", 0));
+		Robolectric.buildIntentService(CloudSyncService.class, sync).create().handleIntent();
+		Fixtures.waitFor(() -> true);
 	}
 
 	@Test
@@ -100,7 +144,7 @@ public class ReaderMarksTest {
 	public void aPdfClosedOnPage3OpensThere() throws Exception {
 		open(42);
 		goTo(3);
-		new Instrumentation().callActivityOnDestroy(reader);
+		close();
 		open(42);
 		Fixtures.waitFor(() -> label().equals("3/3"));
 		assertEquals(2, reader.readerView.getDisplayedViewIndex());
@@ -117,5 +161,39 @@ public class ReaderMarksTest {
 		assertEquals("    3.2", outline.getItemAtPosition(11).toString());
 		outline.performItemClick(null, 8, 8);
 		Fixtures.waitFor(() -> label().equals("3/3"));
+	}
+
+	@Test
+	public void bookmarksAndPositionClosedOnOneDeviceArriveOnAnother() throws Exception {
+		signIn("1", "alice");
+		File store = new File(Fixtures.DATA, "cloud/51");
+		if (store.exists()) {
+			try (Stream<Path> files = Files.walk(store.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		open(51);
+		runSync(1);
+		goTo(3);
+		reader.bookmarkDao.insertBookmark(51, "Cloud", 6, 2, "", "");
+		close();
+		runSync(2);
+
+		UserDbHelper.release();
+		app.deleteDatabase(UserDbHelper.NAME);
+		open(51);
+		assertEquals("1/3", label());
+		reader.findViewById(R.id.go_bookmarks_button).performClick();
+		runSync(1);
+		assertEquals(1, list().getCount());
+		Fixtures.waitFor(() -> label().equals("3/3"));
+	}
+
+	@Test
+	public void aGuestReaderStartsNoSync() throws Exception {
+		signIn("", "");
+		open(52);
+		close();
+		assertNull(nextSync());
 	}
 }
