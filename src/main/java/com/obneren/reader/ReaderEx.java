@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFCore;
-import com.elnoren.bookmark.BookmarkDao;
 import com.elnoren.CloudSyncService;
+import com.elnoren.bookmark.BookmarkDao;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.reader.GoToPageListener;
@@ -83,7 +83,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected boolean editingBookmarks;
 	/** the bookmark that the form edits; null when it adds one */
 	protected Map<String, String> editedBookmark;
-	/** a signed-in user's cloud sync of this book (CloudSyncService's extras but the operation); null for a guest */
+	/** a signed-in user's sync of this book: CloudSyncService's extras but the operation; null for a guest */
 	protected Intent cloudSync;
 	protected final BroadcastReceiver cloudReceiver = new BroadcastReceiver() {
 		@Override
@@ -119,30 +119,6 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 					.putExtra("user_root_dir", userDir());
 			registerReceiver(cloudReceiver, new IntentFilter("android.intent.action.CLOUD_NOTIFY"));
 			startService(cloudOperation(1));
-		}
-	}
-
-	/** The reader's user folder (DESIGN.md): the signed-in user's ("<userId>_<login>") or the guests'. */
-	protected String userDir() {
-		String user = getIntent().getStringExtra("extra_user_name");
-		return new File(AccountConfig.ROOT_PATH, user == null ? "public" : user.substring(user.indexOf('_') + 1)).getPath();
-	}
-
-	/** 1 download notes and bookmarks, 2 upload them, 3 upload notes, 4-7 note sharing. */
-	protected Intent cloudOperation(int operation) {
-		return new Intent(cloudSync).putExtra("operation", operation);
-	}
-
-	/** What the cloud service tells: bookmarks imported (type 1). */
-	protected void onCloudNotify(Intent notice) {
-		if (notice.getIntExtra("cloud_notify_type", 0) == 1) {
-			if (bookmarksWindow != null && bookmarksWindow.isShowing()) {
-				showBookmarkList();
-			}
-			Map<String, Object> state = bookmarkDao.getReadingState(bookId);
-			if (state.containsKey("pageNo")) {
-				goToPosition(state);
-			}
 		}
 	}
 
@@ -258,6 +234,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				}
 			}
 		});
+	}
+
+	/** The reader's user folder (DESIGN.md): the signed-in user's ("<userId>_<login>") or the guests'. */
+	protected String userDir() {
+		String user = getIntent().getStringExtra("extra_user_name");
+		return new File(AccountConfig.ROOT_PATH, user == null ? "public" : user.substring(user.indexOf('_') + 1)).getPath();
 	}
 
 	protected void nextPage() {
@@ -520,6 +502,24 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 						showBookmarkList();
 					}
 				}).setNegativeButton(R.string.cancel, null).show();
+	}
+
+	/** 1 download notes and bookmarks, 2 upload them, 3 upload notes, 4-7 note sharing. */
+	protected Intent cloudOperation(int operation) {
+		return new Intent(cloudSync).putExtra("operation", operation);
+	}
+
+	/** What the cloud service tells: bookmarks imported (type 1). */
+	protected void onCloudNotify(Intent notice) {
+		if (notice.getIntExtra("cloud_notify_type", 0) == 1) {
+			if (bookmarksWindow != null && bookmarksWindow.isShowing()) {
+				showBookmarkList();
+			}
+			Map<String, Object> state = bookmarkDao.getReadingState(bookId);
+			if (state.containsKey("pageNo")) {
+				goToPosition(state);
+			}
+		}
 	}
 
 	@Override
