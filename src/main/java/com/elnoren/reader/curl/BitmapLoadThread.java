@@ -25,7 +25,7 @@ class BitmapLoadThread extends Thread
     // polls every 100 ms, up to 120 times, until the wanted page is cached
     while (true)
     {
-      this.view.loading = true;
+      this.view.loadBlocked = true;
       BitmapInfo localBitmapInfo;
       // An index of -1 means "follow curPos"; it is re-read on every pass, so a page turn during
       // the wait is tracked.
@@ -33,19 +33,19 @@ class BitmapLoadThread extends Thread
         localBitmapInfo = this.view.bitmapCache.get(Integer.valueOf(this.view.curPos));
       else
         localBitmapInfo = this.view.bitmapCache.get(Integer.valueOf(this.pageIndex));
-      if ((this.view.stopping) || (this.view.cancelled))
+      if ((this.view.released) || (this.view.clearing))
       {
-        this.view.loading = false;
+        this.view.loadBlocked = false;
         return;
       }
       // In single-page mode the ready flag, not the cache entry, decides when the wait ends.
-      if (this.view.singlePage)
+      if (this.view.unbounded)
       {
         if (this.view.ready)
         {
           this.view.ready = false;
           this.view.refreshPage("loadThread0-" + this.tag);
-          this.view.loading = false;
+          this.view.loadBlocked = false;
           return;
         }
       }
@@ -53,7 +53,7 @@ class BitmapLoadThread extends Thread
       {
         this.view.ready = false;
         this.view.refreshPage("loadThread1-" + this.tag);
-        this.view.loading = false;
+        this.view.loadBlocked = false;
         return;
       }
       // The loop breaks when i reaches 121, after 121 sleeps, which is about 12.1 s of waiting.
@@ -63,9 +63,9 @@ class BitmapLoadThread extends Thread
       i++;
     }
     // Reached only on timeout; loading is cleared on every exit path.
-    if (this.view.reloadPending)
-      this.view.reloadPending = false;
+    if (this.view.recordMode)
+      this.view.recordMode = false;
     this.view.setBrightness(4);
-    this.view.loading = false;
+    this.view.loadBlocked = false;
   }
 }

@@ -76,6 +76,12 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   protected int directionHandled = 0;
   protected int spare = 0;
   protected boolean noteVisible = false;
+  /** the position the loader thread last loaded around; it starts off every page */
+  protected int lastLoadedPos = Integer.MIN_VALUE;
+  /** asks the loader thread to refresh the page count and reload (flushPending) */
+  protected volatile boolean flushRequested = false;
+  /** a note goes on the right page of a spread */
+  protected boolean spreadMode = false;
 
   /**
    * UI主线程Handler
@@ -177,6 +183,11 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     return getBitmapInfoAtPage(this.curPage + pos, false);
   }
 
+  /** = getBitmapInfoForward, the name DualPageCurlProvider pairs its spreads under */
+  public BitmapInfo getSpreadInfo(int pos) {
+    return getBitmapInfoForward(pos);
+  }
+
   /**
    * 104 = previous, 105 = current, 106 = next; any other code uses curPage. Only 105 lets a miss
    * start a load thread.
@@ -242,6 +253,10 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * update current page by direction
    */
+  protected BitmapInfo fetchCurlBitmap(int direct, int step) {
+    return moveAndGetBitmapInfo(direct, step);
+  }
+
   protected BitmapInfo moveAndGetBitmapInfo(int direct, int step) {
     BitmapInfo bi;
     synchronized (bookManager) {
@@ -443,6 +458,10 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * get bitmap info of current screen; pos -1 means the current position
    */
+  protected BitmapInfo loadBitmapFor(int pos, boolean create) {
+    return getBitmapInfoInternal(pos, create);
+  }
+
   protected BitmapInfo getBitmapInfoInternal(int pos, boolean create) {
     BitmapInfo bi;
     if (pos == -1)
@@ -545,6 +564,14 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * 异步加载当前页面位图缓存
    */
+  void loadNextImage() {
+    loadPagesAsync();
+  }
+
+  void flushPending() {
+    refreshAllPages();
+  }
+
   public void loadPagesAsync() {
     // Skipped once released. The cache is pruned before loading, and errors are logged rather than
     // thrown.
@@ -574,7 +601,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    */
   protected boolean isHighlightPage(PageInfo pi) {
     return loadStatus == 1 && bookManager != null
-        && bookManager.getPageLoadState(pi) == 1;
+        && bookManager.getPageStatus(pi) == 1;
   }
 
   /**
@@ -807,6 +834,14 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     ready = true;
   }
 
+  protected int cacheBitmap(Bitmap bmp, PageInfo pi) {
+    return cachePageBitmap(bmp, pi);
+  }
+
+  protected int cacheBitmap(Bitmap bmp, int pos) {
+    return cachePageBitmap(bmp, pos);
+  }
+
   protected int cachePageBitmap(Bitmap bmp, PageInfo pi) {
     return cacheBitmap(bmp, pi.pageNo, pi.pageType);
   }
@@ -961,6 +996,10 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   // Cache 是否有指定位置的页面
+  protected boolean hasCached(int position) {
+    return hasCachedPage(position);
+  }
+
   protected boolean hasCachedPage(int position) {
     return bitmapCache != null && bitmapCache.size() > 0
         && bitmapCache.get(position) != null;
@@ -1337,6 +1376,10 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     }
   }
 
+  protected void refreshPageOther(String message) {
+    startLoadThread(message);
+  }
+
   protected void startLoadThread(String message) {
     startLoadThreadTagged(message, -1);
   }
@@ -1350,6 +1393,10 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    */
   private void startLoadThreadTagged(String message, int page) {
     new BitmapLoadThread(this, page, message).start();
+  }
+
+  protected void refreshPage(String msg) {
+    notifyLoadComplete(msg);
   }
 
   protected void notifyLoadComplete(String msg) {
@@ -1590,7 +1637,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   public int getBottomShadowHeight() {
-    return topShadowHeight;
+    return bottomShadowHeight;
   }
 
   public int getRightShadowWidth() {
@@ -1627,7 +1674,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   protected int highlightNoteAt(int pn, NoteInfo noteInfo) {
     BitmapInfo bi = getCachedInfo(pn);
     Bitmap bitmap = bookManager.deleteCurPageNote(bi.getPageWordInfo(), noteInfo.getNoteID());
-    noteHandler.removeNote(noteInfo);
+    noteHandler.deleteNote(noteInfo);
     if (bitmap != null) {
       replaceCachedBitmap(pn, bitmap);
     }

@@ -34,10 +34,10 @@ class CurlHandler extends Handler
       return;
     case 102:
       // Notes are drawn only in load modes 101 and 102; otherwise the message is dropped.
-      if ((this.view.loadMode == 101) || (this.view.loadMode == 102))
+      if ((this.view.bookType == 101) || (this.view.bookType == 102))
       {
         NoteInfo localNoteInfo = (NoteInfo)paramMessage.obj;
-        this.view.drawNote(this.view.curPage, localNoteInfo);
+        this.view.updateNoteAt(this.view.curPage, localNoteInfo);
       }
       return;
     default:

@@ -32,11 +32,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * already cached neighbours. Sets ready once done.
    */
   @Override
-  protected synchronized void loadBitmaps()
+  protected synchronized void loadDirectionalPages()
   {
     synchronized (this.bookManager)
     {
-      int i = this.bookManager.getLoadType();
+      int i = this.bookManager.getStatus();
       if ((i != 1) && (i != 3))
       {
         if (this.direction == 0)
@@ -46,8 +46,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
             Bitmap localBitmap;
             // With no stored pages info and no reload pending, the manager's current bitmap is
             // used; otherwise the stored info picks the page.
-            if ((this.bookPagesInfo == null) && (!this.reloadPending))
-              localBitmap = this.bookManager.getCurrentBitmap();
+            if ((this.bookPagesInfo == null) && (!this.recordMode))
+              localBitmap = this.bookManager.getCurrentPageBitmap();
             else
               localBitmap = this.bookManager.getPageBitmap(this.bookPagesInfo);
             int j = this.bookManager.getCurPageNo();
@@ -88,7 +88,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       }
       else
       {
-        loadNearby();
+        loadPagesF3();
       }
     }
     this.ready = true;
@@ -99,14 +99,14 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * -3 to +4 are always checked.
    */
   @Override
-  protected void loadNearby()
+  protected void loadPagesF3()
   {
     if (this.direction == 0)
     {
-      logDebug("load-Bitmap", "1.0 pos = " + this.curPos + ", curPage =" + this.curPage + ", open =" + this.opened);
+      logDebug("load-Bitmap", "1.0 pos = " + this.curPos + ", curPage =" + this.curPage + ", open =" + this.jumpByRecord);
       // On a normal turn the current page is fetched by number. On reopen or a pending reload the
       // stored pages info is used, which may relocate curPos.
-      if ((!this.reloadPending) && (!this.opened))
+      if ((!this.recordMode) && (!this.jumpByRecord))
       {
         if (!hasCached(this.curPos))
         {
@@ -201,15 +201,15 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   public void preparePagesWithInfo(int paramInt1, int paramInt2, boolean paramBoolean, BookPagesInfo paramBookPagesInfo)
   {
     logDebug("goto-Page", "provider goto page start.");
-    this.reloadPending = false;
-    this.opened = paramBoolean;
-    int i = this.bookManager.getLoadType();
-    if (this.bookManager.isPartialLoad())
+    this.recordMode = false;
+    this.jumpByRecord = paramBoolean;
+    int i = this.bookManager.getStatus();
+    if (this.bookManager.isReady())
     {
       this.minPage = (paramInt2 - 5);
       this.maxPage = (paramInt2 + 5);
     }
-    else if (((this.loadMode != 101) && (this.loadMode != 102)) || (i == 1) || (i == 3))
+    else if (((this.bookType != 101) && (this.bookType != 102)) || (i == 1) || (i == 3))
     {
       // Outside load modes 101 and 102, or for load types 1 and 3, maxPage is the total count.
       // minPage takes the target only while that count is unknown.
@@ -221,20 +221,20 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     {
       this.minPage = paramInt2;
     }
-    this.bookType = paramInt1;
-    loadPageWindow(paramInt2, paramBoolean, false);
-    if ((paramBoolean) && ((this.loadMode == 101) || (this.loadMode == 102)))
+    this.pageType = paramInt1;
+    setPagePosition(paramInt2, paramBoolean, false);
+    if ((paramBoolean) && ((this.bookType == 101) || (this.bookType == 102)))
     {
       // A reentrant call returns here, skipping the state reset and wake-up below.
-      if (this.gotoInProgress)
+      if (this.gotoing)
         return;
-      this.gotoInProgress = true;
+      this.gotoing = true;
       this.bookPagesInfo = paramBookPagesInfo;
       Bitmap localBitmap;
       if (this.bookPagesInfo != null)
         localBitmap = this.bookManager.getPageBitmap(this.bookPagesInfo);
       else
-        localBitmap = this.bookManager.getCurrentBitmap();
+        localBitmap = this.bookManager.getCurrentPageBitmap();
       int k = this.bookManager.getCurPageNo();
       boolean bool = this.bookManager.isPageLocated();
       if ((k != this.curPos) && (bool))
@@ -252,7 +252,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     {
       // The page size excludes the right shadow and adds one pixel: a view of 800×1200 with a 20
       // px shadow gives 781×1201.
-      this.bookManager.setPageSize(-this.rightShadowWidth + this.viewWidth + 1, 1 + this.viewHeight);
+      this.bookManager.setMaxSize(-this.rightShadowWidth + this.pageWidth + 1, 1 + this.pageHeight);
       Bitmap localBitmap2 = this.bookManager.getPageBitmap(this.curPos);
       if ((!hasCached(this.curPos)) && (localBitmap2 != null))
         cacheBitmap(localBitmap2, this.curPos);
@@ -260,16 +260,16 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       if ((localBitmap3 != null) && (!hasCached(1 + this.curPos)))
         cacheBitmap(localBitmap3, 1 + this.curPos);
     }
-    this.gotoInProgress = false;
+    this.gotoing = false;
     this.direction = 0;
-    this.scrollOffset = 0;
-    resetCache();
-    setWindowStart(this.curPos);
-    this.lastShownPage = this.curPage;
-    recomputeWindow();
+    this.pendingDelta = 0;
+    startLoader();
+    setCurPageClamped(this.curPos);
+    this.lastPos = this.curPage;
+    notifyCurrentPage();
     // Set before waking so the loader's wait loop exits even when curPos equals lastLoadedPos.
-    this.notified = true;
-    this.stopping = false;
+    this.needsReload = true;
+    this.released = false;
     wakeLoader();
     refreshPageOther("goto-Page");
   }
@@ -279,7 +279,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * the "Left-front" info.
    */
   @Override
-  public BitmapInfo getCurPageInfo()
+  public BitmapInfo getCurrentPage()
   {
     BitmapInfo localBitmapInfo1 = fetchCurlBitmap(104, 2);
     BitmapInfos localBitmapInfos;
@@ -331,8 +331,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public BitmapInfo getBitmapInfoForName(String paramString)
   {
-    BitmapInfo localBitmapInfo1 = super.getPageBitmapInfo(2);
-    BitmapInfo localBitmapInfo2 = super.getPageBitmapInfo(3);
+    BitmapInfo localBitmapInfo1 = super.getBitmapInfoBack(2);
+    BitmapInfo localBitmapInfo2 = super.getBitmapInfoBack(3);
     return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
   }
 
@@ -358,8 +358,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   protected void trimCache(int paramInt)
   {
-    setTrimming(false);
-    if ((this.bitmapCache == null) || (this.bitmapCache.size() >= 1))
+    logCache(false);
+    if ((this.bitmapCache != null) && (this.bitmapCache.size() >= 1))
     {
       Set localSet = new HashSet<>();
       // Keys are copied first, so the cache can change during releaseBitmap without disturbing the
@@ -371,11 +371,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         int i = localInteger;
         // Only curPage-3 through curPage+4 are kept; with curPage 10 that is pages 7 to 14.
         if ((i != this.curPage) && (i != -1 + this.curPage) && (i != -2 + this.curPage) && (i != -3 + this.curPage) && (i != this.curPage + 1) && (i != this.curPage + 2) && (i != this.curPage + 3) && (i != this.curPage + 4))
-          releaseBitmap(i);
+          recycleCacheAt(i);
       }
       System.gc();
       System.gc();
-      setTrimming(false);
+      logCache(false);
     }
   }
 
@@ -386,7 +386,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public boolean hasNextPage()
   {
-    return (!this.frozen) && (!this.singlePage ? this.curPage > this.minPage : this.curPage > this.minPage);
+    return (!this.disabled) && (!this.unbounded ? this.curPage > this.minPage : this.curPage > this.minPage);
   }
 
   /**
@@ -397,9 +397,9 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   public boolean hasPreviousPage()
   {
     boolean bool = false;
-    if (!this.frozen)
+    if (!this.disabled)
     {
-      if (!this.singlePage)
+      if (!this.unbounded)
       {
         // A maxPage of 0 means the end is unknown, so the answer depends on whether curPage+2 is
         // already cached.
@@ -416,7 +416,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public boolean isLoaded()
   {
-    return (this.singlePage) || (this.curPage < this.maxPage - 1);
+    return (this.unbounded) || (this.curPage < this.maxPage - 1);
   }
 
   /**
@@ -436,7 +436,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       this.curPos = (2 + this.curPos);
       this.curPage = (2 + this.curPage);
     }
-    if ((this.curPos > this.maxPage) && (!this.singlePage))
+    if ((this.curPos > this.maxPage) && (!this.unbounded))
       this.curPos = this.maxPage;
     this.curPos = Math.max(-1 + this.minPage, this.curPos);
     wakeLoader();
@@ -453,7 +453,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     {
       if ((hasCached(-1 + (paramInt + this.curPos))) && (!hasCached(paramInt + this.curPos)) && (((this.maxPage > 0) && (this.curPage <= -paramInt + this.maxPage)) || (this.maxPage == 0)))
       {
-        selectPage(-1 + (paramInt + this.curPos), true);
+        syncRecordsAt(-1 + (paramInt + this.curPos), true);
         Bitmap localBitmap2 = this.bookManager.getNextBitmap(true);
         if (localBitmap2 != null)
         {
@@ -464,8 +464,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     }
     else if ((hasCached(1 + (this.curPos - paramInt))) && (!hasCached(this.curPos - paramInt)) && (this.curPos >= paramInt + this.minPage))
     {
-      selectPage(1 + (this.curPos - paramInt), true);
-      Bitmap localBitmap1 = this.bookManager.getPrevBitmap(true);
+      syncRecordsAt(1 + (this.curPos - paramInt), true);
+      Bitmap localBitmap1 = this.bookManager.getPrevPageBitmapWithFlag(true);
       if (localBitmap1 != null)
       {
         cacheBitmap(localBitmap1, this.curPos - paramInt);
@@ -500,7 +500,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     int j = paramInt2 + 1;
     // Rebuilt only when the width or view mode changes; a height change alone reuses the old
     // bitmap.
-    if ((this.curBitmapInfo == null) || (this.curBitmapInfo.getWidth() != i) || (this.lastViewMode != this.viewMode))
+    if ((this.curBitmapInfo == null) || (this.curBitmapInfo.getWidth() != i) || (this.lastColorIndex != this.colorIndex))
     {
       if (this.curBitmapInfo != null)
       {
@@ -509,8 +509,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         this.curBitmapInfo = null;
       }
       Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-      localBitmap.eraseColor(this.backgroundColor);
-      if (this.viewMode == 0)
+      localBitmap.eraseColor(this.eraseColor);
+      if (this.colorIndex == 0)
       {
         Canvas localCanvas = new Canvas(localBitmap);
         if (this.leftShadow != null)
@@ -523,7 +523,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
           localCanvas.drawBitmap(this.bottomShadow, null, new Rect(this.rightShadowWidth, j - this.bottomShadowHeight * j / 976, i - this.rightShadowWidth, j), this.paint);
       }
       this.curBitmapInfo = new BitmapInfo(localBitmap, null, 0);
-      this.lastViewMode = this.viewMode;
+      this.lastColorIndex = this.colorIndex;
     }
     return this.curBitmapInfo;
   }
@@ -546,33 +546,33 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       {
         this.direction = 1;
         this.curPage = (paramInt2 + this.curPage);
-        if ((this.curPage > this.maxPage) && (!this.singlePage))
+        if ((this.curPage > this.maxPage) && (!this.unbounded))
           this.curPage = this.maxPage;
         this.curPos = this.curPage;
       }
-      this.lastShownPage = this.curPos;
-      this.pendingSteps = 0;
+      this.lastPos = this.curPos;
+      this.directionHandled = 0;
       wakeLoader();
-      localBitmapInfo = loadBitmapFor(-1, true);
+      localBitmapInfo = getBitmapInfoInternal(-1, true);
       // Only when nothing is ready and no load thread is running is the view dimmed and the
       // position logged.
-      if ((localBitmapInfo == null) && (this.curPage >= this.minPage) && (!this.loading))
+      if ((localBitmapInfo == null) && (this.curPage >= this.minPage) && (!this.loadBlocked))
       {
         setBrightness(0);
-        logPosition("getCurlBitmap," + this.direction + ", " + this.curPos, this.curPos);
+        startLoadThreadAt("getCurlBitmap," + this.direction + ", " + this.curPos, this.curPos);
       }
     }
     return localBitmapInfo;
   }
 
   @Override
-  protected void preloadPageInfos()
+  protected void loadAdjacentPages()
   {
     synchronized (this.bookManager)
     {
       // One PageInfo is reused, with pageNo changed before each load. The order matches
       // loadNearby, with a refresh after a new pos-1 or pos+2 page.
-      PageInfo localPageInfo = new PageInfo(this.bookType, this.curPos);
+      PageInfo localPageInfo = new PageInfo(this.pageType, this.curPos);
       localPageInfo.pageNo = this.curPos;
       loadPageInfo(localPageInfo);
       localPageInfo.pageNo = (-1 + this.curPos);
@@ -604,14 +604,14 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * null after requesting collection.
    */
   @Override
-  protected Bitmap createSpreadBitmap(int paramInt1, int paramInt2)
+  protected Bitmap createPageBitmap(int paramInt1, int paramInt2)
   {
     Bitmap localBitmap = null;
     Bitmap localBitmap1 = null;
     try
     {
       localBitmap1 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.RGB_565);
-      localBitmap1.eraseColor(this.backgroundColor);
+      localBitmap1.eraseColor(this.eraseColor);
     }
     catch (Throwable localThrowable)
     {
@@ -658,7 +658,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * other index updates an existing one. Always returns 0.
    */
   @Override
-  protected int drawNote(int paramInt, NoteInfo paramNoteInfo)
+  protected int updateNoteAt(int paramInt, NoteInfo paramNoteInfo)
   {
     BitmapInfo localBitmapInfo;
     if (this.spreadMode)
@@ -671,23 +671,23 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       localBitmapInfo = super.getBitmapInfoForPath("c");
     }
     // Load mode 102 forces file ID 0 before the note is stored.
-    if (this.loadMode == 102)
+    if (this.bookType == 102)
       paramNoteInfo.setFileID(0);
-    this.bookManager.setPageWordInfo(localBitmapInfo.getPageWordInfo());
-    this.bookManager.setNoteMode(1);
+    this.bookManager.setCurPageWordInfo(localBitmapInfo.getPageWordInfo());
+    this.bookManager.setHighLightColorType(1);
     Bitmap localBitmap;
     if (paramNoteInfo.index == -1)
     {
-      localBitmap = this.bookManager.addNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo);
-      this.noteHandler.onNoteAdded(paramNoteInfo);
+      localBitmap = this.bookManager.drawCurPageHighLight(localBitmapInfo.getPageWordInfo(), paramNoteInfo);
+      this.noteHandler.addNote(paramNoteInfo);
     }
     else
     {
-      localBitmap = this.bookManager.updateNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo);
-      this.noteHandler.onNoteUpdated(paramNoteInfo);
+      localBitmap = this.bookManager.modifyCurPageNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo);
+      this.noteHandler.updateNote(paramNoteInfo);
     }
     if (localBitmap != null)
-      setPageBitmap(paramInt, localBitmap);
+      replaceCachedBitmap(paramInt, localBitmap);
     refreshPage("HighLight");
     return 0;
   }
@@ -696,15 +696,15 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * Same page shift as drawNote. The page is redrawn only when the manager returns a bitmap.
    */
   @Override
-  protected int eraseNote(int paramInt, NoteInfo paramNoteInfo)
+  protected int highlightNoteAt(int paramInt, NoteInfo paramNoteInfo)
   {
     if (this.spreadMode)
       paramInt++;
-    BitmapInfo localBitmapInfo = findPageInfo(paramInt);
-    Bitmap localBitmap = this.bookManager.deleteNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo.getNoteID());
-    this.noteHandler.onNoteDeleted(paramNoteInfo);
+    BitmapInfo localBitmapInfo = getCachedInfo(paramInt);
+    Bitmap localBitmap = this.bookManager.deleteCurPageNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo.getNoteID());
+    this.noteHandler.deleteNote(paramNoteInfo);
     if (localBitmap != null)
-      setPageBitmap(paramInt, localBitmap);
+      replaceCachedBitmap(paramInt, localBitmap);
     refreshPage("HighLight");
     return 0;
   }
@@ -713,7 +713,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   public CurPageNotes getCurPageNotes()
   {
     BitmapInfo localBitmapInfo = this.spreadMode ? super.getSpreadInfo(1) : super.getBitmapInfoForPath("c");
-    this.bookManager.setPageWordInfo(localBitmapInfo.getPageWordInfo());
+    this.bookManager.setCurPageWordInfo(localBitmapInfo.getPageWordInfo());
     return this.bookManager.getCurPageNotes();
   }
 }

@@ -32,24 +32,24 @@ final class ImgLoadThread extends Thread
           this.view.flushPending();
           this.view.flushRequested = false;
         }
-        if (this.view.stopping)
+        if (this.view.released)
           return;
         synchronized (this.view.curlThread)
         {
           // wait until the position changes or a load is requested
-          while ((this.view.lastLoadedPos == this.view.curPos) && (!this.view.notified) && (!this.view.stopping))
+          while ((this.view.lastLoadedPos == this.view.curPos) && (!this.view.needsReload) && (!this.view.released))
             this.view.curlThread.wait();
           // Woken by the notified flag without a position change, so the flag is cleared and the
           // next pass waits again.
           if (this.view.lastLoadedPos == this.view.curPos)
-            this.view.notified = false;
+            this.view.needsReload = false;
         }
         // The position is recorded before loading, so a page turn during loadNextImage causes
         // another pass.
         this.view.lastLoadedPos = this.view.curPos;
         if (!this.view.paused)
         {
-          if (this.view.stopping)
+          if (this.view.released)
             return;
           this.busy = true;
           this.view.loadNextImage();

@@ -1,0 +1,83 @@
+package com.elnoren.reader.curl;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.elnoren.reader.document.BitmapInfo;
+import com.elnoren.reader.document.BookPagesInfo;
+
+/**
+ * The page source of a curl view. Some names mean their opposite and stay as the providers use
+ * them: hasNextPage = there is a page before, hasPreviousPage = there is a page after,
+ * getCurrentPage = turn back, getBitmapInfoForPath / ForName / ForUrl = the current / previous /
+ * next page (the argument is only a tag).
+ */
+public interface PageProvider {
+	BitmapInfo getBitmapInfoForPath(String tag);
+
+	BitmapInfo getBitmapInfoForName(String tag);
+
+	BitmapInfo getBitmapInfoForUrl(String tag);
+
+	/** Turns back; returns the page that the turned page uncovers on the left. */
+	BitmapInfo getCurrentPage();
+
+	/** Turns forward; returns the page that the turned page uncovers on the right. */
+	BitmapInfo getNextPageInfo();
+
+	/** Undoes the turn of a curl that fell back: 1 a turn back, 2 a turn forward. */
+	void setCurrentPage(int curlState);
+
+	void clearPages();
+
+	/** A turn starts on side 1 (left) or 2 (right). */
+	void setPageSwipe(int side);
+
+	/** A turn ended: the curl state before it, the state of the page shown now, whether it turned. */
+	void preparePages(int oldState, int newState, boolean pageShift);
+
+	/** The page background (paper and shadows) for one page of this size. */
+	BitmapInfo getBitmapInfoForSize(int width, int height);
+
+	/** The size of one page in pixels. */
+	void setPageSize(int width, int height);
+
+	boolean hasNextPage();
+
+	boolean hasPreviousPage();
+
+	/** There is a page after the current one (one page shown). */
+	boolean isLoaded();
+
+	/** The shown page(s) drawn on their background, zoomed. */
+	Bitmap renderPageBitmap(int width, int height, float zoom);
+
+	/** A texture could not be made: drops the cached pages away from the current ones. */
+	void setZoomLevel(int side);
+
+	void setTextSize(int delta);
+
+	/** Goes to a page (1-based) of a page type, or to the record of a bookmark. */
+	void preparePagesWithInfo(int pageType, int page, boolean openFlag, BookPagesInfo info);
+
+	void setBrightness(int op);
+
+	/** A tap in the middle of the page. */
+	void reset();
+
+	void setPageLayout(int fileId, int pageNo);
+
+	/** The view's state: 4 a drag starts. */
+	void setRotation(int state);
+
+	void setPageText(int type, String text);
+
+	/** The colour of the paper. */
+	void setPageOffset(int color);
+
+	/** The page margins of reflowable books. */
+	Rect getLeftPageRect();
+
+	/** The shadow widths around a page: left, top, right, bottom. */
+	Rect getRightPageRect();
+}
