@@ -27,12 +27,24 @@ public class PageMode {
 		this.iconRes = iconRes;
 	}
 
+	public int getNightIconRes() {
+		return nightIconRes;
+	}
+
 	public void setNightIconRes(int nightIconRes) {
 		this.nightIconRes = nightIconRes;
 	}
 
+	public int getSelectedIconRes() {
+		return selectedIconRes;
+	}
+
 	public void setSelectedIconRes(int selectedIconRes) {
 		this.selectedIconRes = selectedIconRes;
+	}
+
+	public int getSelectedNightIconRes() {
+		return selectedNightIconRes;
 	}
 
 	public void setSelectedNightIconRes(int selectedNightIconRes) {

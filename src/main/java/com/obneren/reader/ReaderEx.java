@@ -3,11 +3,14 @@ package com.obneren.reader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,14 +20,20 @@ import com.elnoren.core.BaseActivity;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.reader.GoToPageListener;
 import com.elnoren.reader.NoteActionListener;
+import com.elnoren.reader.PageMode;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
+import com.elnoren.reader.annotation.PageModes;
+import com.elnoren.reader.curl.CurlBitmapProvider;
+import com.elnoren.reader.curl.CurlView;
+import com.elnoren.reader.curl.DualPageCurlProvider;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageTypeInfo;
 import com.obneren.ebook.R;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The reader: opens the book of its intent (the extras of BookUtils.createOpenIntent), shows its
@@ -47,7 +56,19 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	/** 0 day, 1 night */
 	protected int readMode;
 
+	/** PageModes: 1 book (page curl), 0 horizontal, 2 vertical (shown as 0) */
+	protected int pageMode;
+
 	protected ReaderViewEx readerView;
+	/** page mode 1: curl upright (one page), curl2 lying (two pages) */
+	protected CurlView curl;
+	protected CurlView curl2;
+	/** the curl view shown, null in page modes 0 and 2 */
+	protected CurlView curlView;
+	protected CurlBitmapProvider provider;
+	/** the curl view shown gets its provider once it is laid out */
+	protected boolean curlPending;
+	protected View loading;
 	protected TextView pageTip;
 	protected View topBar;
 	protected View bottomBar;
@@ -79,6 +100,22 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		pageTip = (TextView) view(R.id.read_page_tip);
 		topBar = view(R.id.read_tool_bar_top);
 		bottomBar = view(R.id.read_tool_bar_bottom);
+		curl = (CurlView) view(R.id.curl);
+		curl2 = (CurlView) view(R.id.curl2);
+		curl2.setSinglePage(false);
+		loading = view(R.id.loading_img);
+		View.OnLayoutChangeListener curlOpener = new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom,
+					int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				if (curlPending && v == curlView && right > left) {
+					curlPending = false;
+					openCurl();
+				}
+			}
+		};
+		curl.addOnLayoutChangeListener(curlOpener);
+		curl2.addOnLayoutChangeListener(curlOpener);
 		view(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,15 +208,28 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	}
 
 	protected void nextPage() {
-		readerView.showNextPage();
+		if (curlView != null) {
+			curlView.handleTap(null, curlView.getWidth() - 1, curlView.getHeight() / 2f);
+		} else {
+			readerView.showNextPage();
+		}
 	}
 
 	protected void previousPage() {
-		readerView.showPreviousPage();
+		if (curlView != null) {
+			curlView.handleTap(null, 0, curlView.getHeight() / 2f);
+		} else {
+			readerView.showPreviousPage();
+		}
 	}
 
 	protected void zoom(boolean in) {
-		if (in) {
+		if (curlView != null) {
+			// a curled page keeps its size; reflowable text changes its font size
+			if (provider != null && (bookType == 101 || bookType == 102)) {
+				provider.setTextSize(in ? 1 : -1);
+			}
+		} else if (in) {
 			readerView.zoomIn();
 		} else {
 			readerView.zoomOut();
@@ -187,7 +237,81 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	}
 
 	protected void goToPage(int pageNo) {
-		readerView.goToPage(BODY_PAGE_TYPE, pageNo);
+		if (provider != null) {
+			provider.preparePagesWithInfo(BODY_PAGE_TYPE, pageNo, false, null);
+		} else {
+			readerView.goToPage(BODY_PAGE_TYPE, pageNo);
+		}
+	}
+
+	/** The page modes of PageModes; the current page stays. */
+	protected void setPageMode(int mode) {
+		pageMode = mode;
+		showPageMode();
+	}
+
+	/** Mode 1 shows curl upright and curl2 lying; modes 0 and 2 show the page view. */
+	protected void showPageMode() {
+		releaseProvider(false);
+		boolean lying = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		curlView = pageMode != 1 ? null : lying ? curl2 : curl;
+		curl.setVisibility(curlView == curl ? View.VISIBLE : View.GONE);
+		curl2.setVisibility(curlView == curl2 ? View.VISIBLE : View.GONE);
+		readerView.setVisibility(curlView == null ? View.VISIBLE : View.GONE);
+		loading.setVisibility(View.GONE);
+		curlPending = curlView != null;
+		if (curlView == null) {
+			// the curl providers have set the page size for their own pages
+			bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
+			goToPage(currentPage);
+		}
+	}
+
+	/** The provider of the curl view shown: built here on the UI thread, for its handler. */
+	protected void openCurl() {
+		provider = curlView == curl2 ? new DualPageCurlProvider(this) : new CurlBitmapProvider(this);
+		provider.setBookManager(bitmapManager);
+		provider.setBookType(bookType);
+		provider.setListener(this);
+		provider.setColorIndex(readMode);
+		provider.setPageOffset(paperColor());
+		// with the page count known the pages before the current one can be turned to
+		provider.updatePageCount();
+		curlView.setPageProvider(provider);
+		provider.preparePagesWithInfo(BODY_PAGE_TYPE, currentPage, false, null);
+	}
+
+	/** Stops the provider's threads and drops its pages; on a page-mode switch in the background. */
+	protected void releaseProvider(boolean wait) {
+		if (provider != null) {
+			final CurlBitmapProvider old = provider;
+			provider = null;
+			old.setListener(null);
+			curl.setPageProvider(null);
+			curl2.setPageProvider(null);
+			if (wait) {
+				old.release();
+			} else {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						old.release();
+					}
+				}, "CurlRelease").start();
+			}
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (pageMode == 1) {
+			showPageMode();
+		}
+	}
+
+	private int paperColor() {
+		return readMode == 1 ? 0xFF141414 : 0xFFFFFFFF;
 	}
 
 	protected void showPageNo(int pageNo) {
@@ -201,14 +325,38 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bottomBar.setVisibility(visibility);
 	}
 
-	/** Day or night. */
+	/** Day or night, then the page modes with their icons. */
 	protected void showReadSettings() {
+		final List<PageMode> modes = PageModes.getPageModes();
+		String[] items = new String[2 + modes.size()];
+		items[0] = getString(R.string.read_mode_day);
+		items[1] = getString(R.string.read_mode_night);
+		for (int i = 0; i < modes.size(); i++) {
+			items[2 + i] = getString(modes.get(i).getTitleRes());
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item,
+				android.R.id.text1, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView item = (TextView) super.getView(position, convertView, parent);
+				PageMode mode = position < 2 ? null : modes.get(position - 2);
+				boolean selected = mode != null && mode.getMode() == pageMode;
+				int icon = mode == null ? 0 : readMode == 1
+						? (selected ? mode.getSelectedNightIconRes() : mode.getNightIconRes())
+						: (selected ? mode.getSelectedIconRes() : mode.getIconRes());
+				item.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+				return item;
+			}
+		};
 		new AlertDialog.Builder(this).setTitle(R.string.read_mode_txt)
-				.setItems(new CharSequence[] { getString(R.string.read_mode_day),
-						getString(R.string.read_mode_night) }, new DialogInterface.OnClickListener() {
+				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setReadMode(which);
+						if (which < 2) {
+							setReadMode(which);
+						} else {
+							setPageMode(modes.get(which - 2).getMode());
+						}
 					}
 				}).show();
 	}
@@ -218,6 +366,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bitmapManager.setReadMode(mode);
 		readerView.setReadMode(mode);
 		readerView.reloadPages();
+		if (provider != null) {
+			provider.setColorIndex(mode);
+			provider.setPageOffset(paperColor());
+			provider.clearAndReload();
+			curlView.refreshBackground();
+		}
 	}
 
 	/** The page number prompt; an empty or out-of-range number is refused and nothing moves. */
@@ -247,7 +401,22 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		curl.onResume();
+		curl2.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		curl.onPause();
+		curl2.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		releaseProvider(true);
 		if (readerView != null) {
 			readerView.recycleAllViews();
 		}
@@ -265,9 +434,17 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		showPageNo(pageNo);
 	}
 
+	/** From the curl providers, also on the GL and loader threads. */
 	@Override
-	public void onPageChanged(int pageType, int page, int totalPages) {
-		showPageNo(page);
+	public void onPageChanged(int pageType, final int page, int totalPages) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showPageNo(page);
+				// a two-page curl lets the new left page go at the end of a turn
+				showCurlPages();
+			}
+		});
 	}
 
 	@Override
@@ -294,12 +471,33 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	public void onFontZoomed() {
 	}
 
+	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */
 	@Override
-	public void setBrightness(int op) {
+	public void setBrightness(final int op) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loading.setVisibility(op == 0 && curlView != null ? View.VISIBLE : View.GONE);
+			}
+		});
 	}
 
+	/** A page the curl waited for has loaded (from the providers' threads). */
 	@Override
 	public void onPageUpdated() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loading.setVisibility(View.GONE);
+				showCurlPages();
+			}
+		});
+	}
+
+	private void showCurlPages() {
+		if (curlView != null) {
+			curlView.updatePages();
+		}
 	}
 
 	@Override

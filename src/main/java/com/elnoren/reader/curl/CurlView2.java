@@ -526,14 +526,14 @@ public class CurlView2 extends CurlView {
             bgInfo = pageProvider.getBitmapInfoForSize(viewWidth, viewHeight);
             if (attachBitmap(rightBg, bgInfo, "BG") == -1) {
                 pageProvider.setZoomLevel(1);
-                attachBitmap(rightMesh, bgInfo, "BG");
+                attachBitmap(rightBg, bgInfo, "BG");
             }
 
             Bitmap backSide = flipBitmap(bgInfo.getBitmap(), 0);
             BitmapInfo bgInfoLeft = new BitmapInfo(backSide, null, 0);
             if (attachBitmap(leftBg, bgInfoLeft, "BG") == -1) {
                 pageProvider.setZoomLevel(1);
-                attachBitmap(leftMesh, bgInfoLeft, "BG");
+                attachBitmap(leftBg, bgInfoLeft, "BG");
             }
         }
     }
