@@ -132,6 +132,20 @@ public final class Fixtures {
 		return reader;
 	}
 
+	/** A PDF of these page texts put on the shelf (shelf type 2) and opened from there. */
+	public static ReaderEx openPdfFromShelf(int ssid, String... pageTexts) throws Exception {
+		joinServices();
+		File dir = new File("target/reader-test");
+		dir.mkdirs();
+		Book book = new Book();
+		book.ssid = ssid;
+		book.title = "Pages";
+		book.bookType = 2;
+		book.completed = 1;
+		book.bookPath = pdf(new File(dir, ssid + ".pdf"), pageTexts).getAbsolutePath();
+		return openFromShelf(book);
+	}
+
 	private static BookView findTile(View view, int ssid) {
 		if (view instanceof BookView && ((BookView) view).getBook().ssid == ssid) {
 			return (BookView) view;

@@ -31,17 +31,7 @@ public class ReaderExTest {
 
 	@Before
 	public void openPdfFromShelf() throws Exception {
-		Fixtures.joinServices();
-		File dir = new File("target/reader-test");
-		dir.mkdirs();
-		Book book = new Book();
-		book.ssid = 31;
-		book.title = "Three pages";
-		book.bookType = 2;
-		book.completed = 1;
-		book.bookPath = Fixtures.pdf(new File(dir, "three.pdf"), "Faust one", "Faust two",
-				"Faust three").getAbsolutePath();
-		reader = Fixtures.openFromShelf(book);
+		reader = Fixtures.openPdfFromShelf(31, "Faust one", "Faust two", "Faust three");
 		waitForPage();
 	}
 

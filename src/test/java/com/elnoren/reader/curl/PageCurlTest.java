@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnoren.other.document.Book;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
 import com.obneren.Fixtures;
@@ -27,11 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 /**
- * Page mode 1 of the reader on a three-page PDF. No GL thread runs here, so the tests call advanceAnimation, the
- * renderer's frame hook, themselves.
+ * Page mode 1 of the reader on a three-page PDF. No GL thread runs here, so the tests call
+ * advanceAnimation, the renderer's frame hook, themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,17 +39,7 @@ public class PageCurlTest {
 	private ReaderViewEx pages;
 
 	private void open() throws Exception {
-		Fixtures.joinServices();
-		File dir = new File("target/curl-test");
-		dir.mkdirs();
-		Book book = new Book();
-		book.ssid = 41;
-		book.title = "Three pages";
-		book.bookType = 2;
-		book.completed = 1;
-		book.bookPath = Fixtures.pdf(new File(dir, "three.pdf"), "One", "Mephistopheles speaks on page two",
-				"Three").getAbsolutePath();
-		reader = Fixtures.openFromShelf(book);
+		reader = Fixtures.openPdfFromShelf(41, "One", "Mephistopheles speaks on page two", "Three");
 		curl = (CurlView) reader.findViewById(R.id.curl);
 		curl2 = (CurlView) reader.findViewById(R.id.curl2);
 		pages = (ReaderViewEx) reader.findViewById(R.id.reader_ex_multi_view);
@@ -121,14 +108,15 @@ public class PageCurlTest {
 		return dark;
 	}
 
-	/** Pixels of the page that are dark in one and light in the other, the page centred on the snapshot. */
+	/** Pixels dark in the page and light in the snapshot or the other way, the page centred on it. */
 	private static int differences(Bitmap snapshot, Bitmap page) {
 		int left = (snapshot.getWidth() - page.getWidth()) / 2;
 		int top = (snapshot.getHeight() - page.getHeight()) / 2;
 		int differences = 0;
 		for (int y = 0; y < page.getHeight(); y += 2) {
 			for (int x = 0; x < page.getWidth(); x += 2) {
-				if ((Color.red(page.getPixel(x, y)) < 128) != (Color.red(snapshot.getPixel(left + x, top + y)) < 128)) {
+				boolean dark = Color.red(page.getPixel(x, y)) < 128;
+				if (dark != Color.red(snapshot.getPixel(left + x, top + y)) < 128) {
 					differences++;
 				}
 			}
