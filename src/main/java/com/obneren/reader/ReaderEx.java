@@ -260,7 +260,9 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		readerView.setVisibility(curlView == null ? View.VISIBLE : View.GONE);
 		loading.setVisibility(View.GONE);
 		curlPending = curlView != null;
-		if (curlView == null) {
+		if (curlView != null) {
+			curlView.requestLayout();
+		} else {
 			// the curl providers have set the page size for their own pages
 			bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
 			goToPage(currentPage);

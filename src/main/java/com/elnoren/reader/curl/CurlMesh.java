@@ -110,7 +110,7 @@ public class CurlMesh {
 		}
 	}
 
-	/** 1 when the sheet has a page on it, 0 when it is blank. */
+	/** 1 when the sheet has a page on it, 0 when it is blank (and not drawn). */
 	public synchronized int getState() {
 		return front != null ? 1 : 0;
 	}
@@ -331,6 +331,10 @@ public class CurlMesh {
 
 	/** Uploads changed textures and draws the shadow, the front and the back (GL thread). */
 	public synchronized void draw(GL10 gl) {
+		// a blank sheet is not drawn: the page background shows
+		if (front == null) {
+			return;
+		}
 		if (texturesChanged) {
 			uploadTextures(gl);
 		}
@@ -347,16 +351,12 @@ public class CurlMesh {
 		}
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
 		gl.glColorPointer(4, GL10.GL_FLOAT, 0, colors);
-		if (front != null) {
-			gl.glEnable(GL10.GL_TEXTURE_2D);
-			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
-		}
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
 		gl.glDrawArrays(GL10.GL_TRIANGLES, 0, frontCount);
-		if (front != null) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[hasBackTexture ? 1 : 0]);
-		}
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[hasBackTexture ? 1 : 0]);
 		gl.glDrawArrays(GL10.GL_TRIANGLES, frontCount, triangles.size() - frontCount);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glDisable(GL10.GL_TEXTURE_2D);

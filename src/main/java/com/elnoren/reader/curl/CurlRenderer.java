@@ -83,17 +83,17 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		gl.glViewport(0, 0, width, height);
+	}
+
+	@Override
+	public synchronized void onDrawFrame(GL10 gl) {
+		view.advanceAnimation();
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		// y grows downwards, as on the screen
 		GLU.gluOrtho2D(gl, viewRect.left, viewRect.right, viewRect.bottom, viewRect.top);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
-	}
-
-	@Override
-	public synchronized void onDrawFrame(GL10 gl) {
-		view.advanceAnimation();
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		for (CurlMesh mesh : pages) {
 			mesh.draw(gl);

@@ -128,6 +128,8 @@ public class PageCurlTest {
 	public void bookModeTurnsByDragAndTapButNotPastTheEnds() throws Exception {
 		open();
 		pickPageMode(0);
+		// picked again, the mode gives the view a new provider
+		pickPageMode(0);
 		assertEquals(View.VISIBLE, curl.getVisibility());
 		assertEquals(View.GONE, pages.getVisibility());
 		assertTrue(curl.pageProvider instanceof CurlBitmapProvider);
