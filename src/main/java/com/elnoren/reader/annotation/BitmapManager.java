@@ -290,6 +290,7 @@ public class BitmapManager {
 				if (this.bookType == 51) {
 					FileOutputStream fos = new FileOutputStream(imgFile);
 					fos.write(buffer);
+					fos.close();
 
 					int[] outWidth = new int[1];
 					int[] outHeight = new int[1];
@@ -307,6 +308,7 @@ public class BitmapManager {
 			if (!imgFile.exists()) {
 				FileOutputStream fos = new FileOutputStream(imgFile);
 				fos.write(buffer);
+				fos.close();
 			}
 			// This reset is reached only on the success path. An exception in this block leaves
 			// the state at 1.
@@ -382,7 +384,7 @@ public class BitmapManager {
 
 			// The page file is produced on demand by preparePage when it is not on disk yet.
 			String pdfPath = String.valueOf(this.bookDir) + "/" + filename
-					+ ".pdf";
+					+ ".pdf.pdf";
 
 			if (!new File(pdfPath).exists()) {
 				pdzParser.preparePage(pi.pageType, pi.pageNo);
@@ -439,8 +441,6 @@ public class BitmapManager {
 						pi.pageNo);
 
 				try {
-					// Text queries open the ".pdf.pdf" file, while renderPdfPage and
-					// renderPageToSize open "<name>.pdf".
 					String pdfPath = String.valueOf(this.bookDir) + "/"
 							+ filename + ".pdf" + ".pdf";
 					core = new MuPDFCore(pdfPath);
@@ -657,7 +657,7 @@ public class BitmapManager {
 			MuPDFCore core = null;
 
 			String pdfPath = String.valueOf(this.bookDir) + "/" + filename
-					+ ".pdf";
+					+ ".pdf.pdf";
 			core = new MuPDFCore(pdfPath);
 			core.a(this.readMode, 0.6f);
 			MuPDFCore.setFontFilePath(this.fontFilePath);
