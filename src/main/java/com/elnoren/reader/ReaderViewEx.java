@@ -375,6 +375,7 @@ public class ReaderViewEx extends ViewGroup implements
 			if (nextPageType() > 0) {
 				onPageSettled(pageType, pageIndex + 1);
 				recycleAllViews();
+				requestLayout();
 			}
 		}
 		refreshPage(pageIndex);
@@ -393,6 +394,7 @@ public class ReaderViewEx extends ViewGroup implements
 			if (previousPageType() > 0) {
 				onPageSettled(this.pageType, pageIndex + 1);
 				recycleAllViews();
+				requestLayout();
 			}
 		}
 		refreshPage(pageIndex);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.bookshelf.storage.BookFiles;
+import com.elnoren.download.client.PathServerRegistry;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.other.document.Book;
 
@@ -33,6 +34,11 @@ public class BookUtils {
 		intent.putExtra("bookName", book.title);
 		intent.putExtra("bookType", book.bookType >= 0 && book.bookType < READER_TYPES.length
 				? READER_TYPES[book.bookType] : -1);
+		// a pdg or pdzx book still downloading is read from its page server, a pdzx page by page
+		if (book.completed != 1 && (book.bookType == 3 || book.bookType == 5)
+				&& PathServerRegistry.contains(String.valueOf(book.ssid))) {
+			intent.putExtra("sourceType", 1).putExtra("bookType", book.bookType == 5 ? 51 : 50);
+		}
 		if (newTask) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

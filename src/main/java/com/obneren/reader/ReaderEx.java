@@ -14,17 +14,32 @@ import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFCore;
 import com.elnoren.core.BaseActivity;
+import com.elnoren.download.client.PathServerRegistry;
 import com.elnoren.other.config.AccountConfig;
+import com.elnoren.other.dao.BookDao;
+import com.elnoren.other.dao.SqliteBookDao;
 import com.elnoren.reader.GoToPageListener;
 import com.elnoren.reader.NoteActionListener;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
+import com.elnoren.reader.annotation.PageFileNames;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageTypeInfo;
+import com.elnoren.util.PdgParserEx;
+import com.elnoren.util.pdzParser;
+import com.google.inject.Inject;
+import com.obneren.GeDeEbookRoboApplication;
 import com.obneren.ebook.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The reader: opens the book of its intent (the extras of BookUtils.createOpenIntent), shows its
@@ -40,6 +55,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected String bookName;
 	/** reader type: 1 pdz, 2 pdzx, 50 pdg, 51 pdzx pages, 100 pdf, 101/102 epub */
 	protected int bookType;
+	/** 0 the book's file, 1 its page server (the path server's bookUrl), 2 the qk2png server */
+	protected int sourceType;
+	/** the page-type sections (PageFileNames' types 1..9) */
+	protected HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
 	protected BitmapManager bitmapManager;
 	protected MuPDFCore pdfCore;
 	protected int pageCount;
@@ -51,6 +70,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected TextView pageTip;
 	protected View topBar;
 	protected View bottomBar;
+	@Inject
+	private BookDao bookDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +82,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bookPath = intent.getStringExtra("bookPath");
 		bookName = intent.getStringExtra("bookName");
 		bookType = intent.getIntExtra("bookType", -1);
+		sourceType = intent.getIntExtra("sourceType", 0);
 		injectViews();
 		try {
 			openBook();
@@ -132,19 +154,73 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			// the page count must be read before any page is selected
 			pageCount = pdfCore.getPageCount();
 			bitmapManager.setPdfCore(pdfCore);
+		} else if (bookType == 1 || bookType == 2 || bookType == 50 || bookType == 51) {
+			openPages();
 		} else {
 			throw new IllegalArgumentException("reader type " + bookType);
 		}
 		bitmapManager.setPageCount(pageCount);
 	}
 
+	/** pdz, pdzx and pdg books: page files read here, or online from the book's page server. */
+	protected void openPages() throws IOException {
+		bitmapManager.setPdgParser(new PdgParserEx());
+		bitmapManager.setPdzParser(new pdzParser());
+		bitmapManager.setSourceType(sourceType);
+		if (sourceType != 0) {
+			bitmapManager.setPathServer(PathServerRegistry.get(String.valueOf(bookId)));
+			String device = String.valueOf(GeDeEbookRoboApplication.hddInfo);
+			bitmapManager.setHddInfo(device);
+			bitmapManager.setUserAgentName(device);
+			pageCount = bookDao.get(bookId, SqliteBookDao.BOOK_INFO_MAPPER).pageNum;
+			return;
+		}
+		readPageTypes(new File(bookPath));
+		PageTypeInfo body = pageTypeInfos.get(BODY_PAGE_TYPE);
+		pageCount = body != null ? body.mTotalPage : 0;
+	}
+
+	/** The page-type sections from the names of the page files in a pdg folder or a pdz/pdzx zip. */
+	private void readPageTypes(File book) throws IOException {
+		List<String> names = new ArrayList<String>();
+		if (book.isDirectory()) {
+			names.addAll(Arrays.asList(book.list()));
+		} else {
+			try (ZipFile zip = new ZipFile(book)) {
+				for (ZipEntry entry : Collections.list(zip.entries())) {
+					names.add(entry.getName());
+				}
+			}
+		}
+		for (String name : names) {
+			int type;
+			int index;
+			try {
+				type = PageFileNames.getPageType(name);
+				index = PageFileNames.getPageIndex(name);
+			} catch (RuntimeException notAPage) {
+				continue;
+			}
+			PageTypeInfo info = pageTypeInfos.get(type);
+			if (info == null) {
+				info = new PageTypeInfo();
+				info.mStartPage = index;
+				pageTypeInfos.put(type, info);
+			}
+			info.mStartPage = Math.min(info.mStartPage, index);
+			// the view takes a section's last page number as its total
+			info.mTotalPage = Math.max(info.mTotalPage, index);
+		}
+	}
+
 	/** Hands the book to the page view, which shows the first page once it has its size. */
 	protected void startReading() {
-		HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
-		PageTypeInfo body = new PageTypeInfo();
-		body.mStartPage = 1;
-		body.mTotalPage = pageCount;
-		pageTypeInfos.put(BODY_PAGE_TYPE, body);
+		if (!pageTypeInfos.containsKey(BODY_PAGE_TYPE)) {
+			PageTypeInfo body = new PageTypeInfo();
+			body.mStartPage = 1;
+			body.mTotalPage = pageCount;
+			pageTypeInfos.put(BODY_PAGE_TYPE, body);
+		}
 		readerView.setPageTypeInfos(pageTypeInfos);
 		readerView.setBitmapManager(bitmapManager);
 		readerView.setBookType(bookType);
@@ -161,6 +237,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 						@Override
 						public void run() {
 							bitmapManager.setMaxSize(w, h);
+							bitmapManager.setOutputSize(w, h);
 							readerView.setPageSize(w, h);
 							readerView.loadBook(w, h, null);
 						}
