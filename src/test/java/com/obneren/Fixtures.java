@@ -121,18 +121,28 @@ public final class Fixtures {
 	 * with the intent the shelf sends; returns the reader once its first layout has run.
 	 */
 	public static ReaderEx openFromShelf(Book book) throws Exception {
+		return openTile(shelfWith(book), book.ssid);
+	}
+
+	/** Puts the book on the shelf and shows the real shelf screen. */
+	public static MainActivity shelfWith(Book book) {
 		Application app = RuntimeEnvironment.getApplication();
 		RoboGuice.getInjector(app).getInstance(ShelfDao.class).insert(book);
 		MainActivity shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		findTile(shelf.getWindow().getDecorView(), book.ssid).performClick();
+		return shelf;
+	}
+
+	/** Taps the book's tile and starts the reader with the intent the shelf sends. */
+	public static ReaderEx openTile(MainActivity shelf, int ssid) {
+		findTile(shelf.getWindow().getDecorView(), ssid).performClick();
 		Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
 		ReaderEx reader = Robolectric.buildActivity(ReaderEx.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return reader;
 	}
 
-	private static BookView findTile(View view, int ssid) {
+	public static BookView findTile(View view, int ssid) {
 		if (view instanceof BookView && ((BookView) view).getBook().ssid == ssid) {
 			return (BookView) view;
 		}

@@ -1,0 +1,193 @@
+package com.obneren.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.elnoren.bookshelf.BookView;
+import com.elnoren.download.DownloadManager;
+import com.elnoren.download.client.PathServerRegistry;
+import com.elnoren.other.config.AccountConfig;
+import com.elnoren.other.document.Book;
+import com.elnoren.reader.PageView;
+import com.obneren.Fixtures;
+import com.obneren.ebook.R;
+import com.obneren.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** pdz, pdzx and pdg books from the shelf, and pages read online from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PageBooksTest {
+	private static final File DIR = new File("target/reader-test/pages");
+	private ReaderEx reader;
+
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.joinServices();
+		DIR.mkdirs();
+	}
+
+	private static byte[] png(int color) {
+		Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+		page.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		page.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** A zip of the given entries: name, bytes, name, bytes ... */
+	private static File zip(String name, Object... entries) throws IOException {
+		File file = new File(DIR, name);
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry((String) entries[i]));
+				zip.write((byte[]) entries[i + 1]);
+			}
+		}
+		return file;
+	}
+
+	private static Book book(int ssid, int shelfType, String path) {
+		Book book = new Book();
+		book.ssid = ssid;
+		book.title = "Pages " + ssid;
+		book.bookType = shelfType;
+		book.completed = 1;
+		book.bookPath = path;
+		return book;
+	}
+
+	private PageView page() {
+		return (PageView) reader.readerView.getDisplayedView();
+	}
+
+	private Bitmap shown() throws Exception {
+		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null);
+		return page().getBitmap();
+	}
+
+	private int shownColor() throws Exception {
+		return shown().getPixel(shown().getWidth() / 2, shown().getHeight() / 2);
+	}
+
+	private void turn(int index) throws Exception {
+		reader.findViewById(index > reader.readerView.getDisplayedViewIndex() ? R.id.btn_next : R.id.btn_prev)
+				.performClick();
+		Fixtures.waitFor(() -> reader.readerView.getDisplayedViewIndex() == index);
+	}
+
+	private String label() {
+		return ((TextView) reader.findViewById(R.id.read_page_tip)).getText().toString();
+	}
+
+	@Test
+	public void pdzBookShowsItsPagesAndTurns() throws Exception {
+		reader = Fixtures.openFromShelf(book(81, 0, zip("book.pdz", "000001.pdg", png(Color.RED), "000002.pdg",
+				png(Color.GREEN)).getAbsolutePath()));
+		assertEquals(Color.RED, shownColor());
+		turn(1);
+		assertEquals(Color.GREEN, shownColor());
+		assertEquals("2/2", label());
+	}
+
+	@Test
+	public void pdgBookTurnsThroughItsBodyAndBackToItsCover() throws Exception {
+		File folder = new File(DIR, "book.pdg");
+		folder.mkdirs();
+		Files.write(new File(folder, "cov001.pdg").toPath(), png(Color.BLUE));
+		Files.write(new File(folder, "000001.pdg").toPath(), png(Color.RED));
+		Files.write(new File(folder, "000002.pdg").toPath(), png(Color.GREEN));
+		reader = Fixtures.openFromShelf(book(82, 3, folder.getAbsolutePath()));
+		assertEquals(Color.RED, shownColor());
+		turn(1);
+		assertEquals(Color.GREEN, shownColor());
+		turn(0);
+		reader.findViewById(R.id.btn_prev).performClick();
+		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null
+				&& page().getBitmap().getPixel(5, 5) == Color.BLUE);
+	}
+
+	@Test
+	public void pdzxBookRendersItsPagePdfsAndTurns() throws Exception {
+		byte[] one = Files.readAllBytes(Fixtures.pdf(new File(DIR, "one.pdf"), "Faust one").toPath());
+		byte[] two = Files.readAllBytes(Fixtures.pdf(new File(DIR, "two.pdf"), "Faust two").toPath());
+		File dir = new File(DIR, "83");
+		dir.mkdirs();
+		reader = Fixtures.openFromShelf(book(83, 5, zip("83/83", "000001.pdf", one, "000002.pdf", two)
+				.getAbsolutePath()));
+		shown();
+		turn(1);
+		shown();
+		assertEquals("2/2", label());
+		assertTrue(new File(dir, "000002.pdf.pdf").isFile());
+	}
+
+	/** A pdg book:// book whose download fails, read from its page server. */
+	private MainActivity downloadingBook() throws Exception {
+		Fixtures.startServer();
+		Fixtures.appendData("paths.tsv", "book://pages-84", "http://books.example/pages/84/84.pdg", "84",
+				"BA-84", "SA-84", "KEY-84", "RND-84", "CT-84");
+		new File(Fixtures.DATA, "files/pages/84").mkdirs();
+		Files.write(new File(Fixtures.DATA, "files/pages/84/000001.pdg").toPath(), png(Color.RED));
+		Book book = book(84, 3, null);
+		book.completed = 2;
+		book.bookProtocol = "book://pages-84";
+		book.pageNum = 2;
+		MainActivity shelf = Fixtures.shelfWith(book);
+		BookView tile = Fixtures.findTile(shelf.getWindow().getDecorView(), 84);
+		shelf.onReusmeDL(84, tile);
+		Fixtures.waitFor(() -> PathServerRegistry.contains("84") && PathServerRegistry.get("84").getBookUrl() != null
+				&& DownloadManager.getTaskCount() == 0);
+		return shelf;
+	}
+
+	@Test
+	public void downloadingBookReadsItsPagesOnlineOnceThenFromTheCache() throws Exception {
+		MainActivity shelf = downloadingBook();
+		reader = Fixtures.openTile(shelf, 84);
+		assertEquals(Color.RED, shownColor());
+		assertTrue(new File(AccountConfig.cacheDir, "online_cache/84/000001.pdg").isFile());
+		// the server has no page 2: it stays a page without an image
+		turn(1);
+		assertNull(page().getBitmap());
+		assertFalse(reader.bitmapManager.isLoading());
+		assertEquals("2/2", label());
+
+		new File(Fixtures.DATA, "files/pages/84/000001.pdg").delete();
+		reader = Fixtures.openTile(shelf, 84);
+		assertEquals(Color.RED, shownColor());
+	}
+
+	@Test
+	public void qk2pngPagesComeByNumber() throws Exception {
+		MainActivity shelf = downloadingBook();
+		new File(Fixtures.DATA, "qk2png").mkdirs();
+		Files.write(new File(Fixtures.DATA, "qk2png/84_000001.png").toPath(), png(Color.GREEN));
+		Fixtures.findTile(shelf.getWindow().getDecorView(), 84).performClick();
+		reader = Robolectric.buildActivity(ReaderEx.class, Shadows.shadowOf(shelf)
+				.getNextStartedActivityForResult().intent.putExtra("sourceType", 2)).setup().get();
+		shown();
+		assertEquals(Color.GREEN, BitmapFactory.decodeFile(new File(AccountConfig.cacheDir,
+				"online_cache/84/000001.png").getPath()).getPixel(5, 5));
+	}
+}
