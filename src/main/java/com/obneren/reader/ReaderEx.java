@@ -149,6 +149,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bitmapManager.setBookDir(file.getParent());
 		bitmapManager.setBookId(String.valueOf(bookId));
 		bitmapManager.setCacheDir(AccountConfig.cacheDir);
+		bitmapManager.setPdgParser(new PdgParserEx());
+		bitmapManager.setPdzParser(new pdzParser());
 		if (bookType == 100) {
 			pdfCore = new MuPDFCore(bookPath);
 			// the page count must be read before any page is selected
@@ -164,8 +166,6 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	/** pdz, pdzx and pdg books: page files read here, or online from the book's page server. */
 	protected void openPages() throws IOException {
-		bitmapManager.setPdgParser(new PdgParserEx());
-		bitmapManager.setPdzParser(new pdzParser());
 		bitmapManager.setSourceType(sourceType);
 		if (sourceType != 0) {
 			bitmapManager.setPathServer(PathServerRegistry.get(String.valueOf(bookId)));
