@@ -30,18 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import roboguice.RoboGuice;
 import standin.StandInServer;
 
 /**
  * Shared fixtures: the stand-in server on port 80 (the hosts file maps the app's hosts to it),
- * the app's services joined to bindService, waiting for work on other threads, and a PDF.
+ * the app's services joined to bindService, waiting for work on other threads, a PDF and an EPUB.
  */
 public final class Fixtures {
 	public static final File DATA = new File("target/standin-data").getAbsoluteFile();
@@ -178,6 +181,37 @@ public final class Fixtures {
 			doc.save(file);
 		}
 		return file;
+	}
+
+	/**
+	 * Writes an EPUB 3 whose spine holds a file per text, each a heading "Chapter n" and a
+	 * paragraph of the text; its navigation document lists the headings.
+	 */
+	public static File epub(File file, String... chapterTexts) throws IOException {
+		StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			for (int i = 1; i <= chapterTexts.length; i++) {
+				manifest.append("<item id='c" + i + "' href='ch" + i + ".xhtml' media-type='application/xhtml+xml'/>");
+				spine.append("<itemref idref='c" + i + "'/>");
+				nav.append("<li><a href='ch" + i + ".xhtml'>Chapter " + i + "</a></li>");
+				zipEntry(zip, "OEBPS/ch" + i + ".xhtml", "<html xmlns='http://www.w3.org/1999/xhtml'><head><title>"
+						+ i + "</title></head><body><h1>Chapter " + i + "</h1><p>" + chapterTexts[i - 1] + "</p></body></html>");
+			}
+			zipEntry(zip, "mimetype", "application/epub+zip");
+			zipEntry(zip, "META-INF/container.xml", "<container xmlns='urn:oasis:names:tc:opendocument:xmlns:container'>"
+					+ "<rootfiles><rootfile full-path='OEBPS/book.opf'/></rootfiles></container>");
+			zipEntry(zip, "OEBPS/book.opf", "<package xmlns='http://www.idpf.org/2007/opf'><manifest>" + manifest
+					+ "<item id='nav' href='nav.xhtml' properties='nav' media-type='application/xhtml+xml'/>"
+					+ "</manifest><spine>" + spine + "</spine></package>");
+			zipEntry(zip, "OEBPS/nav.xhtml", "<html xmlns='http://www.w3.org/1999/xhtml' xmlns:epub='http://www.idpf.org/2007/ops'>"
+					+ "<body><nav epub:type='toc'><ol>" + nav + "</ol></nav></body></html>");
+		}
+		return file;
+	}
+
+	private static void zipEntry(ZipOutputStream zip, String name, String text) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(text.getBytes("UTF-8"));
 	}
 
 	private static PDOutlineItem outlineItem(PDOutlineNode parent, PDPage page, String title) {

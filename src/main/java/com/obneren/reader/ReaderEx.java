@@ -6,9 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,6 +27,8 @@ import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageTypeInfo;
+import com.elnoren.reader.document.bookCatelog;
+import com.elnoren.util.EpubParser;
 import com.obneren.ebook.R;
 
 import java.io.File;
@@ -42,7 +50,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected int bookType;
 	protected BitmapManager bitmapManager;
 	protected MuPDFCore pdfCore;
+	protected EpubParser epubParser;
 	protected int pageCount;
+	/** the body's entry of the page-type map */
+	protected PageTypeInfo bodyPages = new PageTypeInfo();
 	protected int currentPage = 1;
 	/** 0 day, 1 night */
 	protected int readMode;
@@ -115,6 +126,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				showGoToPage();
 			}
 		});
+		view(R.id.go_category_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCatalog();
+			}
+		});
 	}
 
 	/** Sets up the BitmapManager for the book's reader type; throws when it cannot be opened. */
@@ -132,6 +149,11 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			// the page count must be read before any page is selected
 			pageCount = pdfCore.getPageCount();
 			bitmapManager.setPdfCore(pdfCore);
+		} else if (bookType == 101 || bookType == 102) {
+			// laid out in pages once the view has its size
+			epubParser = new EpubParser(bookPath);
+			bitmapManager.setEpubParser(epubParser);
+			view(R.id.go_category_button).setVisibility(View.VISIBLE);
 		} else {
 			throw new IllegalArgumentException("reader type " + bookType);
 		}
@@ -141,10 +163,9 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	/** Hands the book to the page view, which shows the first page once it has its size. */
 	protected void startReading() {
 		HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
-		PageTypeInfo body = new PageTypeInfo();
-		body.mStartPage = 1;
-		body.mTotalPage = pageCount;
-		pageTypeInfos.put(BODY_PAGE_TYPE, body);
+		bodyPages.mStartPage = 1;
+		bodyPages.mTotalPage = pageCount;
+		pageTypeInfos.put(BODY_PAGE_TYPE, bodyPages);
 		readerView.setPageTypeInfos(pageTypeInfos);
 		readerView.setBitmapManager(bitmapManager);
 		readerView.setBookType(bookType);
@@ -160,6 +181,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 					v.post(new Runnable() {
 						@Override
 						public void run() {
+							if (epubParser != null) {
+								epubParser.setPageSize(w, h);
+								setPageCount(bitmapManager.getAllPageNum());
+							}
 							bitmapManager.setMaxSize(w, h);
 							readerView.setPageSize(w, h);
 							readerView.loadBook(w, h, null);
@@ -178,8 +203,22 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		readerView.showPreviousPage();
 	}
 
+	protected void setPageCount(int count) {
+		pageCount = count;
+		bodyPages.mTotalPage = count;
+		bitmapManager.setPageCount(count);
+	}
+
+	/** EPUB: a larger or smaller font, laid out again with the page shown kept in view. */
 	protected void zoom(boolean in) {
-		if (in) {
+		if (epubParser != null) {
+			if (readerView.getNavPage(in ? 1 : 0) != 0) {
+				Toast.makeText(this, in ? R.string.font_zoom_maximum : R.string.font_zoom_minimum,
+						Toast.LENGTH_SHORT).show();
+			}
+			setPageCount(bitmapManager.getAllPageNum());
+			readerView.reloadPages();
+		} else if (in) {
 			readerView.zoomIn();
 		} else {
 			readerView.zoomOut();
@@ -188,6 +227,37 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	protected void goToPage(int pageNo) {
 		readerView.goToPage(BODY_PAGE_TYPE, pageNo);
+	}
+
+	/** The table of contents; the current chapter is checked and a chosen entry opens its page. */
+	protected void showCatalog() {
+		bookCatelog[] catalog = bitmapManager.getCatalog();
+		String[] titles = new String[catalog != null ? catalog.length : 0];
+		for (int i = 0; i < titles.length; i++) {
+			StringBuilder title = new StringBuilder(catalog[i].title);
+			for (int level = 1; level < catalog[i].level; level++) {
+				title.insert(0, "    ");
+			}
+			titles[i] = title.toString();
+		}
+		View content = getLayoutInflater().inflate(R.layout.popup_cacatalog_window, null);
+		final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		ListView list = (ListView) content.findViewById(R.id.lv_read_catalog);
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.catalog_listitem, titles));
+		bookCatelog chapter = bitmapManager.getLastChapter(currentPage);
+		if (chapter != null) {
+			list.setItemChecked(chapter.index, true);
+			list.setSelection(chapter.index);
+		}
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				popup.dismiss();
+				goToPage(bitmapManager.gotoCatalog(position));
+			}
+		});
+		popup.showAtLocation(readerView, Gravity.CENTER, 0, 0);
 	}
 
 	protected void showPageNo(int pageNo) {
