@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,13 +79,7 @@ public class EpubReaderTest {
 	public void showsTextOnPageOneAndTurnsForwardAndBack() {
 		assertEquals(1, shownPage());
 		assertTrue(reader.pageCount > 6);
-		Bitmap page = reader.readerView.getCurrentBitmap();
-		int dark = 0;
-		for (int x = 0; x < page.getWidth(); x++) {
-			for (int y = 0; y < page.getHeight(); y++)
-				dark += (page.getPixel(x, y) & 0xff) < 128 ? 1 : 0;
-		}
-		assertTrue(dark > 500);
+		assertTrue(ReaderExTest.darkPixels(reader.readerView.getCurrentBitmap()) > 200);
 		tap(R.id.btn_next);
 		assertEquals(2, shownPage());
 		tap(R.id.btn_prev);

@@ -58,7 +58,7 @@ public class ReaderExTest {
 		return ((TextView) reader.findViewById(R.id.read_page_tip)).getText().toString();
 	}
 
-	private static int darkPixels(Bitmap bitmap) {
+	static int darkPixels(Bitmap bitmap) {
 		int dark = 0;
 		for (int y = 0; y < bitmap.getHeight(); y += 2) {
 			for (int x = 0; x < bitmap.getWidth(); x += 2) {
