@@ -3,6 +3,7 @@ package com.obneren.reader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -20,19 +21,39 @@ import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFCore;
 import com.elnoren.core.BaseActivity;
+import com.elnoren.download.client.PathServerRegistry;
 import com.elnoren.other.config.AccountConfig;
+import com.elnoren.other.dao.BookDao;
+import com.elnoren.other.dao.SqliteBookDao;
 import com.elnoren.reader.GoToPageListener;
 import com.elnoren.reader.NoteActionListener;
+import com.elnoren.reader.PageMode;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
+import com.elnoren.reader.annotation.PageFileNames;
+import com.elnoren.reader.annotation.PageModes;
+import com.elnoren.reader.curl.CurlBitmapProvider;
+import com.elnoren.reader.curl.CurlView;
+import com.elnoren.reader.curl.DualPageCurlProvider;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageTypeInfo;
 import com.elnoren.reader.document.bookCatelog;
 import com.elnoren.util.EpubParser;
+import com.elnoren.util.PdgParserEx;
+import com.elnoren.util.pdzParser;
+import com.google.inject.Inject;
+import com.obneren.GeDeEbookRoboApplication;
 import com.obneren.ebook.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The reader: opens the book of its intent (the extras of BookUtils.createOpenIntent), shows its
@@ -48,20 +69,36 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected String bookName;
 	/** reader type: 1 pdz, 2 pdzx, 50 pdg, 51 pdzx pages, 100 pdf, 101/102 epub */
 	protected int bookType;
+	/** 0 the book's file, 1 its page server (the path server's bookUrl), 2 the qk2png server */
+	protected int sourceType;
+	/** the page-type sections (PageFileNames' types 1..9) */
+	protected HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
 	protected BitmapManager bitmapManager;
 	protected MuPDFCore pdfCore;
 	protected EpubParser epubParser;
 	protected int pageCount;
-	/** the body's entry of the page-type map */
-	protected PageTypeInfo bodyPages = new PageTypeInfo();
 	protected int currentPage = 1;
 	/** 0 day, 1 night */
 	protected int readMode;
 
+	/** PageModes: 1 book (page curl), 0 horizontal, 2 vertical (shown as 0) */
+	protected int pageMode;
+
 	protected ReaderViewEx readerView;
+	/** page mode 1: curl upright (one page), curl2 lying (two pages) */
+	protected CurlView curl;
+	protected CurlView curl2;
+	/** the curl view shown, null in page modes 0 and 2 */
+	protected CurlView curlView;
+	protected CurlBitmapProvider provider;
+	/** the curl view shown gets its provider once it is laid out */
+	protected boolean curlPending;
+	protected View loading;
 	protected TextView pageTip;
 	protected View topBar;
 	protected View bottomBar;
+	@Inject
+	private BookDao bookDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +109,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bookPath = intent.getStringExtra("bookPath");
 		bookName = intent.getStringExtra("bookName");
 		bookType = intent.getIntExtra("bookType", -1);
+		sourceType = intent.getIntExtra("sourceType", 0);
 		injectViews();
 		try {
 			openBook();
@@ -90,6 +128,22 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		pageTip = (TextView) view(R.id.read_page_tip);
 		topBar = view(R.id.read_tool_bar_top);
 		bottomBar = view(R.id.read_tool_bar_bottom);
+		curl = (CurlView) view(R.id.curl);
+		curl2 = (CurlView) view(R.id.curl2);
+		curl2.setSinglePage(false);
+		loading = view(R.id.loading_img);
+		View.OnLayoutChangeListener curlOpener = new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom,
+					int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				if (curlPending && v == curlView && right > left) {
+					curlPending = false;
+					openCurl();
+				}
+			}
+		};
+		curl.addOnLayoutChangeListener(curlOpener);
+		curl2.addOnLayoutChangeListener(curlOpener);
 		view(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -144,11 +198,15 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bitmapManager.setBookDir(file.getParent());
 		bitmapManager.setBookId(String.valueOf(bookId));
 		bitmapManager.setCacheDir(AccountConfig.cacheDir);
+		bitmapManager.setPdgParser(new PdgParserEx());
+		bitmapManager.setPdzParser(new pdzParser());
 		if (bookType == 100) {
 			pdfCore = new MuPDFCore(bookPath);
 			// the page count must be read before any page is selected
 			pageCount = pdfCore.getPageCount();
 			bitmapManager.setPdfCore(pdfCore);
+		} else if (bookType == 1 || bookType == 2 || bookType == 50 || bookType == 51) {
+			openPages();
 		} else if (bookType == 101 || bookType == 102) {
 			// laid out in pages once the view has its size
 			epubParser = new EpubParser(bookPath);
@@ -160,12 +218,63 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bitmapManager.setPageCount(pageCount);
 	}
 
+	/** pdz, pdzx and pdg books: page files read here, or online from the book's page server. */
+	protected void openPages() throws IOException {
+		bitmapManager.setSourceType(sourceType);
+		if (sourceType != 0) {
+			bitmapManager.setPathServer(PathServerRegistry.get(String.valueOf(bookId)));
+			String device = String.valueOf(GeDeEbookRoboApplication.hddInfo);
+			bitmapManager.setHddInfo(device);
+			bitmapManager.setUserAgentName(device);
+			pageCount = bookDao.get(bookId, SqliteBookDao.BOOK_INFO_MAPPER).pageNum;
+			return;
+		}
+		readPageTypes(new File(bookPath));
+		PageTypeInfo body = pageTypeInfos.get(BODY_PAGE_TYPE);
+		pageCount = body != null ? body.mTotalPage : 0;
+	}
+
+	/** The page-type sections from the names of the page files in a pdg folder or a pdz/pdzx zip. */
+	private void readPageTypes(File book) throws IOException {
+		List<String> names = new ArrayList<String>();
+		if (book.isDirectory()) {
+			names.addAll(Arrays.asList(book.list()));
+		} else {
+			try (ZipFile zip = new ZipFile(book)) {
+				for (ZipEntry entry : Collections.list(zip.entries())) {
+					names.add(entry.getName());
+				}
+			}
+		}
+		for (String name : names) {
+			int type;
+			int index;
+			try {
+				type = PageFileNames.getPageType(name);
+				index = PageFileNames.getPageIndex(name);
+			} catch (RuntimeException notAPage) {
+				continue;
+			}
+			PageTypeInfo info = pageTypeInfos.get(type);
+			if (info == null) {
+				info = new PageTypeInfo();
+				info.mStartPage = index;
+				pageTypeInfos.put(type, info);
+			}
+			info.mStartPage = Math.min(info.mStartPage, index);
+			// the view takes a section's last page number as its total
+			info.mTotalPage = Math.max(info.mTotalPage, index);
+		}
+	}
+
 	/** Hands the book to the page view, which shows the first page once it has its size. */
 	protected void startReading() {
-		HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
-		bodyPages.mStartPage = 1;
-		bodyPages.mTotalPage = pageCount;
-		pageTypeInfos.put(BODY_PAGE_TYPE, bodyPages);
+		if (!pageTypeInfos.containsKey(BODY_PAGE_TYPE)) {
+			PageTypeInfo body = new PageTypeInfo();
+			body.mStartPage = 1;
+			body.mTotalPage = pageCount;
+			pageTypeInfos.put(BODY_PAGE_TYPE, body);
+		}
 		readerView.setPageTypeInfos(pageTypeInfos);
 		readerView.setBitmapManager(bitmapManager);
 		readerView.setBookType(bookType);
@@ -186,6 +295,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 								setPageCount(bitmapManager.getAllPageNum());
 							}
 							bitmapManager.setMaxSize(w, h);
+							bitmapManager.setOutputSize(w, h);
 							readerView.setPageSize(w, h);
 							readerView.loadBook(w, h, null);
 						}
@@ -196,22 +306,35 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	}
 
 	protected void nextPage() {
-		readerView.showNextPage();
+		if (curlView != null) {
+			curlView.handleTap(null, curlView.getWidth() - 1, curlView.getHeight() / 2f);
+		} else {
+			readerView.showNextPage();
+		}
 	}
 
 	protected void previousPage() {
-		readerView.showPreviousPage();
+		if (curlView != null) {
+			curlView.handleTap(null, 0, curlView.getHeight() / 2f);
+		} else {
+			readerView.showPreviousPage();
+		}
 	}
 
 	protected void setPageCount(int count) {
 		pageCount = count;
-		bodyPages.mTotalPage = count;
+		pageTypeInfos.get(BODY_PAGE_TYPE).mTotalPage = count;
 		bitmapManager.setPageCount(count);
 	}
 
 	/** EPUB: a larger or smaller font, laid out again with the page shown kept in view. */
 	protected void zoom(boolean in) {
-		if (epubParser != null) {
+		if (curlView != null) {
+			// a curled page keeps its size; reflowable text changes its font size
+			if (provider != null && (bookType == 101 || bookType == 102)) {
+				provider.setTextSize(in ? 1 : -1);
+			}
+		} else if (epubParser != null) {
 			if (readerView.getNavPage(in ? 1 : 0) != 0) {
 				Toast.makeText(this, in ? R.string.font_zoom_maximum : R.string.font_zoom_minimum,
 						Toast.LENGTH_SHORT).show();
@@ -226,7 +349,84 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	}
 
 	protected void goToPage(int pageNo) {
-		readerView.goToPage(BODY_PAGE_TYPE, pageNo);
+		if (provider != null) {
+			provider.preparePagesWithInfo(BODY_PAGE_TYPE, pageNo, false, null);
+		} else {
+			readerView.goToPage(BODY_PAGE_TYPE, pageNo);
+		}
+	}
+
+	/** The page modes of PageModes; the current page stays. */
+	protected void setPageMode(int mode) {
+		pageMode = mode;
+		showPageMode();
+	}
+
+	/** Mode 1 shows curl upright and curl2 lying; modes 0 and 2 show the page view. */
+	protected void showPageMode() {
+		releaseProvider(false);
+		boolean lying = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		curlView = pageMode != 1 ? null : lying ? curl2 : curl;
+		curl.setVisibility(curlView == curl ? View.VISIBLE : View.GONE);
+		curl2.setVisibility(curlView == curl2 ? View.VISIBLE : View.GONE);
+		readerView.setVisibility(curlView == null ? View.VISIBLE : View.GONE);
+		loading.setVisibility(View.GONE);
+		curlPending = curlView != null;
+		if (curlView != null) {
+			curlView.requestLayout();
+		} else {
+			// the curl providers have set the page size for their own pages
+			bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
+			bitmapManager.setOutputSize(readerView.getWidth(), readerView.getHeight());
+			goToPage(currentPage);
+		}
+	}
+
+	/** The provider of the curl view shown: built here on the UI thread, for its handler. */
+	protected void openCurl() {
+		provider = curlView == curl2 ? new DualPageCurlProvider(this) : new CurlBitmapProvider(this);
+		provider.setBookManager(bitmapManager);
+		provider.setBookType(bookType);
+		provider.setListener(this);
+		provider.setColorIndex(readMode);
+		provider.setPageOffset(paperColor());
+		// with the page count known the pages before the current one can be turned to
+		provider.updatePageCount();
+		curlView.setPageProvider(provider);
+		provider.preparePagesWithInfo(BODY_PAGE_TYPE, currentPage, false, null);
+	}
+
+	/** Stops the provider's threads and drops its pages; on a page-mode switch in the background. */
+	protected void releaseProvider(boolean wait) {
+		if (provider != null) {
+			final CurlBitmapProvider old = provider;
+			provider = null;
+			old.setListener(null);
+			curl.setPageProvider(null);
+			curl2.setPageProvider(null);
+			if (wait) {
+				old.release();
+			} else {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						old.release();
+					}
+				}, "CurlRelease").start();
+			}
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (pageMode == 1) {
+			showPageMode();
+		}
+	}
+
+	private int paperColor() {
+		return readMode == 1 ? 0xFF141414 : 0xFFFFFFFF;
 	}
 
 	/** The table of contents; the current chapter is checked and a chosen entry opens its page. */
@@ -271,14 +471,38 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bottomBar.setVisibility(visibility);
 	}
 
-	/** Day or night. */
+	/** Day or night, then the page modes with their icons. */
 	protected void showReadSettings() {
+		final List<PageMode> modes = PageModes.getPageModes();
+		String[] items = new String[2 + modes.size()];
+		items[0] = getString(R.string.read_mode_day);
+		items[1] = getString(R.string.read_mode_night);
+		for (int i = 0; i < modes.size(); i++) {
+			items[2 + i] = getString(modes.get(i).getTitleRes());
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item,
+				android.R.id.text1, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView item = (TextView) super.getView(position, convertView, parent);
+				PageMode mode = position < 2 ? null : modes.get(position - 2);
+				boolean selected = mode != null && mode.getMode() == pageMode;
+				int icon = mode == null ? 0 : readMode == 1
+						? (selected ? mode.getSelectedNightIconRes() : mode.getNightIconRes())
+						: (selected ? mode.getSelectedIconRes() : mode.getIconRes());
+				item.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+				return item;
+			}
+		};
 		new AlertDialog.Builder(this).setTitle(R.string.read_mode_txt)
-				.setItems(new CharSequence[] { getString(R.string.read_mode_day),
-						getString(R.string.read_mode_night) }, new DialogInterface.OnClickListener() {
+				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setReadMode(which);
+						if (which < 2) {
+							setReadMode(which);
+						} else {
+							setPageMode(modes.get(which - 2).getMode());
+						}
 					}
 				}).show();
 	}
@@ -288,6 +512,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		bitmapManager.setReadMode(mode);
 		readerView.setReadMode(mode);
 		readerView.reloadPages();
+		if (provider != null) {
+			provider.setColorIndex(mode);
+			provider.setPageOffset(paperColor());
+			provider.clearAndReload();
+			curlView.refreshBackground();
+		}
 	}
 
 	/** The page number prompt; an empty or out-of-range number is refused and nothing moves. */
@@ -317,7 +547,22 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		curl.onResume();
+		curl2.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		curl.onPause();
+		curl2.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		releaseProvider(true);
 		if (readerView != null) {
 			readerView.recycleAllViews();
 		}
@@ -335,9 +580,17 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		showPageNo(pageNo);
 	}
 
+	/** From the curl providers, also on the GL and loader threads. */
 	@Override
-	public void onPageChanged(int pageType, int page, int totalPages) {
-		showPageNo(page);
+	public void onPageChanged(int pageType, final int page, int totalPages) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showPageNo(page);
+				// a two-page curl lets the new left page go at the end of a turn
+				showCurlPages();
+			}
+		});
 	}
 
 	@Override
@@ -364,12 +617,33 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	public void onFontZoomed() {
 	}
 
+	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */
 	@Override
-	public void setBrightness(int op) {
+	public void setBrightness(final int op) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loading.setVisibility(op == 0 && curlView != null ? View.VISIBLE : View.GONE);
+			}
+		});
 	}
 
+	/** A page the curl waited for has loaded (from the providers' threads). */
 	@Override
 	public void onPageUpdated() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loading.setVisibility(View.GONE);
+				showCurlPages();
+			}
+		});
+	}
+
+	private void showCurlPages() {
+		if (curlView != null) {
+			curlView.updatePages();
+		}
 	}
 
 	@Override
