@@ -6,7 +6,9 @@
  * with Android's StaticLayout at the current font size inside the page size it is given, each
  * spine file starting a new page, and pages are rendered as PNG bytes. A position record is
  * "<spine index>:<char offset in that file's text>". Pages are numbered from 1; the parser keeps
- * a current page that the page and record calls move. The note members are not written yet.
+ * a current page that the page and record calls move; the layout is read and changed by one
+ * thread at a time (the page curl loads pages on its own threads). The note members are not
+ * written yet.
  */
 package com.elnoren.util;
 
@@ -202,7 +204,7 @@ public class EpubParser {
 		paginate(pages.isEmpty() ? null : pageRecord(current, true));
 	}
 
-	private void paginate(String keep) {
+	private synchronized void paginate(String keep) {
 		paint.setTextSize(fontSize * Resources.getSystem().getDisplayMetrics().scaledDensity);
 		pages.clear();
 		layouts = new StaticLayout[texts.size()];
@@ -224,14 +226,14 @@ public class EpubParser {
 	}
 
 	/** The record of the first (or the last) character of a page. */
-	private String pageRecord(int pageNo, boolean first) {
+	private synchronized String pageRecord(int pageNo, boolean first) {
 		int[] page = pages.get(pageNo - 1);
 		StaticLayout layout = layouts[page[0]];
 		return page[0] + ":" + (first ? layout.getLineStart(page[1]) : Math.max(layout.getLineEnd(page[2] - 1) - 1, 0));
 	}
 
 	/** The page that holds the record, or -100 for a record of no page. */
-	private int pageOf(String record) {
+	private synchronized int pageOf(String record) {
 		if (record == null || !record.matches("\\d+:\\d+")) {
 			return -100;
 		}
@@ -248,7 +250,7 @@ public class EpubParser {
 	}
 
 	/** Makes the page current and returns it as PNG bytes; null (nothing moves) for no such page. */
-	private byte[] render(int pageNo) {
+	private synchronized byte[] render(int pageNo) {
 		if (pageNo < 1 || pageNo > pages.size()) {
 			return null;
 		}
@@ -344,7 +346,7 @@ public class EpubParser {
 	}
 
 	/** The words of the current page, in lines; positions are relative to the margins. */
-	public PageWordInfo getCurPageWordInfo(String pageCls, String lineCls, String wordCls) {
+	public synchronized PageWordInfo getCurPageWordInfo(String pageCls, String lineCls, String wordCls) {
 		int[] page = pages.get(current - 1);
 		StaticLayout layout = layouts[page[0]];
 		String text = texts.get(page[0]);
@@ -441,6 +443,11 @@ public class EpubParser {
 		return 0;
 	}
 
+	/** None: the pages are laid out in memory, and no file keeps them. */
+	public String getPageInfoFileName() {
+		return null;
+	}
+
 	private static UnsupportedOperationException todo() {
 		return new UnsupportedOperationException("EpubParser notes are not written yet");
 	}
@@ -473,7 +480,4 @@ public class EpubParser {
 		throw todo();
 	}
 
-	public String getPageInfoFileName() {
-		throw todo();
-	}
 }

@@ -335,10 +335,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				provider.setTextSize(in ? 1 : -1);
 			}
 		} else if (epubParser != null) {
-			if (readerView.getNavPage(in ? 1 : 0) != 0) {
-				Toast.makeText(this, in ? R.string.font_zoom_maximum : R.string.font_zoom_minimum,
-						Toast.LENGTH_SHORT).show();
-			}
+			onResult(in ? 1 : -1, readerView.getNavPage(in ? 1 : 0), "");
 			setPageCount(bitmapManager.getAllPageNum());
 			readerView.reloadPages();
 		} else if (in) {
@@ -609,12 +606,20 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	public void onMessage(Message msg) {
 	}
 
+	/** A code other than 0 is a font size step (type 1 or -1) refused at the largest or smallest size. */
 	@Override
 	public void onResult(int type, int code, String text) {
+		if (code != 0) {
+			Toast.makeText(this, type > 0 ? R.string.font_zoom_maximum : R.string.font_zoom_minimum,
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
+	/** The curl provider's book is laid out again in a new font size: the page shown stays. */
 	@Override
 	public void onFontZoomed() {
+		setPageCount(bitmapManager.getAllPageNum());
+		provider.refreshAllPages();
 	}
 
 	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */

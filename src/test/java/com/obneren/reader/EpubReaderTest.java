@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.other.document.Book;
+import com.elnoren.reader.document.BookPagesInfo;
 import com.elnoren.reader.document.LineInfo;
 import com.elnoren.reader.document.WordInfo;
 import com.obneren.Fixtures;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -110,6 +112,26 @@ public class EpubReaderTest {
 		assertEquals(pages, reader.pageCount);
 		assertEquals(reader.getString(R.string.font_zoom_minimum), ShadowToast.getTextOfLatestToast());
 		shownPage();
+	}
+
+	@Test
+	public void bookModeTurnsAPageAndZoomsKeepingTheFirstWord() throws Exception {
+		reader.findViewById(R.id.btn_read_settings).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		Fixtures.waitFor(() -> reader.provider != null && reader.provider.isLoaded());
+		int pages = reader.pageCount;
+		assertEquals("1/" + pages, label());
+		tap(R.id.btn_next);
+		Fixtures.waitFor(() -> {
+			reader.curl.advanceAnimation();
+			return label().equals("2/" + pages);
+		});
+		BookPagesInfo first = new BookPagesInfo();
+		first.setRecord(reader.bitmapManager.gotoPageWordInfo(2).getFirstWordRecord());
+		tap(R.id.zoom_in_btn);
+		assertTrue(reader.pageCount > pages);
+		assertEquals(reader.bitmapManager.getPageNumberByRecord(first) + "/" + reader.pageCount, label());
+		Fixtures.waitFor(() -> ReaderExTest.darkPixels(reader.curl.getViewBitmap()) > 200);
 	}
 
 	@Test
