@@ -44,9 +44,12 @@ import com.elnoren.reader.annotation.PageModes;
 import com.elnoren.reader.curl.CurlBitmapProvider;
 import com.elnoren.reader.curl.CurlView;
 import com.elnoren.reader.curl.DualPageCurlProvider;
+import com.elnoren.reader.document.BookPagesInfo;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageTypeInfo;
+import com.elnoren.reader.document.PageWordInfo;
 import com.elnoren.reader.document.bookCatelog;
+import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
 import com.google.inject.Inject;
@@ -89,6 +92,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
 	protected BitmapManager bitmapManager;
 	protected MuPDFCore pdfCore;
+	protected EpubParser epubParser;
 	protected int pageCount;
 	protected int currentPage = 1;
 	/** 0 day, 1 night */
@@ -120,6 +124,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected boolean editingBookmarks;
 	/** the bookmark that the form edits; null when it adds one */
 	protected Map<String, String> editedBookmark;
+	/** where the book was closed, until it is laid out there */
+	protected Map<String, Object> closedAt;
 	/** a signed-in user's sync of this book: CloudSyncService's extras but the operation; null for a guest */
 	protected Intent cloudSync;
 	protected final BroadcastReceiver cloudReceiver = new BroadcastReceiver() {
@@ -249,8 +255,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			// the page count must be read before any page is selected
 			pageCount = pdfCore.getPageCount();
 			bitmapManager.setPdfCore(pdfCore);
+			view(R.id.go_category_button).setVisibility(View.VISIBLE);
 		} else if (bookType == 1 || bookType == 2 || bookType == 50 || bookType == 51) {
 			openPages();
+		} else if (bookType == 101 || bookType == 102) {
+			// laid out in pages once the view has its size
+			epubParser = new EpubParser(bookPath);
+			bitmapManager.setEpubParser(epubParser);
+			view(R.id.go_category_button).setVisibility(View.VISIBLE);
 		} else {
 			throw new IllegalArgumentException("reader type " + bookType);
 		}
@@ -319,11 +331,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		readerView.setBookType(bookType);
 		readerView.setActionListener(this);
 		readerView.setGoToPageListener(this);
-		// back to where the book was closed
-		Map<String, Object> state = bookmarkDao.getReadingState(bookId);
-		if (state.containsKey("pageNo")) {
-			readerView.setmCurrent((Integer) state.get("pageNo") - 1);
-		}
+		closedAt = bookmarkDao.hasReadingState(bookId) ? bookmarkDao.getReadingState(bookId) : null;
 		readerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -334,6 +342,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 					v.post(new Runnable() {
 						@Override
 						public void run() {
+							if (epubParser != null) {
+								epubParser.setPageSize(w, h);
+								setPageCount(bitmapManager.getAllPageNum());
+							}
+							if (closedAt != null) {
+								readerView.setmCurrent(pageOf(closedAt) - 1);
+								closedAt = null;
+							}
 							bitmapManager.setMaxSize(w, h);
 							bitmapManager.setOutputSize(w, h);
 							readerView.setPageSize(w, h);
@@ -367,12 +383,23 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
+	protected void setPageCount(int count) {
+		pageCount = count;
+		pageTypeInfos.get(BODY_PAGE_TYPE).mTotalPage = count;
+		bitmapManager.setPageCount(count);
+	}
+
+	/** EPUB: a larger or smaller font, laid out again with the page shown kept in view. */
 	protected void zoom(boolean in) {
 		if (curlView != null) {
 			// a curled page keeps its size; reflowable text changes its font size
 			if (provider != null && (bookType == 101 || bookType == 102)) {
 				provider.setTextSize(in ? 1 : -1);
 			}
+		} else if (epubParser != null) {
+			onResult(in ? 1 : -1, readerView.getNavPage(in ? 1 : 0), "");
+			setPageCount(bitmapManager.getAllPageNum());
+			readerView.reloadPages();
 		} else if (in) {
 			readerView.zoomIn();
 		} else {
@@ -459,6 +486,44 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	private int paperColor() {
 		return readMode == 1 ? 0xFF141414 : 0xFFFFFFFF;
+	}
+
+	/**
+	 * The table of contents (an EPUB's, a PDF's outline); the current chapter is checked and a
+	 * chosen entry opens its page. A book without one says so.
+	 */
+	protected void showCatalog() {
+		final bookCatelog[] catalog = bookType == 100 ? pdfOutline() : bitmapManager.getCatalog();
+		if (catalog == null || catalog.length == 0) {
+			Toast.makeText(this, R.string.catalog_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String[] titles = new String[catalog.length];
+		for (int i = 0; i < titles.length; i++) {
+			StringBuilder title = new StringBuilder(catalog[i].title);
+			for (int level = 1; level < catalog[i].level; level++) {
+				title.insert(0, "    ");
+			}
+			titles[i] = title.toString();
+		}
+		View content = getLayoutInflater().inflate(R.layout.popup_cacatalog_window, null);
+		final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		ListView list = (ListView) content.findViewById(R.id.lv_read_catalog);
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.catalog_listitem, titles));
+		bookCatelog chapter = bitmapManager.getLastChapter(currentPage);
+		if (chapter != null) {
+			list.setItemChecked(chapter.index, true);
+			list.setSelection(chapter.index);
+		}
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				popup.dismiss();
+				goToPage(bookType == 100 ? catalog[position].page : bitmapManager.gotoCatalog(position));
+			}
+		});
+		popup.showAtLocation(readerView, Gravity.CENTER, 0, 0);
 	}
 
 	protected void showPageNo(int pageNo) {
@@ -549,31 +614,22 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	/** Goes to a bookmark or a reading position (a map of BookmarkDao's columns). */
 	protected void goToPosition(Map<String, ?> position) {
-		goToPage(Integer.parseInt(String.valueOf(position.get("pageNo"))));
+		goToPage(pageOf(position));
 	}
 
-	/** The table of contents, levels indented: a PDF's outline; a choice goes to its page. */
-	protected void showCatalog() {
-		final bookCatelog[] catalog = bookType == 100 ? pdfOutline() : null;
-		if (catalog == null || catalog.length == 0) {
-			Toast.makeText(this, R.string.catalog_empty, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		CharSequence[] items = new CharSequence[catalog.length];
-		for (int i = 0; i < items.length; i++) {
-			StringBuilder item = new StringBuilder();
-			for (int level = 1; level < catalog[i].level; level++) {
-				item.append("    ");
-			}
-			items[i] = item.append(catalog[i].title);
-		}
-		new AlertDialog.Builder(this).setTitle(R.string.catalog_window_title)
-				.setItems(items, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						goToPage(catalog[which].page);
-					}
-				}).show();
+	/** The page of a position: an EPUB's by its record, as its pages change with the font size. */
+	protected int pageOf(Map<String, ?> position) {
+		BookPagesInfo record = new BookPagesInfo();
+		record.setRecord((String) position.get("readRecord"));
+		int page = bitmapManager.getPageNumberByRecord(record);
+		return page > 0 ? page : Integer.parseInt(String.valueOf(position.get("pageNo")));
+	}
+
+	/** The record of the current page's first word: an EPUB's position; "" for other books. */
+	protected String currentRecord() {
+		PageWordInfo words = epubParser == null ? null : bitmapManager.gotoPageWordInfo(currentPage);
+		String record = words == null ? null : words.getFirstWordRecord();
+		return record == null ? "" : record;
 	}
 
 	/** The PDF's outline as MuPDFCore exports and fills it: tree and node elements, 3 levels. */
@@ -689,7 +745,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			title = bookmarkDao.getPageTypeName(Integer.parseInt(old.get("pageType"))) + " "
 					+ bookmarkDao.getPageLabel(Integer.parseInt(old.get("pageNo")));
 		}
-		if (old == null ? bookmarkDao.insertBookmark(bookId, title, BODY_PAGE_TYPE, currentPage, "", remark) == -2
+		if (old == null ? bookmarkDao.insertBookmark(bookId, title, BODY_PAGE_TYPE, currentPage, currentRecord(), remark) == -2
 				: !title.equals(old.get("title")) && bookmarkDao.hasBookmarkTitle(bookId, title)) {
 			Toast.makeText(this, R.string.bookmark_exist, Toast.LENGTH_SHORT).show();
 			return;
@@ -768,7 +824,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	@Override
 	protected void onDestroy() {
 		if (pageCount > 0) {
-			bookmarkDao.saveReadingState(bookId, BODY_PAGE_TYPE, currentPage, 0, "", "");
+			bookmarkDao.saveReadingState(bookId, BODY_PAGE_TYPE, currentPage, 0, "", currentRecord());
 		}
 		if (cloudSync != null) {
 			unregisterReceiver(cloudReceiver);
@@ -821,12 +877,20 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	public void onMessage(Message msg) {
 	}
 
+	/** A code other than 0 is a font size step (type 1 or -1) refused at the largest or smallest size. */
 	@Override
 	public void onResult(int type, int code, String text) {
+		if (code != 0) {
+			Toast.makeText(this, type > 0 ? R.string.font_zoom_maximum : R.string.font_zoom_minimum,
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
+	/** The curl provider's book is laid out again in a new font size: the page shown stays. */
 	@Override
 	public void onFontZoomed() {
+		setPageCount(bitmapManager.getAllPageNum());
+		provider.refreshAllPages();
 	}
 
 	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.CloudSyncService;
-import com.elnoren.other.document.Book;
 import com.elnoren.util.UserDbHelper;
 import com.obneren.Fixtures;
 import com.obneren.ebook.R;
@@ -45,16 +44,7 @@ public class ReaderMarksTest {
 
 	private ReaderEx open(int ssid) throws Exception {
 		Fixtures.startServer();
-		Fixtures.joinServices();
-		File dir = new File("target/reader-test");
-		dir.mkdirs();
-		Book book = new Book();
-		book.ssid = ssid;
-		book.title = "Marks";
-		book.bookType = 2;
-		book.completed = 1;
-		book.bookPath = Fixtures.pdf(new File(dir, "marks.pdf"), "one", "two", "three").getAbsolutePath();
-		reader = Fixtures.openFromShelf(book);
+		reader = Fixtures.openPdfFromShelf(ssid, "one", "two", "three");
 		Fixtures.waitFor(() -> reader.readerView.getDisplayedView() != null);
 		return reader;
 	}
@@ -154,11 +144,12 @@ public class ReaderMarksTest {
 	public void theOutlineListsItsEntriesAndGoesToTheChosenPage() throws Exception {
 		open(43);
 		reader.findViewById(R.id.go_category_button).performClick();
-		ListView outline = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ListView outline = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_read_catalog);
 		assertEquals(12, outline.getCount());
-		assertEquals("Page 1", outline.getItemAtPosition(0).toString());
-		assertEquals("        1.1.1", outline.getItemAtPosition(2).toString());
-		assertEquals("    3.2", outline.getItemAtPosition(11).toString());
+		assertEquals("Page 1", outline.getItemAtPosition(0));
+		assertEquals("        1.1.1", outline.getItemAtPosition(2));
+		assertEquals("    3.2", outline.getItemAtPosition(11));
 		outline.performItemClick(null, 8, 8);
 		Fixtures.waitFor(() -> label().equals("3/3"));
 	}
