@@ -3,6 +3,7 @@ package com.obneren.reader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -19,12 +20,20 @@ import com.elnoren.reader.GoToPageListener;
 import com.elnoren.reader.NoteActionListener;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
+import com.elnoren.reader.annotation.CacheStore;
+import com.elnoren.reader.annotation.PdfNoteXmlParser;
+import com.elnoren.reader.document.HighLightInfo;
 import com.elnoren.reader.document.NoteInfo;
+import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageTypeInfo;
+import com.elnoren.reader.note.PdfNoteView;
 import com.obneren.ebook.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The reader: opens the book of its intent (the extras of BookUtils.createOpenIntent), shows its
@@ -51,6 +60,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected TextView pageTip;
 	protected View topBar;
 	protected View bottomBar;
+	protected PdfNoteView pdfNoteView;
+	protected PdfNoteXmlParser pdfNotes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +126,9 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				showGoToPage();
 			}
 		});
+		pdfNoteView = (PdfNoteView) view(R.id.pdf_note_view);
+		view(R.id.btn_search).setOnClickListener(v -> showSearch());
+		view(R.id.go_note_list_button).setOnClickListener(v -> showNoteList());
 	}
 
 	/** Sets up the BitmapManager for the book's reader type; throws when it cannot be opened. */
@@ -168,6 +182,63 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				}
 			}
 		});
+		openNotes();
+	}
+
+	/** The reader's user folder (DESIGN.md): the signed-in user's ("<userId>_<login>") or the guests'. */
+	protected String userDir() {
+		String user = getIntent().getStringExtra("extra_user_name");
+		CacheStore.setUseCustomDir(user != null);
+		CacheStore.setCustomDir(user == null ? null : user.substring(user.indexOf('_') + 1));
+		return CacheStore.getCachePath();
+	}
+
+	/** The notes of a fixed-layout book, note/<bookId>_txt.ann of the user folder, drawn over its pages. */
+	protected void openNotes() {
+		if (bookType == 100 || bookType == 2 || bookType == 51) {
+			pdfNotes = new PdfNoteXmlParser(this, pdfNoteView, String.valueOf(bookId));
+			pdfNotes.load(userDir() + "/note/" + bookId + pdfNotes.annotationSuffix);
+			pdfNoteView.setNotes(bitmapManager, pdfNotes);
+			view(R.id.btn_search).setVisibility(View.VISIBLE);
+			view(R.id.go_note_list_button).setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The book's notes, page by page; a choice goes to its page. */
+	@SuppressWarnings("unchecked")
+	protected void showNoteList() {
+		final List<HighLightInfo> notes = new ArrayList<HighLightInfo>();
+		for (Map<String, Object> page : pdfNotes.getPageInfos()) {
+			notes.addAll((List<HighLightInfo>) page.get("t_HIGH"));
+		}
+		String[] items = new String[notes.size()];
+		for (int i = 0; i < items.length; i++) {
+			HighLightInfo note = notes.get(i);
+			items[i] = note.pageNo + ": " + (note.noteType == 2 ? note.noteText : note.tipText);
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.note_list)
+				.setItems(items, (dialog, which) -> goToPage(notes.get(which).pageNo))
+				.setNeutralButton(R.string.note_clear, (dialog, which) -> {
+					pdfNotes.clearPages();
+					pdfNoteView.loadHighLights();
+				}).show();
+	}
+
+	/** Finds a word from the first page on, goes to the first page that holds it and marks its hits. */
+	protected void showSearch() {
+		final EditText key = (EditText) getLayoutInflater().inflate(R.layout.search_text, null);
+		new AlertDialog.Builder(this).setView(key).setPositiveButton(R.string.search, (dialog, which) -> {
+			String word = key.getText().toString().trim();
+			for (int page = 1; word.length() > 0 && page <= pageCount; page++) {
+				RectF[] hits = bitmapManager.searchTextRects(page - 1, word, new PageInfo(BODY_PAGE_TYPE, page));
+				if (hits != null && hits.length > 0) {
+					goToPage(page);
+					pdfNoteView.showHits(page, hits);
+					return;
+				}
+			}
+			Toast.makeText(this, getString(R.string.search_result, word), Toast.LENGTH_SHORT).show();
+		}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	protected void nextPage() {
@@ -312,6 +383,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onMove(MotionEvent event) {
+		pdfNoteView.onMove(event);
 	}
 
 	@Override
@@ -320,11 +392,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onUp(MotionEvent event) {
+		pdfNoteView.onUp(event);
 	}
 
 	@Override
 	public boolean onSingleTap(MotionEvent event) {
-		return false;
+		return pdfNoteView.onSingleTap(event);
 	}
 
 	@Override
@@ -342,6 +415,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onLongPress(MotionEvent event) {
+		pdfNoteView.onLongPress(event);
 	}
 
 	@Override
@@ -350,6 +424,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onPageMove(int left, int top, float width, float height, float scale) {
+		pdfNoteView.setPage(readerView.getDisplayedViewIndex() + 1, left, top, width, height);
 	}
 
 	@Override

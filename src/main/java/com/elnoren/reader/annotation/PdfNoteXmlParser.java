@@ -219,14 +219,11 @@ public class PdfNoteXmlParser {
 						highLight.pageNo = AttributeParser.toInt(pageNum);
 
 						highLight.tipText = xmlHighLight.getAttribute("TipTxt");
-						// These attributes are parsed directly, so each highlight needs numeric
-						// StartX, EndX, StartY, EndY and Color. An empty value throws
-						// NumberFormatException.
-						highLight.startX = Float.parseFloat(xmlHighLight.getAttribute("StartX"));
-						highLight.endX = Float.parseFloat(xmlHighLight.getAttribute("EndX"));
-						highLight.startY = Float.parseFloat(xmlHighLight.getAttribute("StartY"));
-						highLight.endY = Float.parseFloat(xmlHighLight.getAttribute("EndY"));
-						highLight.color = Integer.parseInt(xmlHighLight.getAttribute("Color"));
+						highLight.startX = AttributeParser.toFloat(xmlHighLight.getAttribute("StartX"));
+						highLight.endX = AttributeParser.toFloat(xmlHighLight.getAttribute("EndX"));
+						highLight.startY = AttributeParser.toFloat(xmlHighLight.getAttribute("StartY"));
+						highLight.endY = AttributeParser.toFloat(xmlHighLight.getAttribute("EndY"));
+						highLight.color = AttributeParser.toInt(xmlHighLight.getAttribute("Color"));
 						// NoteText is read only for note type 2.
 						if (highLight.noteType == 2) {
 							highLight.noteText = xmlHighLight.getAttribute("NoteText");
@@ -276,7 +273,7 @@ public class PdfNoteXmlParser {
 			NodeList childs = xmlPage.getChildNodes();
 
 			if (childs == null || childs.getLength() == 0)
-				return;
+				continue;
 
 			int width = AttributeParser.toInt(xmlPage.getAttribute("Width"));
 			int height = AttributeParser.toInt(xmlPage.getAttribute("Height"));
@@ -438,9 +435,9 @@ public class PdfNoteXmlParser {
 		if (list == null)
 			return;
 
-		int len = list.getLength();
-		for (int i = 0; i < len; i++) {
-			Node page = list.item(i);
+		// the list is live: each removal shifts the rest down
+		while (list.getLength() > 0) {
+			Node page = list.item(0);
 			page.getParentNode().removeChild(page);
 		}
 		// NUM is reset to 0 together with the page removal.
@@ -668,15 +665,13 @@ public class PdfNoteXmlParser {
 	}
 
 	/**
-	 * Set and cleared by SaveTask around save. While it is set, saveInBackground starts no further
-	 * thread.
+	 * Set and cleared by SaveTask around save. An edit made while it is set starts its own save,
+	 * which waits for the running one (save is synchronized), so the edit reaches the file.
 	 */
 	boolean saving = false;
 
 	public void saveInBackground() {
-		if (!saving) {
-			new SaveTask(this).start();
-		}
+		new SaveTask(this).start();
 	}
 
 	public void setNoteFile(File noteFile) {
