@@ -33,8 +33,8 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 	private final Paint paint = new Paint();
 	private BitmapManager bitmapManager;
 	private PdfNoteXmlParser noteParser;
-	/** the page shown: the body page type and its number (0 before the first) */
-	private final PageInfo page = new PageInfo(6, 0);
+	/** the page shown: its page type and its number in that type (0 before the first) */
+	private final PageInfo page = new PageInfo();
 	private PointF pageSize;
 	private final RectF pageRect = new RectF();
 	/** the word pressed first, and the selection from it to the word under the finger */
@@ -47,7 +47,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 	private final ArrayList<RectF[]> highLightRects = new ArrayList<RectF[]>();
 	/** the saved highlight the selection shows, null for a new selection */
 	private HighLightInfo tapped;
-	private int hitsPage;
+	private PageInfo hitsPage = new PageInfo();
 	private RectF[] hits;
 	private int noteType;
 	private String noteText;
@@ -63,14 +63,15 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 		this.noteParser = noteParser;
 	}
 
-	/** Where page pageNo lies on this view now. */
-	public void setPage(int pageNo, float left, float top, float width, float height) {
+	/** Where a page lies on this view now. */
+	public void setPage(PageInfo pi, float left, float top, float width, float height) {
 		if (noteParser == null) {
 			return;
 		}
-		if (pageNo != page.pageNo) {
-			page.pageNo = pageNo;
-			pageSize = bitmapManager.getPageSize(pageNo - 1, page);
+		if (pi.pageNo != page.pageNo || pi.pageType != page.pageType) {
+			page.pageType = pi.pageType;
+			page.pageNo = pi.pageNo;
+			pageSize = bitmapManager.getPageSize(page.pageNo - 1, page);
 			clearSelection();
 			loadHighLights();
 		}
@@ -92,8 +93,8 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 	}
 
 	/** Marks the search hits of a page. */
-	public void showHits(int pageNo, RectF[] hits) {
-		hitsPage = pageNo;
+	public void showHits(PageInfo pi, RectF[] hits) {
+		hitsPage = pi;
 		this.hits = hits;
 		invalidate();
 	}
@@ -231,7 +232,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 			draw(canvas, highLightRects.get(i), highLights.get(i).color);
 		}
 		draw(canvas, selectionRects, 0x600060FF);
-		if (hitsPage == page.pageNo) {
+		if (hitsPage.pageNo == page.pageNo && hitsPage.pageType == page.pageType) {
 			draw(canvas, hits, 0x60FF8000);
 		}
 	}
