@@ -18,7 +18,6 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.elnoren.other.config.AccountConfig;
-import com.elnoren.other.document.Book;
 import com.elnoren.reader.PageView;
 import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.note.NoteMenu;
@@ -45,29 +44,18 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfNotesTest {
-	private Book book;
 	private ReaderEx reader;
 	private File notes;
 
 	@Before
 	public void openPdfFromShelf() throws Exception {
-		Fixtures.joinServices();
-		File dir = new File("target/reader-test");
-		dir.mkdirs();
-		book = new Book();
-		book.ssid = 41;
-		book.title = "Notes";
-		book.bookType = 2;
-		book.completed = 1;
-		book.bookPath = Fixtures.pdf(new File(dir, "notes.pdf"), "Faust one", "Gretchen two", "Mephisto three")
-				.getAbsolutePath();
-		notes = new File(AccountConfig.ROOT_PATH, "public/note/41_txt.ann");
+		notes = new File(AccountConfig.ROOT_PATH, "public/note/43_txt.ann");
 		notes.delete();
 		open();
 	}
 
 	private void open() throws Exception {
-		reader = Fixtures.openFromShelf(book);
+		reader = Fixtures.openPdfFromShelf(43, "Faust one", "Gretchen two", "Mephisto three");
 		waitForPage(1);
 	}
 
