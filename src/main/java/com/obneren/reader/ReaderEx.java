@@ -3,11 +3,13 @@ package com.obneren.reader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.elnoren.reader.annotation.BitmapManager;
 import com.elnoren.reader.annotation.CacheStore;
 import com.elnoren.reader.annotation.PageFileNames;
 import com.elnoren.reader.annotation.PdfNoteXmlParser;
+import com.elnoren.reader.document.BitmapInfo;
 import com.elnoren.reader.document.HighLightInfo;
 import com.elnoren.reader.annotation.PageModes;
 import com.elnoren.reader.curl.CurlBitmapProvider;
@@ -99,6 +102,9 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected View bottomBar;
 	protected PdfNoteView pdfNoteView;
 	protected PdfNoteXmlParser pdfNotes;
+	/** book mode: a long press or a tap on a note, whose touches the notes take */
+	private GestureDetector curlGestures;
+	private boolean curlNote;
 	@Inject
 	private BookDao bookDao;
 
@@ -146,6 +152,21 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		};
 		curl.addOnLayoutChangeListener(curlOpener);
 		curl2.addOnLayoutChangeListener(curlOpener);
+		curlGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public void onLongPress(MotionEvent e) {
+				curlNote = true;
+				placeCurlPage();
+				ReaderEx.this.onLongPress(e);
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				curlNote = onSingleTap(e);
+				return curlNote;
+			}
+		});
+		curl.setOnTouchListener((v, e) -> onCurlTouch(e));
 		view(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -607,8 +628,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
+	/** A turn starts: the notes drawn over the page leave with it. */
 	@Override
 	public void onMessage(Message msg) {
+		if (msg.what == 2 && Integer.valueOf(0).equals(msg.obj)) {
+			pdfNoteView.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	@Override
@@ -645,7 +670,32 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	private void showCurlPages() {
 		if (curlView != null) {
 			curlView.updatePages();
+			placeCurlPage();
 		}
+	}
+
+	/** Book mode upright: the notes follow the page shown. */
+	protected void placeCurlPage() {
+		BitmapInfo page = curlView == curl && provider != null ? provider.getBitmapInfoForPath(null) : null;
+		if (page != null && page.getBitmap() != null) {
+			Rect r = curl.placePage(page.getBitmap());
+			pdfNoteView.setPage(provider.getCurPageInfo(), r.left, r.top, r.width(), r.height());
+		}
+	}
+
+	/** Book mode: the touches of a note go to the notes, the others turn the pages. */
+	protected boolean onCurlTouch(MotionEvent e) {
+		curlGestures.onTouchEvent(e);
+		boolean taken = curlNote;
+		if (taken && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			onMove(e);
+		} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+			if (taken) {
+				onUp(e);
+			}
+			curlNote = false;
+		}
+		return taken;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -65,17 +66,26 @@ public class PdfNotesTest {
 				&& ((PageView) reader.readerView.getDisplayedView()).getBitmap() != null);
 	}
 
-	/** Where a word of the shown page lies on the reader view. */
+	/** The page shown: in the page view, or the page bitmap on the curl view in book mode. */
+	private Rect page() {
+		if (reader.curlView == null) {
+			View page = reader.readerView.getDisplayedView();
+			return new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
+		}
+		return reader.curl.placePage(reader.provider.getBitmapInfoBack(0).getBitmap());
+	}
+
+	/** Where a word of the shown page lies on the reader's views. */
 	private PointF at(String word) {
-		int pageNo = reader.readerView.getDisplayedViewIndex() + 1;
-		RectF r = reader.bitmapManager.searchTextRects(pageNo - 1, word, new PageInfo(6, pageNo))[0];
-		View page = reader.readerView.getDisplayedView();
-		float k = page.getWidth() / 300f;
-		return new PointF(page.getLeft() + r.centerX() * k, page.getTop() + r.centerY() * k);
+		RectF r = reader.bitmapManager.searchTextRects(reader.currentPage - 1, word, new PageInfo(6, reader.currentPage))[0];
+		Rect page = page();
+		float k = page.width() / 300f;
+		return new PointF(page.left + r.centerX() * k, page.top + r.centerY() * k);
 	}
 
 	private void touch(int action, PointF p, long downTime) {
-		reader.readerView.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p.x, p.y, 0));
+		View view = reader.curlView != null ? reader.curlView : reader.readerView;
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p.x, p.y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -160,6 +170,17 @@ public class PdfNotesTest {
 		open();
 		Fixtures.waitFor(() -> shows(NoteMenu.COLORS[0], "Faust"));
 		assertTrue(shows(Color.TRANSPARENT, "one"));
+	}
+
+	@Test
+	public void inBookModeAWordIsHighlightedOnThePageShown() throws Exception {
+		reader.findViewById(R.id.btn_read_settings).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		Fixtures.waitFor(() -> reader.provider != null && reader.provider.getBitmapInfoBack(0) != null);
+		select("Faust", "Faust");
+		menu(R.id.btn_highlight);
+		assertEquals("Faust", ((Element) highLights(1).item(0)).getAttribute("TipTxt"));
+		assertTrue(shows(NoteMenu.COLORS[0], "Faust"));
 	}
 
 	@Test

@@ -185,14 +185,18 @@ public class CurlView extends GLSurfaceView {
 		if (bgInfo != null && bgInfo != info && bgInfo.getBitmap() != null && !bgInfo.getBitmap().isRecycled()) {
 			canvas.drawBitmap(bgInfo.getBitmap(), null, new Rect(0, 0, viewWidth, viewHeight), null);
 		}
-		// a page larger than the view is shrunk to fit it
+		canvas.drawBitmap(page, null, placePage(page), null);
+		return texture;
+	}
+
+	/** Where a page lies on a page of the view: centred, and shrunk to fit when it is larger. */
+	public Rect placePage(Bitmap page) {
 		float fit = Math.min(1f, Math.min((float) viewWidth / page.getWidth(), (float) viewHeight / page.getHeight()));
 		int w = (int) (page.getWidth() * fit);
 		int h = (int) (page.getHeight() * fit);
 		int left = (viewWidth - w) / 2;
 		int top = (viewHeight - h) / 2;
-		canvas.drawBitmap(page, null, new Rect(left, top, left + w, top + h), null);
-		return texture;
+		return new Rect(left, top, left + w, top + h);
 	}
 
 	/** Lets the renderer draw the mesh; a left page is drawn only when two pages show. */

@@ -76,6 +76,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 			loadHighLights();
 		}
 		pageRect.set(left, top, left + width, top + height);
+		setVisibility(VISIBLE);
 		invalidate();
 	}
 
