@@ -10,11 +10,15 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,6 +46,8 @@ import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageTypeInfo;
 import com.elnoren.reader.note.PdfNoteView;
+import com.elnoren.reader.document.bookCatelog;
+import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
 import com.google.inject.Inject;
@@ -79,6 +85,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected HashMap<Integer, PageTypeInfo> pageTypeInfos = new HashMap<Integer, PageTypeInfo>();
 	protected BitmapManager bitmapManager;
 	protected MuPDFCore pdfCore;
+	protected EpubParser epubParser;
 	protected int pageCount;
 	protected int currentPage = 1;
 	/** 0 day, 1 night */
@@ -206,6 +213,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		pdfNoteView = (PdfNoteView) view(R.id.pdf_note_view);
 		view(R.id.btn_search).setOnClickListener(v -> showSearch());
 		view(R.id.go_note_list_button).setOnClickListener(v -> showNoteList());
+		view(R.id.go_category_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCatalog();
+			}
+		});
 	}
 
 	/** Sets up the BitmapManager for the book's reader type; throws when it cannot be opened. */
@@ -227,6 +240,11 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			bitmapManager.setPdfCore(pdfCore);
 		} else if (bookType == 1 || bookType == 2 || bookType == 50 || bookType == 51) {
 			openPages();
+		} else if (bookType == 101 || bookType == 102) {
+			// laid out in pages once the view has its size
+			epubParser = new EpubParser(bookPath);
+			bitmapManager.setEpubParser(epubParser);
+			view(R.id.go_category_button).setVisibility(View.VISIBLE);
 		} else {
 			throw new IllegalArgumentException("reader type " + bookType);
 		}
@@ -305,6 +323,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 					v.post(new Runnable() {
 						@Override
 						public void run() {
+							if (epubParser != null) {
+								epubParser.setPageSize(w, h);
+								setPageCount(bitmapManager.getAllPageNum());
+							}
 							bitmapManager.setMaxSize(w, h);
 							bitmapManager.setOutputSize(w, h);
 							readerView.setPageSize(w, h);
@@ -389,12 +411,23 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
+	protected void setPageCount(int count) {
+		pageCount = count;
+		pageTypeInfos.get(BODY_PAGE_TYPE).mTotalPage = count;
+		bitmapManager.setPageCount(count);
+	}
+
+	/** EPUB: a larger or smaller font, laid out again with the page shown kept in view. */
 	protected void zoom(boolean in) {
 		if (curlView != null) {
 			// a curled page keeps its size; reflowable text changes its font size
 			if (provider != null && (bookType == 101 || bookType == 102)) {
 				provider.setTextSize(in ? 1 : -1);
 			}
+		} else if (epubParser != null) {
+			onResult(in ? 1 : -1, readerView.getNavPage(in ? 1 : 0), "");
+			setPageCount(bitmapManager.getAllPageNum());
+			readerView.reloadPages();
 		} else if (in) {
 			readerView.zoomIn();
 		} else {
@@ -481,6 +514,37 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	private int paperColor() {
 		return readMode == 1 ? 0xFF141414 : 0xFFFFFFFF;
+	}
+
+	/** The table of contents; the current chapter is checked and a chosen entry opens its page. */
+	protected void showCatalog() {
+		bookCatelog[] catalog = bitmapManager.getCatalog();
+		String[] titles = new String[catalog != null ? catalog.length : 0];
+		for (int i = 0; i < titles.length; i++) {
+			StringBuilder title = new StringBuilder(catalog[i].title);
+			for (int level = 1; level < catalog[i].level; level++) {
+				title.insert(0, "    ");
+			}
+			titles[i] = title.toString();
+		}
+		View content = getLayoutInflater().inflate(R.layout.popup_cacatalog_window, null);
+		final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		ListView list = (ListView) content.findViewById(R.id.lv_read_catalog);
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.catalog_listitem, titles));
+		bookCatelog chapter = bitmapManager.getLastChapter(currentPage);
+		if (chapter != null) {
+			list.setItemChecked(chapter.index, true);
+			list.setSelection(chapter.index);
+		}
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				popup.dismiss();
+				goToPage(bitmapManager.gotoCatalog(position));
+			}
+		});
+		popup.showAtLocation(readerView, Gravity.CENTER, 0, 0);
 	}
 
 	protected void showPageNo(int pageNo) {
@@ -636,12 +700,20 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
+	/** A code other than 0 is a font size step (type 1 or -1) refused at the largest or smallest size. */
 	@Override
 	public void onResult(int type, int code, String text) {
+		if (code != 0) {
+			Toast.makeText(this, type > 0 ? R.string.font_zoom_maximum : R.string.font_zoom_minimum,
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 
+	/** The curl provider's book is laid out again in a new font size: the page shown stays. */
 	@Override
 	public void onFontZoomed() {
+		setPageCount(bitmapManager.getAllPageNum());
+		provider.refreshAllPages();
 	}
 
 	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */
