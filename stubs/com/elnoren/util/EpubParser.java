@@ -7,8 +7,9 @@
  * spine file starting a new page, and pages are rendered as PNG bytes. A position record is
  * "<spine index>:<char offset in that file's text>". Pages are numbered from 1; the parser keeps
  * a current page that the page and record calls move; the layout is read and changed by one
- * thread at a time (the page curl loads pages on its own threads). The note members are not
- * written yet.
+ * thread at a time (the page curl loads pages on its own threads). Notes are kept in memory as
+ * they are given, each under an id, and drawn as highlights behind the text they cover (from the
+ * start of their first word to the end of their last) in the colour of their colour index.
  */
 package com.elnoren.util;
 
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -31,6 +33,7 @@ import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageWordInfo;
 import com.elnoren.reader.document.WordInfo;
 import com.elnoren.reader.document.bookCatelog;
+import com.elnoren.reader.note.NoteMenu;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -66,6 +69,9 @@ public class EpubParser {
 	/** each page as {spine index, first line, end line} */
 	private final List<int[]> pages = new ArrayList<int[]>();
 	private int current = 1;
+	/** the book's notes, each under its id (index) */
+	private final List<NoteInfo> notes = new ArrayList<NoteInfo>();
+	private final Paint highlight = new Paint();
 
 	/** Reads the book; its pages are laid out once setPageSize gives their size. */
 	public EpubParser(String path) throws IOException, XmlPullParserException, URISyntaxException {
@@ -263,6 +269,15 @@ public class EpubParser {
 		int top = layout.getLineTop(page[1]);
 		canvas.translate(MARGIN, MARGIN - top);
 		canvas.clipRect(0, top, layout.getWidth(), layout.getLineBottom(page[2] - 1));
+		Path marked = new Path();
+		for (NoteInfo n : notes) {
+			int[] range = range(n, page);
+			if (range != null) {
+				layout.getSelectionPath(range[0], range[1], marked);
+				highlight.setColor(NoteMenu.COLORS[Math.floorMod(n.colorIndex, NoteMenu.COLORS.length)]);
+				canvas.drawPath(marked, highlight);
+			}
+		}
 		layout.draw(canvas);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -373,12 +388,15 @@ public class EpubParser {
 					word.offset = start;
 					word.contentID = page[0];
 					word.lineIndex = line.index;
-					word.text = text.substring(start, next);
 					words.add(word);
 				}
 			}
 			if (!words.isEmpty()) {
 				words.get(words.size() - 1).lastInLine = true;
+			}
+			// a word's text runs on to the next word, so the words of a selection join into its text
+			for (int w = 0; w < words.size(); w++) {
+				words.get(w).text = text.substring(words.get(w).offset, w + 1 < words.size() ? words.get(w + 1).offset : end);
 			}
 			line.words = words.toArray(new WordInfo[0]);
 		}
@@ -448,36 +466,95 @@ public class EpubParser {
 		return null;
 	}
 
-	private static UnsupportedOperationException todo() {
-		return new UnsupportedOperationException("EpubParser notes are not written yet");
+	/** Makes the page of the word info current, as the calls on notes that follow it expect; 0. */
+	public synchronized int setCurPageWordInfo(PageWordInfo info, String pageCls, String lineCls, String wordCls) {
+		setCurrentPageNum(pageOf(info != null ? info.getFirstWordRecord() : null));
+		return 0;
 	}
 
-	public int setCurPageWordInfo(PageWordInfo info, String pageCls, String lineCls, String wordCls) {
-		throw todo();
-	}
-
+	/** One kind of highlight: its colour is the note's colour index. */
 	public int setHighLightColorTypeAutoChange(int colorType) {
-		throw todo();
+		return colorType;
 	}
 
-	public BitmapInfo drawCurPageHighLightObj(NoteInfo note, String noteCls, String bitmapCls) {
-		throw todo();
+	/** Keeps the note under a new id and draws the current page with it; the id and file come back. */
+	public synchronized BitmapInfo drawCurPageHighLightObj(NoteInfo note, String noteCls, String bitmapCls) {
+		int id = 1;
+		for (NoteInfo n : notes) {
+			id = Math.max(id, n.index + 1);
+		}
+		notes.add(copy(note, id));
+		return new BitmapInfo(render(current), id, note.s_contentID);
 	}
 
-	public int setBookNotes(CurBookNotes notes, String notesCls, String noteCls) {
-		throw todo();
+	public synchronized int setBookNotes(CurBookNotes bookNotes, String notesCls, String noteCls) {
+		notes.clear();
+		for (NoteInfo n : bookNotes.notes) {
+			notes.add(copy(n, n.index));
+		}
+		return 0;
 	}
 
-	public CurPageNotes getCurPageNotes(String notesCls, String noteCls) {
-		throw todo();
+	/** Copies of the notes that cover text of the current page. */
+	public synchronized CurPageNotes getCurPageNotes(String notesCls, String noteCls) {
+		List<NoteInfo> onPage = new ArrayList<NoteInfo>();
+		for (NoteInfo n : notes) {
+			if (range(n, pages.get(current - 1)) != null) {
+				onPage.add(copy(n, n.index));
+			}
+		}
+		CurPageNotes pageNotes = new CurPageNotes();
+		pageNotes.notes = onPage.toArray(new NoteInfo[0]);
+		return pageNotes;
 	}
 
-	public byte[] deleteCurPageNoteById(int noteId) {
-		throw todo();
+	/** Drops the note and draws the current page again. */
+	public synchronized byte[] deleteCurPageNoteById(int noteId) {
+		for (int i = notes.size() - 1; i >= 0; i--) {
+			if (notes.get(i).index == noteId) {
+				notes.remove(i);
+			}
+		}
+		return render(current);
 	}
 
-	public byte[] modifyCurPageNoteById(NoteInfo note, String noteCls) {
-		throw todo();
+	/** Takes the note's colour and text (by its id) and draws the current page again. */
+	public synchronized byte[] modifyCurPageNoteById(NoteInfo note, String noteCls) {
+		for (int i = 0; i < notes.size(); i++) {
+			if (notes.get(i).index == note.index) {
+				notes.set(i, copy(note, note.index));
+			}
+		}
+		return render(current);
 	}
 
+	private static NoteInfo copy(NoteInfo n, int id) {
+		NoteInfo c = new NoteInfo();
+		c.index = id;
+		c.fileID = n.fileID;
+		c.colorIndex = n.colorIndex;
+		c.s_contentID = n.s_contentID;
+		c.s_offset = n.s_offset;
+		c.e_contentID = n.e_contentID;
+		c.e_offset = n.e_offset;
+		c.setNoteTag(n.getNoteTag());
+		return c;
+	}
+
+	/**
+	 * The characters of the page's spine file that a note covers, from its first word to the end
+	 * of its last word: {start, end}, or null when it covers none of the page.
+	 */
+	private int[] range(NoteInfo n, int[] page) {
+		int s = page[0];
+		if (s < n.s_contentID || s > n.e_contentID) {
+			return null;
+		}
+		BreakIterator words = BreakIterator.getWordInstance();
+		words.setText(texts.get(s));
+		int start = Math.max(s == n.s_contentID ? n.s_offset : 0, layouts[s].getLineStart(page[1]));
+		int end = s == n.e_contentID ? words.following(n.e_offset) : texts.get(s).length();
+		end = Math.min(end, layouts[s].getLineEnd(page[2] - 1));
+		return start < end ? new int[] { start, end } : null;
+	}
 }

@@ -147,15 +147,20 @@ public final class Fixtures {
 
 	/** A PDF of these page texts put on the shelf (shelf type 2) and opened from there. */
 	public static ReaderEx openPdfFromShelf(int ssid, String... pageTexts) throws Exception {
-		joinServices();
 		File dir = new File("target/reader-test");
 		dir.mkdirs();
+		return openFileFromShelf(ssid, 2, pdf(new File(dir, ssid + ".pdf"), pageTexts));
+	}
+
+	/** Puts a book file of a shelf type (2 pdf, 1 epub ..) on the shelf and opens it from there. */
+	public static ReaderEx openFileFromShelf(int ssid, int bookType, File file) throws Exception {
+		joinServices();
 		Book book = new Book();
 		book.ssid = ssid;
 		book.title = "Pages";
-		book.bookType = 2;
+		book.bookType = bookType;
 		book.completed = 1;
-		book.bookPath = pdf(new File(dir, ssid + ".pdf"), pageTexts).getAbsolutePath();
+		book.bookPath = file.getAbsolutePath();
 		return openFromShelf(book);
 	}
 

@@ -3,6 +3,7 @@ package com.obneren.reader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.content.res.Configuration;
@@ -34,6 +35,7 @@ import com.elnoren.reader.PageMode;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
 import com.elnoren.reader.annotation.CacheStore;
+import com.elnoren.reader.annotation.NoteXmlParser;
 import com.elnoren.reader.annotation.PageFileNames;
 import com.elnoren.reader.annotation.PdfNoteXmlParser;
 import com.elnoren.reader.document.BitmapInfo;
@@ -42,9 +44,11 @@ import com.elnoren.reader.annotation.PageModes;
 import com.elnoren.reader.curl.CurlBitmapProvider;
 import com.elnoren.reader.curl.CurlView;
 import com.elnoren.reader.curl.DualPageCurlProvider;
+import com.elnoren.reader.curl.NoteDrawView;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageTypeInfo;
+import com.elnoren.reader.document.WordInfo;
 import com.elnoren.reader.note.PdfNoteView;
 import com.elnoren.reader.document.bookCatelog;
 import com.elnoren.util.EpubParser;
@@ -109,6 +113,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected View bottomBar;
 	protected PdfNoteView pdfNoteView;
 	protected PdfNoteXmlParser pdfNotes;
+	protected NoteDrawView noteView;
+	protected NoteXmlParser epubNotes;
 	/** book mode: a long press or a tap on a note, whose touches the notes take */
 	private GestureDetector curlGestures;
 	private boolean curlNote;
@@ -211,6 +217,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			}
 		});
 		pdfNoteView = (PdfNoteView) view(R.id.pdf_note_view);
+		noteView = (NoteDrawView) view(R.id.noteViewEp);
 		view(R.id.btn_search).setOnClickListener(v -> showSearch());
 		view(R.id.go_note_list_button).setOnClickListener(v -> showNoteList());
 		view(R.id.go_category_button).setOnClickListener(new View.OnClickListener() {
@@ -347,7 +354,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		return CacheStore.getCachePath();
 	}
 
-	/** The notes of a fixed-layout book, note/<bookId>_txt.ann of the user folder, drawn over its pages. */
+	/**
+	 * The notes of the book in the user folder: a fixed-layout book's note/<bookId>_txt.ann, drawn
+	 * over its pages, or a reflowable book's note/<bookId>.ann, which its renderer draws.
+	 */
 	protected void openNotes() {
 		if (bookType == 100 || bookType == 2 || bookType == 51) {
 			pdfNotes = new PdfNoteXmlParser(this, pdfNoteView, String.valueOf(bookId));
@@ -355,6 +365,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			pdfNoteView.setNotes(bitmapManager, pdfNotes);
 			view(R.id.btn_search).setVisibility(View.VISIBLE);
 			view(R.id.go_note_list_button).setVisibility(View.VISIBLE);
+		} else if (epubParser != null) {
+			epubNotes = new NoteXmlParser(userDir() + "/note/" + bookId + ".ann", String.valueOf(bookId));
+			bitmapManager.setBookNotes(epubNotes.getBookNotes());
+			readerView.setmEpubNoteXmlParser(epubNotes);
+			readerView.setmNoteView(noteView);
+			noteView.setActionListener(this);
 		}
 	}
 
@@ -475,6 +491,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		provider.setBookManager(bitmapManager);
 		provider.setBookType(bookType);
 		provider.setListener(this);
+		provider.setNoteHandler(epubNotes);
 		provider.setColorIndex(readMode);
 		provider.setPageOffset(paperColor());
 		// with the page count known the pages before the current one can be turned to
@@ -746,19 +763,54 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
+	/** Where the page shown lies on the reader's views (in book mode upright only); null before it is there. */
+	protected Rect shownPage() {
+		if (curlView == null) {
+			View page = readerView.getDisplayedView();
+			return page == null ? null : new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
+		}
+		BitmapInfo page = curlView == curl && provider != null ? provider.getBitmapInfoForPath(null) : null;
+		return page == null || page.getBitmap() == null ? null : curl.placePage(page.getBitmap());
+	}
+
 	/** Book mode upright: the notes follow the page shown. */
 	protected void placeCurlPage() {
-		BitmapInfo page = curlView == curl && provider != null ? provider.getBitmapInfoForPath(null) : null;
-		if (page != null && page.getBitmap() != null) {
-			Rect r = curl.placePage(page.getBitmap());
+		Rect r = curlView == curl ? shownPage() : null;
+		if (r != null) {
 			pdfNoteView.setPage(provider.getCurPageInfo(), r.left, r.top, r.width(), r.height());
 		}
 	}
 
+	/** Puts the note view of a reflowable book on the page shown; its text's origin, null before a page is there. */
+	protected Point placeNoteView() {
+		Rect page = shownPage();
+		if (page == null) {
+			return null;
+		}
+		Rect margins = bitmapManager.getMarginRect();
+		noteView.setReadModel(curlView != null ? 1 : 0);
+		if (curlView != null) {
+			noteView.setPageInfo(provider.getCurPageWordInfo(false));
+			noteView.setCurlViewBmp(curlView.getViewBitmap());
+			noteView.setNoteProvider(provider);
+		} else {
+			noteView.setPageInfo(readerView.getCurPageWordInfo());
+			noteView.setViewBmp(readerView.getCurrentBitmap());
+			noteView.setNoteProvider(readerView);
+		}
+		Point origin = new Point(page.left + margins.left, page.top + margins.top);
+		noteView.setMarginLeft(origin.x);
+		noteView.setMarginTop(origin.y);
+		return origin;
+	}
+
 	/** Book mode: the touches of a note go to the notes, the others turn the pages. */
 	protected boolean onCurlTouch(MotionEvent e) {
+		if (readerView.getNoteMode() != 0 && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			noteView.onTouchDown(e);
+		}
 		curlGestures.onTouchEvent(e);
-		boolean taken = curlNote;
+		boolean taken = curlNote || readerView.getNoteMode() != 0;
 		if (taken && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			onMove(e);
 		} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -780,7 +832,11 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onMove(MotionEvent event) {
-		pdfNoteView.onMove(event);
+		if (readerView.getNoteMode() == 1) {
+			noteView.onTouchMove(event);
+		} else {
+			pdfNoteView.onMove(event);
+		}
 	}
 
 	@Override
@@ -789,21 +845,53 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onUp(MotionEvent event) {
-		pdfNoteView.onUp(event);
+		if (readerView.getNoteMode() == 1) {
+			noteView.finishSelection();
+		} else {
+			pdfNoteView.onUp(event);
+		}
 	}
 
 	@Override
 	public boolean onSingleTap(MotionEvent event) {
+		if (readerView.getNoteMode() != 0) {
+			// leaving the selection returns to reading
+			noteView.dismissNote();
+			return true;
+		}
+		if (curlView != null && epubNotes != null) {
+			NoteInfo note = getNoteAt((int) event.getX(), (int) event.getY());
+			if (note != null) {
+				onNoteTap(note);
+			}
+			return note != null;
+		}
 		return pdfNoteView.onSingleTap(event);
 	}
 
+	/** The note of a reflowable page under the point; null for none. */
 	@Override
 	public NoteInfo getNoteAt(int x, int y) {
+		Point origin = epubNotes == null ? null : placeNoteView();
+		WordInfo word = origin == null ? null : noteView.getWordAt(x, y);
+		if (word == null || !word.getRect(origin.x, origin.y).contains(x, y)) {
+			return null;
+		}
+		long at = ((long) word.contentID << 32) + word.offset;
+		for (NoteInfo note : (curlView != null ? provider.getCurPageNotes() : bitmapManager.getCurPageNotes()).notes) {
+			if (((long) note.s_contentID << 32) + note.s_offset <= at && at <= ((long) note.e_contentID << 32) + note.e_offset) {
+				return note;
+			}
+		}
 		return null;
 	}
 
+	/** A tap on a note opens it for its colour, note text or deletion (note mode 2: no selection is drawn by touch). */
 	@Override
 	public void onNoteTap(NoteInfo note) {
+		noteView.setDrawNoteMode(true);
+		readerView.setNoteMode(2);
+		noteView.showNote(note);
 	}
 
 	@Override
@@ -812,7 +900,15 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onLongPress(MotionEvent event) {
-		pdfNoteView.onLongPress(event);
+		if (epubNotes == null) {
+			pdfNoteView.onLongPress(event);
+		} else if (placeNoteView() != null) {
+			// a selection starts at the word pressed
+			noteView.setDrawNoteMode(true);
+			readerView.setNoteMode(1);
+			noteView.onTouchDown(event);
+			noteView.onTouchMove(event);
+		}
 	}
 
 	@Override
@@ -830,5 +926,6 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onNoteModeChanged(boolean on) {
+		readerView.setNoteMode(on ? 1 : 0);
 	}
 }

@@ -147,7 +147,7 @@ public class EpubReaderTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(popup.isShowing());
 		WordInfo first = firstWord(shownPage());
-		assertEquals("Chapter", first.text);
+		assertEquals("Chapter", first.text.trim());
 		assertEquals(2, first.contentID);
 	}
 }
