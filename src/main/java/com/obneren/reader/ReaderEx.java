@@ -3,10 +3,10 @@ package com.obneren.reader;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -37,20 +37,20 @@ import com.elnoren.reader.annotation.BitmapManager;
 import com.elnoren.reader.annotation.CacheStore;
 import com.elnoren.reader.annotation.NoteXmlParser;
 import com.elnoren.reader.annotation.PageFileNames;
-import com.elnoren.reader.annotation.PdfNoteXmlParser;
-import com.elnoren.reader.document.BitmapInfo;
-import com.elnoren.reader.document.HighLightInfo;
 import com.elnoren.reader.annotation.PageModes;
+import com.elnoren.reader.annotation.PdfNoteXmlParser;
 import com.elnoren.reader.curl.CurlBitmapProvider;
 import com.elnoren.reader.curl.CurlView;
 import com.elnoren.reader.curl.DualPageCurlProvider;
 import com.elnoren.reader.curl.NoteDrawView;
+import com.elnoren.reader.document.BitmapInfo;
+import com.elnoren.reader.document.HighLightInfo;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageTypeInfo;
 import com.elnoren.reader.document.WordInfo;
-import com.elnoren.reader.note.PdfNoteView;
 import com.elnoren.reader.document.bookCatelog;
+import com.elnoren.reader.note.PdfNoteView;
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
@@ -773,9 +773,9 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		return page == null || page.getBitmap() == null ? null : curl.placePage(page.getBitmap());
 	}
 
-	/** Book mode upright: the notes follow the page shown. */
+	/** Book mode upright: the notes of a fixed-layout page follow the page shown. */
 	protected void placeCurlPage() {
-		Rect r = curlView == curl ? shownPage() : null;
+		Rect r = curlView == curl && pdfNotes != null ? shownPage() : null;
 		if (r != null) {
 			pdfNoteView.setPage(provider.getCurPageInfo(), r.left, r.top, r.width(), r.height());
 		}

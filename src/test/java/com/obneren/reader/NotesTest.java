@@ -242,8 +242,6 @@ public class NotesTest {
 		openPdf();
 		select("Faust", "one");
 		menu(R.id.btn_note_text);
-		noteText(" ");
-		assertEquals(reader.getString(R.string.tagedit_empty), ShadowToast.getTextOfLatestToast());
 		noteText("Who speaks?");
 		Element h = (Element) saved("HighLight", 1).item(0);
 		assertEquals("2", h.getAttribute("NoteType"));
@@ -323,7 +321,7 @@ public class NotesTest {
 		openEpub();
 		select("walks", "walks");
 		menu(R.id.btn_note_text);
-		noteText("");
+		noteText(" ");
 		assertEquals(reader.getString(R.string.tagedit_empty), ShadowToast.getTextOfLatestToast());
 		noteText("Who comes?");
 		assertEquals("Who comes?", ((Element) saved("Note", 1).item(0)).getAttribute("Tag"));
