@@ -1,6 +1,8 @@
 package com.obneren.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.reader.PageView;
@@ -124,12 +128,25 @@ public class NotesTest {
 
 	/** A long press on one word, dragged to another. */
 	private void select(String from, String to) {
+		release(to, press(from));
+	}
+
+	private long press(String word) {
 		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, at(from, false), down);
+		touch(MotionEvent.ACTION_DOWN, at(word, false), down);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-		touch(MotionEvent.ACTION_MOVE, at(to, false), down);
-		touch(MotionEvent.ACTION_UP, at(to, false), down);
-		// a frame on screen: the EPUB note view takes its selection from what it draws
+		frame();
+		return down;
+	}
+
+	private void release(String word, long down) {
+		touch(MotionEvent.ACTION_MOVE, at(word, false), down);
+		touch(MotionEvent.ACTION_UP, at(word, false), down);
+		frame();
+	}
+
+	/** A frame on screen: the EPUB note view takes its selection from what it draws. */
+	private void frame() {
 		View view = reader.noteView;
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
@@ -337,9 +354,14 @@ public class NotesTest {
 	}
 
 	@Test
-	public void copyAndShareCarryTheSelectedEpubText() throws Exception {
+	public void copyAndShareCarryTheSelectedEpubTextAndTheMagnifierShowsWhileSelecting() throws Exception {
 		openEpub();
-		select("walks", "walks");
+		long down = press("walks");
+		PopupWindow magnifier = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(magnifier.isShowing());
+		assertNotNull(((ImageView) magnifier.getContentView()).getDrawable());
+		release("walks", down);
+		assertFalse(magnifier.isShowing());
 		menu(R.id.btn_copy);
 		ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("walks into the study", clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
