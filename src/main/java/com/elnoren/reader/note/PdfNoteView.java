@@ -100,16 +100,15 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 		invalidate();
 	}
 
-	public boolean onLongPress(MotionEvent event) {
+	/** A selection starts at the word pressed. */
+	public void onLongPress(MotionEvent event) {
 		d word = wordAt(event);
-		if (word == null) {
-			return false;
+		if (word != null) {
+			clearSelection();
+			pressedWord = word.bounds;
+			select(word.bounds);
+			selecting = true;
 		}
-		clearSelection();
-		pressedWord = word.bounds;
-		select(word.bounds);
-		selecting = true;
-		return true;
 	}
 
 	public void onMove(MotionEvent event) {
