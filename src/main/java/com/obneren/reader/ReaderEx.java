@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,16 +43,25 @@ import com.elnoren.reader.NoteActionListener;
 import com.elnoren.reader.PageMode;
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
+import com.elnoren.reader.annotation.CacheStore;
+import com.elnoren.reader.annotation.NoteXmlParser;
 import com.elnoren.reader.annotation.PageFileNames;
 import com.elnoren.reader.annotation.PageModes;
+import com.elnoren.reader.annotation.PdfNoteXmlParser;
 import com.elnoren.reader.curl.CurlBitmapProvider;
 import com.elnoren.reader.curl.CurlView;
 import com.elnoren.reader.curl.DualPageCurlProvider;
+import com.elnoren.reader.curl.NoteDrawView;
+import com.elnoren.reader.document.BitmapInfo;
 import com.elnoren.reader.document.BookPagesInfo;
+import com.elnoren.reader.document.HighLightInfo;
 import com.elnoren.reader.document.NoteInfo;
+import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageTypeInfo;
 import com.elnoren.reader.document.PageWordInfo;
+import com.elnoren.reader.document.WordInfo;
 import com.elnoren.reader.document.bookCatelog;
+import com.elnoren.reader.note.PdfNoteView;
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 import com.elnoren.util.pdzParser;
@@ -114,6 +127,13 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected TextView pageTip;
 	protected View topBar;
 	protected View bottomBar;
+	protected PdfNoteView pdfNoteView;
+	protected PdfNoteXmlParser pdfNotes;
+	protected NoteDrawView noteView;
+	protected NoteXmlParser epubNotes;
+	/** book mode: a long press or a tap on a note, whose touches the notes take */
+	private GestureDetector curlGestures;
+	private boolean curlNote;
 	@Inject
 	private BookDao bookDao;
 
@@ -188,6 +208,21 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		};
 		curl.addOnLayoutChangeListener(curlOpener);
 		curl2.addOnLayoutChangeListener(curlOpener);
+		curlGestures = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public void onLongPress(MotionEvent e) {
+				curlNote = true;
+				placeCurlPage();
+				ReaderEx.this.onLongPress(e);
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				curlNote = onSingleTap(e);
+				return curlNote;
+			}
+		});
+		curl.setOnTouchListener((v, e) -> onCurlTouch(e));
 		view(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -230,6 +265,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				showBookmarks();
 			}
 		});
+		pdfNoteView = (PdfNoteView) view(R.id.pdf_note_view);
+		noteView = (NoteDrawView) view(R.id.noteViewEp);
+		view(R.id.btn_search).setOnClickListener(v -> showSearch());
+		view(R.id.go_note_list_button).setOnClickListener(v -> showNoteList());
 		view(R.id.go_category_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -359,12 +398,72 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 				}
 			}
 		});
+		openNotes();
 	}
 
 	/** The reader's user folder (DESIGN.md): the signed-in user's ("<userId>_<login>") or the guests'. */
 	protected String userDir() {
 		String user = getIntent().getStringExtra("extra_user_name");
-		return new File(AccountConfig.ROOT_PATH, user == null ? "public" : user.substring(user.indexOf('_') + 1)).getPath();
+		CacheStore.setUseCustomDir(user != null);
+		CacheStore.setCustomDir(user == null ? null : user.substring(user.indexOf('_') + 1));
+		return CacheStore.getCachePath();
+	}
+
+	/**
+	 * The notes of the book in the user folder: a fixed-layout book's note/<bookId>_txt.ann, drawn
+	 * over its pages, or a reflowable book's note/<bookId>.ann, which its renderer draws.
+	 */
+	protected void openNotes() {
+		if (bookType == 100 || bookType == 2 || bookType == 51) {
+			pdfNotes = new PdfNoteXmlParser(this, pdfNoteView, String.valueOf(bookId));
+			pdfNotes.load(userDir() + "/note/" + bookId + pdfNotes.annotationSuffix);
+			pdfNoteView.setNotes(bitmapManager, pdfNotes);
+			view(R.id.btn_search).setVisibility(View.VISIBLE);
+			view(R.id.go_note_list_button).setVisibility(View.VISIBLE);
+		} else if (epubParser != null) {
+			epubNotes = new NoteXmlParser(userDir() + "/note/" + bookId + ".ann", String.valueOf(bookId));
+			bitmapManager.setBookNotes(epubNotes.getBookNotes());
+			readerView.setmEpubNoteXmlParser(epubNotes);
+			readerView.setmNoteView(noteView);
+			noteView.setActionListener(this);
+		}
+	}
+
+	/** The book's notes, page by page; a choice goes to its page. */
+	@SuppressWarnings("unchecked")
+	protected void showNoteList() {
+		final List<HighLightInfo> notes = new ArrayList<HighLightInfo>();
+		for (Map<String, Object> page : pdfNotes.getPageInfos()) {
+			notes.addAll((List<HighLightInfo>) page.get("t_HIGH"));
+		}
+		String[] items = new String[notes.size()];
+		for (int i = 0; i < items.length; i++) {
+			HighLightInfo note = notes.get(i);
+			items[i] = note.pageNo + ": " + (note.noteType == 2 ? note.noteText : note.tipText);
+		}
+		new AlertDialog.Builder(this).setTitle(R.string.note_list)
+				.setItems(items, (dialog, which) -> readerView.goToPage(notes.get(which).pageType, notes.get(which).pageNo))
+				.setNeutralButton(R.string.note_clear, (dialog, which) -> {
+					pdfNotes.clearPages();
+					pdfNoteView.loadHighLights();
+				}).show();
+	}
+
+	/** Finds a word from the first page on, goes to the first page that holds it and marks its hits. */
+	protected void showSearch() {
+		final EditText key = (EditText) getLayoutInflater().inflate(R.layout.search_text, null);
+		new AlertDialog.Builder(this).setView(key).setPositiveButton(R.string.search, (dialog, which) -> {
+			String word = key.getText().toString().trim();
+			for (int page = 1; word.length() > 0 && page <= pageCount; page++) {
+				RectF[] hits = bitmapManager.searchTextRects(page - 1, word, new PageInfo(BODY_PAGE_TYPE, page));
+				if (hits != null && hits.length > 0) {
+					goToPage(page);
+					pdfNoteView.showHits(new PageInfo(BODY_PAGE_TYPE, page), hits);
+					return;
+				}
+			}
+			Toast.makeText(this, getString(R.string.search_result, word), Toast.LENGTH_SHORT).show();
+		}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	protected void nextPage() {
@@ -447,6 +546,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		provider.setBookManager(bitmapManager);
 		provider.setBookType(bookType);
 		provider.setListener(this);
+		provider.setNoteHandler(epubNotes);
 		provider.setColorIndex(readMode);
 		provider.setPageOffset(paperColor());
 		// with the page count known the pages before the current one can be turned to
@@ -873,8 +973,12 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
+	/** A turn starts: the notes drawn over the page leave with it. */
 	@Override
 	public void onMessage(Message msg) {
+		if (msg.what == 2 && Integer.valueOf(0).equals(msg.obj)) {
+			pdfNoteView.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	/** A code other than 0 is a font size step (type 1 or -1) refused at the largest or smallest size. */
@@ -919,7 +1023,67 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	private void showCurlPages() {
 		if (curlView != null) {
 			curlView.updatePages();
+			placeCurlPage();
 		}
+	}
+
+	/** Where the page shown lies on the reader's views (in book mode upright only); null before it is there. */
+	protected Rect shownPage() {
+		if (curlView == null) {
+			View page = readerView.getDisplayedView();
+			return page == null ? null : new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
+		}
+		BitmapInfo page = curlView == curl && provider != null ? provider.getBitmapInfoForPath(null) : null;
+		return page == null || page.getBitmap() == null ? null : curl.placePage(page.getBitmap());
+	}
+
+	/** Book mode upright: the notes of a fixed-layout page follow the page shown. */
+	protected void placeCurlPage() {
+		Rect r = curlView == curl && pdfNotes != null ? shownPage() : null;
+		if (r != null) {
+			pdfNoteView.setPage(provider.getCurPageInfo(), r.left, r.top, r.width(), r.height());
+		}
+	}
+
+	/** Puts the note view of a reflowable book on the page shown; its text's origin, null before a page is there. */
+	protected Point placeNoteView() {
+		Rect page = shownPage();
+		if (page == null) {
+			return null;
+		}
+		Rect margins = bitmapManager.getMarginRect();
+		noteView.setReadModel(curlView != null ? 1 : 0);
+		if (curlView != null) {
+			noteView.setPageInfo(provider.getCurPageWordInfo(false));
+			noteView.setCurlViewBmp(curlView.getViewBitmap());
+			noteView.setNoteProvider(provider);
+		} else {
+			noteView.setPageInfo(readerView.getCurPageWordInfo());
+			noteView.setViewBmp(readerView.getCurrentBitmap());
+			noteView.setNoteProvider(readerView);
+		}
+		Point origin = new Point(page.left + margins.left, page.top + margins.top);
+		noteView.setMarginLeft(origin.x);
+		noteView.setMarginTop(origin.y);
+		return origin;
+	}
+
+	/** Book mode: the touches of a note go to the notes, the others turn the pages. */
+	protected boolean onCurlTouch(MotionEvent e) {
+		if (readerView.getNoteMode() != 0 && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			noteView.onTouchDown(e);
+		}
+		curlGestures.onTouchEvent(e);
+		boolean taken = curlNote || readerView.getNoteMode() != 0;
+		if (taken && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			onMove(e);
+		} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+			if (taken) {
+				onUp(e);
+			}
+			curlNote = false;
+		}
+		return taken;
 	}
 
 	@Override
@@ -932,6 +1096,11 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onMove(MotionEvent event) {
+		if (readerView.getNoteMode() == 1) {
+			noteView.onTouchMove(event);
+		} else {
+			pdfNoteView.onMove(event);
+		}
 	}
 
 	@Override
@@ -940,20 +1109,53 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onUp(MotionEvent event) {
+		if (readerView.getNoteMode() == 1) {
+			noteView.finishSelection();
+		} else {
+			pdfNoteView.onUp(event);
+		}
 	}
 
 	@Override
 	public boolean onSingleTap(MotionEvent event) {
-		return false;
+		if (readerView.getNoteMode() != 0) {
+			// leaving the selection returns to reading
+			noteView.dismissNote();
+			return true;
+		}
+		if (curlView != null && epubNotes != null) {
+			NoteInfo note = getNoteAt((int) event.getX(), (int) event.getY());
+			if (note != null) {
+				onNoteTap(note);
+			}
+			return note != null;
+		}
+		return pdfNoteView.onSingleTap(event);
 	}
 
+	/** The note of a reflowable page under the point; null for none. */
 	@Override
 	public NoteInfo getNoteAt(int x, int y) {
+		Point origin = epubNotes == null ? null : placeNoteView();
+		WordInfo word = origin == null ? null : noteView.getWordAt(x, y);
+		if (word == null || !word.getRect(origin.x, origin.y).contains(x, y)) {
+			return null;
+		}
+		long at = ((long) word.contentID << 32) + word.offset;
+		for (NoteInfo note : (curlView != null ? provider.getCurPageNotes() : bitmapManager.getCurPageNotes()).notes) {
+			if (((long) note.s_contentID << 32) + note.s_offset <= at && at <= ((long) note.e_contentID << 32) + note.e_offset) {
+				return note;
+			}
+		}
 		return null;
 	}
 
+	/** A tap on a note opens it for its colour, note text or deletion (note mode 2: no selection is drawn by touch). */
 	@Override
 	public void onNoteTap(NoteInfo note) {
+		noteView.setDrawNoteMode(true);
+		readerView.setNoteMode(2);
+		noteView.showNote(note);
 	}
 
 	@Override
@@ -962,6 +1164,15 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onLongPress(MotionEvent event) {
+		if (epubNotes == null) {
+			pdfNoteView.onLongPress(event);
+		} else if (placeNoteView() != null) {
+			// a selection starts at the word pressed
+			noteView.setDrawNoteMode(true);
+			readerView.setNoteMode(1);
+			noteView.onTouchDown(event);
+			noteView.onTouchMove(event);
+		}
 	}
 
 	@Override
@@ -970,6 +1181,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onPageMove(int left, int top, float width, float height, float scale) {
+		pdfNoteView.setPage(readerView.getCurPageInfo(), left, top, width, height);
 	}
 
 	@Override
@@ -978,5 +1190,6 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	@Override
 	public void onNoteModeChanged(boolean on) {
+		readerView.setNoteMode(on ? 1 : 0);
 	}
 }
