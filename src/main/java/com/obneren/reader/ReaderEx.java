@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -82,6 +83,8 @@ import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -148,6 +151,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected Map<String, Object> closedAt;
 	/** a signed-in user's sync of this book: CloudSyncService's extras but the operation; null for a guest */
 	protected Intent cloudSync;
+	/** the sharing part of the note list last shown */
+	protected View noteSharing;
 	protected final BroadcastReceiver cloudReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -429,11 +434,24 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
-	/** The book's notes, page by page; a choice goes to its page. */
-	@SuppressWarnings("unchecked")
+	/** The book's notes; a signed-in user also sees the sharing of notes. */
 	protected void showNoteList() {
+		AlertDialog.Builder list = noteList(pdfNotes).setTitle(R.string.note_list)
+				.setNeutralButton(R.string.note_clear, (dialog, which) -> {
+					pdfNotes.clearPages();
+					pdfNoteView.loadHighLights();
+				});
+		if (cloudSync != null) {
+			list.setView(noteSharing());
+		}
+		list.show();
+	}
+
+	/** The notes of a note file, page by page; a choice goes to its page. */
+	@SuppressWarnings("unchecked")
+	protected AlertDialog.Builder noteList(PdfNoteXmlParser noteFile) {
 		final List<HighLightInfo> notes = new ArrayList<HighLightInfo>();
-		for (Map<String, Object> page : pdfNotes.getPageInfos()) {
+		for (Map<String, Object> page : noteFile.getPageInfos()) {
 			notes.addAll((List<HighLightInfo>) page.get("t_HIGH"));
 		}
 		String[] items = new String[notes.size()];
@@ -441,12 +459,26 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			HighLightInfo note = notes.get(i);
 			items[i] = note.pageNo + ": " + (note.noteType == 2 ? note.noteText : note.tipText);
 		}
-		new AlertDialog.Builder(this).setTitle(R.string.note_list)
-				.setItems(items, (dialog, which) -> readerView.goToPage(notes.get(which).pageType, notes.get(which).pageNo))
-				.setNeutralButton(R.string.note_clear, (dialog, which) -> {
-					pdfNotes.clearPages();
-					pdfNoteView.loadHighLights();
-				}).show();
+		return new AlertDialog.Builder(this)
+				.setItems(items, (dialog, which) -> readerView.goToPage(notes.get(which).pageType, notes.get(which).pageNo));
+	}
+
+	/**
+	 * Sharing: my notes shared or not, as the server has it (operation 7), turned on and off
+	 * (operation 5); who shares notes of the book (operation 4), whose notes a choice downloads and
+	 * shows (operation 6).
+	 */
+	protected View noteSharing() {
+		noteSharing = getLayoutInflater().inflate(R.layout.book_note_list_popup, null);
+		final CheckBox share = (CheckBox) noteSharing.findViewById(R.id.cbShareMyNote);
+		share.setOnClickListener(v -> startService(cloudOperation(5).putExtra("share", share.isChecked() ? 1 : 0)));
+		((ListView) noteSharing.findViewById(R.id.note_list_lv_users)).setOnItemClickListener(
+				(parent, item, position, id) -> startService(cloudOperation(6)
+						.putExtra("share_dir", new File(userDir(), "share").getPath())
+						.putExtra("query_user_name", (String) parent.getItemAtPosition(position))));
+		startService(cloudOperation(7));
+		startService(cloudOperation(4));
+		return noteSharing;
 	}
 
 	/** Finds a word from the first page on, goes to the first page that holds it and marks its hits. */
@@ -894,9 +926,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		return new Intent(cloudSync).putExtra("operation", operation);
 	}
 
-	/** What the cloud service tells: bookmarks imported (type 1). */
+	/**
+	 * What the cloud service tells: bookmarks imported (type 1), a note file downloaded (mine, or
+	 * with dshare a shared one), who shares notes (2), sharing refused (4), my sharing (5).
+	 */
 	protected void onCloudNotify(Intent notice) {
-		if (notice.getIntExtra("cloud_notify_type", 0) == 1) {
+		int type = notice.getIntExtra("cloud_notify_type", 0);
+		String noteFile = notice.getStringExtra("note_file");
+		if (type == 1) {
 			if (bookmarksWindow != null && bookmarksWindow.isShowing()) {
 				showBookmarkList();
 			}
@@ -904,6 +941,31 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			if (state.containsKey("pageNo")) {
 				goToPosition(state);
 			}
+		} else if (noteFile != null && notice.getIntExtra("dshare", 0) == 1) {
+			PdfNoteXmlParser shared = new PdfNoteXmlParser(this, null, String.valueOf(bookId));
+			shared.load(noteFile);
+			noteList(shared).setTitle(R.string.note_others_shared_note).show();
+		} else if (noteFile != null) {
+			openNotes();
+			if (pdfNotes != null) {
+				pdfNoteView.loadHighLights();
+			}
+			readerView.reloadPages();
+		} else if (noteSharing != null && type == 2) {
+			List<String> users = new ArrayList<String>();
+			try {
+				JSONArray list = new JSONArray(notice.getStringExtra("share_list"));
+				for (int i = 0; i < list.length(); i++) {
+					users.add(list.getString(i));
+				}
+			} catch (JSONException e) {
+				Log.e(TAG, "a share list that is no JSON array", e);
+			}
+			((ListView) noteSharing.findViewById(R.id.note_list_lv_users))
+					.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, users));
+		} else if (noteSharing != null && (type == 4 || type == 5)) {
+			CheckBox share = (CheckBox) noteSharing.findViewById(R.id.cbShareMyNote);
+			share.setChecked(type == 4 ? !share.isChecked() : notice.getIntExtra("share_status", 0) == 1);
 		}
 	}
 

@@ -3,17 +3,21 @@ package com.obneren.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.CloudSyncService;
+import com.elnoren.other.config.AccountConfig;
 import com.elnoren.util.UserDbHelper;
 import com.obneren.Fixtures;
 import com.obneren.ebook.R;
@@ -154,17 +158,35 @@ public class ReaderMarksTest {
 		Fixtures.waitFor(() -> label().equals("3/3"));
 	}
 
-	@Test
-	public void bookmarksAndPositionClosedOnOneDeviceArriveOnAnother() throws Exception {
-		signIn("1", "alice");
-		File store = new File(Fixtures.DATA, "cloud/51");
-		if (store.exists()) {
-			try (Stream<Path> files = Files.walk(store.toPath())) {
+	/** Empties a folder of the app or of the server. */
+	private static void delete(File folder) throws Exception {
+		if (folder.exists()) {
+			try (Stream<Path> files = Files.walk(folder.toPath())) {
 				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 		}
+	}
+
+	/** A user's PDF note file with a highlight of "two" on page 2. */
+	private static void writeNote(String user, int ssid) throws Exception {
+		File notes = new File(AccountConfig.ROOT_PATH, user + "/note/" + ssid + "_txt.ann");
+		notes.getParentFile().mkdirs();
+		Files.write(notes.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Notation><Page PageNum=\"2\""
+				+ " Type=\"6\" Height=\"400\"><HighLight NoteType=\"1\" TipTxt=\"two\"/></Page></Notation>").getBytes("UTF-8"));
+	}
+
+	private AlertDialog noteList() {
+		reader.findViewById(R.id.go_note_list_button).performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void notesBookmarksAndPositionClosedOnOneDeviceArriveOnAnother() throws Exception {
+		signIn("1", "alice");
+		delete(new File(Fixtures.DATA, "cloud/51"));
 		open(51);
 		runSync(1);
+		writeNote("alice", 51);
 		goTo(3);
 		reader.bookmarkDao.insertBookmark(51, "Cloud", 6, 2, "", "");
 		close();
@@ -172,12 +194,60 @@ public class ReaderMarksTest {
 
 		UserDbHelper.release();
 		app.deleteDatabase(UserDbHelper.NAME);
+		delete(new File(AccountConfig.ROOT_PATH, "alice"));
 		open(51);
 		assertEquals("1/3", label());
 		reader.findViewById(R.id.go_bookmarks_button).performClick();
 		runSync(1);
 		assertEquals(1, list().getCount());
 		Fixtures.waitFor(() -> label().equals("3/3"));
+		assertEquals(1, reader.pdfNotes.getPageInfos().size());
+	}
+
+	@Test
+	public void sharedNotesReachAnotherUserThroughTheNoteListUntilSharingIsOff() throws Exception {
+		signIn("1", "alice");
+		delete(new File(Fixtures.DATA, "cloud/53"));
+		writeNote("alice", 53);
+		open(53);
+		runSync(1);
+		CheckBox share = (CheckBox) noteList().findViewById(R.id.cbShareMyNote);
+		runSync(7);
+		runSync(4);
+		share.performClick();
+		runSync(5);
+		close();
+		runSync(2);
+
+		signIn("2", "bob");
+		open(53);
+		runSync(1);
+		ListView users = (ListView) noteList().findViewById(R.id.note_list_lv_users);
+		runSync(7);
+		runSync(4);
+		assertEquals("1_alice", users.getItemAtPosition(0));
+		users.performItemClick(null, 0, 0);
+		runSync(6);
+		AlertDialog shared = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("2: two", shared.getListView().getItemAtPosition(0));
+		shared.getListView().performItemClick(null, 0, 0);
+		Fixtures.waitFor(() -> label().equals("2/3"));
+		close();
+		runSync(2);
+
+		signIn("1", "alice");
+		open(53);
+		runSync(1);
+		share = (CheckBox) noteList().findViewById(R.id.cbShareMyNote);
+		runSync(7);
+		runSync(4);
+		assertTrue(share.isChecked());
+		share.performClick();
+		runSync(5);
+		users = (ListView) noteList().findViewById(R.id.note_list_lv_users);
+		runSync(7);
+		runSync(4);
+		assertEquals(0, users.getCount());
 	}
 
 	@Test
