@@ -566,12 +566,6 @@ public class CloudSyncService extends IntentService {
 		String url = cloudUrl + "/download.php?ssid=" + ssid +"&user_name=" + encodeUserName + "&up_type=1" + "&file_md5=" + md5 + "&local_revison=" + localRevision;
 		CloudResult result = client.downloadData(url);
 		if(result.errorCode==0) {
-			if(result.updated==1){  //提示有更新
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.CLOUD_NOTIFY");
-				intent.putExtra("cloud_notify_type",1);
-				this.sendBroadcast(intent);
-			}
 			if(null!=db) {
 				if(result.responseType==1){
 					importBookmarks(ssid, db,result.data);
@@ -595,6 +589,12 @@ public class CloudSyncService extends IntentService {
 						db.update("book_mark_cloud_log", recordvalues, sql, args);
 					}
 				}
+			}
+			if(result.updated==1){  //提示有更新
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.CLOUD_NOTIFY");
+				intent.putExtra("cloud_notify_type",1);
+				this.sendBroadcast(intent);
 			}
 		}
 
