@@ -346,6 +346,8 @@ public class ReaderViewEx extends ViewGroup implements
 		// changed.
 		if (cachedHeight > 0 && cachedWidth > 0 && bpi == null) {
 			if (w != cachedWidth || h != cachedHeight) {
+				cachedWidth = w;
+				cachedHeight = h;
 			} else {
 				return;
 			}

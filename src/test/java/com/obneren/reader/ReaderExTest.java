@@ -18,7 +18,10 @@ import com.obneren.ebook.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +136,18 @@ public class ReaderExTest {
 		ReaderEx other = Fixtures.openFromShelf(book);
 		assertTrue(other.isFinishing());
 		assertEquals(other.getString(R.string.parse_info_error_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void turnedToLandscapeAndBackThePageFitsTheUprightScreenAgain() throws Exception {
+		ActivityController<ReaderEx> turned = Robolectric.buildActivity(ReaderEx.class, reader.getIntent()).setup();
+		reader = turned.get();
+		int width = waitForPage().getWidth();
+		RuntimeEnvironment.setQualifiers("+land");
+		turned.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null && page().getBitmap().getWidth() < width);
+		RuntimeEnvironment.setQualifiers("+port");
+		turned.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null && page().getBitmap().getWidth() == width);
 	}
 }
