@@ -23,7 +23,10 @@ public class LoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(Void... params) {
-		return owner.bitmapManager.loadPageBitmap(new PageInfo(pageType, pageNo));
+		// the reader closes the book under this lock once it has recycled its page views
+		synchronized (owner.bitmapManager) {
+			return pageView.recycled ? null : owner.bitmapManager.loadPageBitmap(new PageInfo(pageType, pageNo));
+		}
 	}
 
 	@Override

@@ -25,7 +25,11 @@ public class PageLoader {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap zoomed = owner.bitmapManager.renderPage(pi, width, height);
+				final Bitmap zoomed;
+				// as LoadTask: a recycled view's book may be closed
+				synchronized (owner.bitmapManager) {
+					zoomed = view.recycled ? null : owner.bitmapManager.renderPage(pi, width, height);
+				}
 				view.post(new Runnable() {
 					@Override
 					public void run() {

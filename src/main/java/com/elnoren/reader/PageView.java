@@ -29,7 +29,7 @@ public class PageView extends View {
 	private int pageType;
 	private int pageNo;
 	private boolean loading;
-	private boolean recycled;
+	boolean recycled;
 	private float scale = 1f;
 	private int bookType;
 	private boolean textVisible = true;

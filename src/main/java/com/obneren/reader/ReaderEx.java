@@ -997,10 +997,13 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			readerView.recycleAllViews();
 		}
 		if (bitmapManager != null) {
-			bitmapManager.releaseCurrentCore();
-		}
-		if (pdfCore != null) {
-			pdfCore.destroy();
+			// not while a page loads (LoadTask)
+			synchronized (bitmapManager) {
+				bitmapManager.releaseCurrentCore();
+				if (pdfCore != null) {
+					pdfCore.destroy();
+				}
+			}
 		}
 		super.onDestroy();
 	}

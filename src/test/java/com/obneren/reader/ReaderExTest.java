@@ -3,10 +3,14 @@ package com.obneren.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderExTest {
@@ -149,5 +157,31 @@ public class ReaderExTest {
 		RuntimeEnvironment.setQualifiers("+port");
 		turned.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
 		Fixtures.waitFor(() -> page() != null && page().getBitmap() != null && page().getBitmap().getWidth() == width);
+	}
+
+	@Test
+	public void closedWhileItsPagesWaitToLoadItLoadsNone() throws Exception {
+		List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+		CountDownLatch closed = new CountDownLatch(1);
+		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
+		try {
+			// the page loads wait behind a task until the reader has closed
+			AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<Void>(() -> {
+				closed.await();
+				return null;
+			}));
+			goTo("3");
+			shadowOf(Looper.getMainLooper()).idle();
+			new Instrumentation().callActivityOnDestroy(reader);
+			closed.countDown();
+			AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+			loaded.get();
+			Thread.sleep(100);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", failures.toString());
 	}
 }
