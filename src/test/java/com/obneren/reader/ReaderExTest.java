@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +86,15 @@ public class ReaderExTest {
 		Bitmap bitmap = page().getBitmap();
 		assertTrue(darkPixels(bitmap) > 0);
 		assertTrue(darkPixels(bitmap) < bitmap.getWidth() * bitmap.getHeight() / 8);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eachTopBarButtonShowsItsTextOnOneLine() {
+		ViewGroup bar = (ViewGroup) reader.findViewById(R.id.read_tool_bar_top);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			assertTrue(((TextView) bar.getChildAt(i)).getLineCount() <= 1);
+		}
 	}
 
 	@Test
