@@ -540,7 +540,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	protected void goToPage(int pageNo) {
 		if (provider != null) {
-			provider.preparePagesWithInfo(BODY_PAGE_TYPE, pageNo, false, null);
+			// an EPUB's page goes by the record of its first word: the parser lays its pages out
+			BookPagesInfo first = new BookPagesInfo();
+			first.setRecord(recordOf(pageNo));
+			provider.preparePagesWithInfo(BODY_PAGE_TYPE, pageNo, epubParser != null, first);
 		} else {
 			readerView.goToPage(BODY_PAGE_TYPE, pageNo);
 		}
@@ -566,10 +569,30 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			curlView.requestLayout();
 		} else {
 			// the curl providers have set the page size for their own pages
-			bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
-			bitmapManager.setOutputSize(readerView.getWidth(), readerView.getHeight());
-			goToPage(currentPage);
+			layOut(() -> {
+				bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
+				bitmapManager.setOutputSize(readerView.getWidth(), readerView.getHeight());
+			});
 		}
+	}
+
+	/**
+	 * Gives the pages their size (the page view's, or through the curl provider one page of the
+	 * curl view's), which lays an EPUB out anew, and goes to the page shown before, by its record.
+	 */
+	protected void layOut(Runnable pageSize) {
+		Map<String, Object> shown = new HashMap<String, Object>();
+		shown.put("pageNo", currentPage);
+		shown.put("readRecord", currentRecord());
+		pageSize.run();
+		if (epubParser != null) {
+			setPageCount(bitmapManager.getAllPageNum());
+		}
+		if (provider != null) {
+			// with the page count known the pages before the current one can be turned to
+			provider.updatePageCount();
+		}
+		goToPosition(shown);
 	}
 
 	/** The provider of the curl view shown: built here on the UI thread, for its handler. */
@@ -581,10 +604,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		provider.setNoteHandler(epubNotes);
 		provider.setColorIndex(readMode);
 		provider.setPageOffset(paperColor());
-		// with the page count known the pages before the current one can be turned to
-		provider.updatePageCount();
-		curlView.setPageProvider(provider);
-		provider.preparePagesWithInfo(BODY_PAGE_TYPE, currentPage, false, null);
+		layOut(() -> curlView.setPageProvider(provider));
 	}
 
 	/** Stops the provider's threads and drops its pages; on a page-mode switch in the background. */
@@ -759,7 +779,16 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	/** The record of the current page's first word: an EPUB's position; "" for other books. */
 	protected String currentRecord() {
-		PageWordInfo words = epubParser == null ? null : bitmapManager.gotoPageWordInfo(currentPage);
+		return recordOf(currentPage);
+	}
+
+	/** The record of a page's first word: an EPUB's position; "" for other books. */
+	protected String recordOf(int pageNo) {
+		PageWordInfo words;
+		// a curl provider's loaders move the book's current page too
+		synchronized (bitmapManager) {
+			words = epubParser == null ? null : bitmapManager.gotoPageWordInfo(pageNo);
+		}
 		String record = words == null ? null : words.getFirstWordRecord();
 		return record == null ? "" : record;
 	}

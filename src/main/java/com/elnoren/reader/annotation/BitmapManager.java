@@ -1267,6 +1267,10 @@ public class BitmapManager {
 	public void setMaxSize(int width, int height) {
 		this.maxWidth = width;
 		this.maxHeight = height;
+		if (this.epubParser != null) {
+			// an EPUB is laid out in pages of this size
+			this.epubParser.setPageSize(width, height);
+		}
 	}
 
 	public void setUserAgentName(String userAgentName) {

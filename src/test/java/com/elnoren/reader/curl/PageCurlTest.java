@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elnoren.reader.ReaderViewEx;
 import com.elnoren.reader.annotation.BitmapManager;
+import com.elnoren.reader.document.BookPagesInfo;
 import com.obneren.Fixtures;
 import com.obneren.ebook.R;
 import com.obneren.reader.ReaderEx;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Collections;
 
 /**
  * Page mode 1 of the reader on a three-page PDF. No GL thread runs here, so the tests call
@@ -165,6 +169,35 @@ public class PageCurlTest {
 		framesUntil("3/3");
 		Fixtures.waitFor(() -> dark(curl2.getViewBitmap(), 0, width / 2) > 0);
 		assertEquals(0, dark(curl2.getViewBitmap(), width / 2, width));
+	}
+
+	@Test
+	public void landscapeLaysAnEpubOutInHalfPagesFromTheWordShownAndTurnsByTwo() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		new File("target/reader-test").mkdirs();
+		reader = Fixtures.openFileFromShelf(45, 1, Fixtures.epub(new File("target/reader-test/45.epub"),
+				String.join(" ", Collections.nCopies(900, "Walpurgis"))));
+		curl = (CurlView) reader.findViewById(R.id.curl);
+		curl2 = (CurlView) reader.findViewById(R.id.curl2);
+		pages = (ReaderViewEx) reader.findViewById(R.id.reader_ex_multi_view);
+		reader.findViewById(R.id.btn_next).performClick();
+		Fixtures.waitFor(() -> label().startsWith("2/"));
+		int total = Integer.parseInt(label().substring(2));
+		BookPagesInfo shown = new BookPagesInfo();
+		shown.setRecord(pages.getCurPageWordInfo().getFirstWordRecord());
+
+		pickPageMode(0);
+		CurlBitmapProvider provider = (CurlBitmapProvider) curl2.pageProvider;
+		int page = provider.bookManager.getPageNumberByRecord(shown);
+		int pageCount = provider.bookManager.getAllPageNum();
+		assertTrue(pageCount > total && page > 2);
+		Fixtures.waitFor(() -> label().equals(page + "/" + pageCount) && provider.getBitmapInfoBack(-1) != null);
+		int width = curl2.getWidth();
+		assertTrue(provider.getBitmapInfoBack(0).getWidth() <= width / 2 && provider.getBitmapInfoBack(-1).getWidth() <= width / 2);
+		Fixtures.waitFor(() -> dark(curl2.getViewBitmap(), 0, width / 2) > 0 && dark(curl2.getViewBitmap(), width / 2, width) > 0);
+
+		drag(width - 2, width / 4f);
+		framesUntil(page + 2 + "/" + pageCount);
 	}
 
 	@Test
