@@ -137,6 +137,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	/** book mode: a long press or a tap on a note, whose touches the notes take */
 	private GestureDetector curlGestures;
 	private boolean curlNote;
+	/** book mode lying: the notes are those of the right page of the spread, touched last */
+	protected boolean rightPage;
 	@Inject
 	private BookDao bookDao;
 
@@ -228,6 +230,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			}
 		});
 		curl.setOnTouchListener((v, e) -> onCurlTouch(e));
+		curl2.setOnTouchListener((v, e) -> onCurlTouch(e));
 		view(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -558,6 +561,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	/** Mode 1 shows curl upright and curl2 lying; modes 0 and 2 show the page view. */
 	protected void showPageMode() {
 		releaseProvider(false);
+		rightPage = false;
 		boolean lying = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		curlView = pageMode != 1 ? null : lying ? curl2 : curl;
 		curl.setVisibility(curlView == curl ? View.VISIBLE : View.GONE);
@@ -1118,21 +1122,27 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
-	/** Where the page shown lies on the reader's views (in book mode upright only); null before it is there. */
+	/** Where the page shown (in the spread, the page touched) lies on the reader's views; null before it is there. */
 	protected Rect shownPage() {
 		if (curlView == null) {
 			View page = readerView.getDisplayedView();
 			return page == null ? null : new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
 		}
-		BitmapInfo page = curlView == curl && provider != null ? provider.getBitmapInfoForPath(null) : null;
-		return page == null || page.getBitmap() == null ? null : curl.placePage(page.getBitmap());
+		BitmapInfo page = provider == null ? null : rightPage ? provider.getSpreadInfo(1) : provider.getBitmapInfoForPath(null);
+		Rect r = page == null || page.getBitmap() == null ? null : curlView.placePage(page.getBitmap());
+		if (r != null && rightPage) {
+			r.offset(curlView.getWidth() / 2, 0);
+		}
+		return r;
 	}
 
-	/** Book mode upright: the notes of a fixed-layout page follow the page shown. */
+	/** Book mode: the notes of a fixed-layout page follow the page shown (in the spread, the page touched). */
 	protected void placeCurlPage() {
-		Rect r = curlView == curl && pdfNotes != null ? shownPage() : null;
+		Rect r = curlView != null && pdfNotes != null ? shownPage() : null;
 		if (r != null) {
-			pdfNoteView.setPage(provider.getCurPageInfo(), r.left, r.top, r.width(), r.height());
+			PageInfo page = provider.getCurPageInfo();
+			page.pageNo += rightPage ? 1 : 0;
+			pdfNoteView.setPage(page, r.left, r.top, r.width(), r.height());
 		}
 	}
 
@@ -1145,7 +1155,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		Rect margins = bitmapManager.getMarginRect();
 		noteView.setReadModel(curlView != null ? 1 : 0);
 		if (curlView != null) {
-			noteView.setPageInfo(provider.getCurPageWordInfo(false));
+			noteView.setPageInfo(rightPage ? provider.getNextPageWordInfo(false) : provider.getCurPageWordInfo(false));
 			noteView.setCurlViewBmp(curlView.getViewBitmap());
 			noteView.setNoteProvider(provider);
 		} else {
@@ -1159,10 +1169,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		return origin;
 	}
 
-	/** Book mode: the touches of a note go to the notes, the others turn the pages. */
+	/** Book mode: the touches of a note go to the notes (in the spread, of the page touched), the others turn the pages. */
 	protected boolean onCurlTouch(MotionEvent e) {
 		if (readerView.getNoteMode() != 0 && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			noteView.onTouchDown(e);
+		} else if (e.getActionMasked() == MotionEvent.ACTION_DOWN && provider != null) {
+			rightPage = curlView == curl2 && e.getX() >= curlView.getWidth() / 2;
+			provider.setSpreadMode(rightPage);
+			placeCurlPage();
 		}
 		curlGestures.onTouchEvent(e);
 		boolean taken = curlNote || readerView.getNoteMode() != 0;

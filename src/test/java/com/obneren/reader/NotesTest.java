@@ -58,6 +58,8 @@ public class NotesTest {
 	private static final String WHITE_WORDS = "Faust walks into the study at night and reads alone";
 	private ReaderEx reader;
 	private File notes;
+	/** the page of the spread that the test touches: 0 the left, 1 the right */
+	private int side;
 
 	@Before
 	public void noNotes() {
@@ -72,10 +74,11 @@ public class NotesTest {
 		waitForPage(1);
 	}
 
-	private void openEpub() throws Exception {
+	private void openEpub(String... chapters) throws Exception {
 		notes = new File(AccountConfig.ROOT_PATH, "public/note/44.ann");
 		new File("target/reader-test").mkdirs();
-		reader = Fixtures.openFileFromShelf(44, 1, Fixtures.epub(new File("target/reader-test/44.epub"), WHITE_WORDS));
+		reader = Fixtures.openFileFromShelf(44, 1, Fixtures.epub(new File("target/reader-test/44.epub"),
+				chapters.length > 0 ? chapters : new String[] { WHITE_WORDS }));
 		waitForPage(1);
 	}
 
@@ -97,7 +100,9 @@ public class NotesTest {
 			View page = reader.readerView.getDisplayedView();
 			return new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
 		}
-		return reader.curl.placePage(reader.provider.getBitmapInfoBack(0).getBitmap());
+		Rect page = reader.curlView.placePage(reader.provider.getBitmapInfoBack(-side).getBitmap());
+		page.offset(side * reader.curlView.getWidth() / 2, 0);
+		return page;
 	}
 
 	/** Where a word of the shown page lies on the reader's views (the EPUB word's top left with corner). */
@@ -105,8 +110,8 @@ public class NotesTest {
 		Rect page = page();
 		if (reader.epubParser != null) {
 			Rect margins = reader.bitmapManager.getMarginRect();
-			for (LineInfo line : (reader.curlView != null ? reader.provider.getCurPageWordInfo(false)
-					: reader.readerView.getCurPageWordInfo()).lines) {
+			for (LineInfo line : (reader.curlView == null ? reader.readerView.getCurPageWordInfo()
+					: side == 1 ? reader.provider.getNextPageWordInfo(false) : reader.provider.getCurPageWordInfo(false)).lines) {
 				for (WordInfo w : line.words) {
 					if (w.text.trim().equals(word)) {
 						return new PointF(page.left + margins.left + w.x + (corner ? 2 : w.width / 2f),
@@ -381,5 +386,18 @@ public class NotesTest {
 		menu(R.id.btn_highlight);
 		saved("Note", 1);
 		Fixtures.waitFor(() -> shows(NoteMenu.COLORS[0], "into"));
+	}
+
+	@Test
+	public void inTheSpreadAWordOfTheRightPageIsHighlightedThere() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		openEpub("Gretchen", WHITE_WORDS);
+		bookMode();
+		side = 1;
+		Fixtures.waitFor(() -> reader.provider.getBitmapInfoBack(-1) != null);
+		select("walks", "walks");
+		menu(R.id.btn_highlight);
+		assertEquals("1", ((Element) saved("Note", 1).item(0)).getAttribute("SContentID"));
+		Fixtures.waitFor(() -> shows(NoteMenu.COLORS[0], "walks"));
 	}
 }

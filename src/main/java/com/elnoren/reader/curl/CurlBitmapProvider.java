@@ -1789,6 +1789,10 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     noteVisible = flag;
   }
 
+  public void setSpreadMode(boolean right) {
+    spreadMode = right;
+  }
+
   /**
    * get user note
    */
