@@ -149,7 +149,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected boolean editingBookmarks;
 	/** the bookmark that the form edits; null when it adds one */
 	protected Map<String, String> editedBookmark;
-	/** where the book was closed, until it is laid out there */
+	/** where the book was closed (or the page shown before a new page size), until it is laid out there */
 	protected Map<String, Object> closedAt;
 	/** a signed-in user's sync of this book: CloudSyncService's extras but the operation; null for a guest */
 	protected Intent cloudSync;
@@ -390,6 +390,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 						@Override
 						public void run() {
 							if (epubParser != null) {
+								// a new size lays the book out anew: the page shown stays, by its record
+								closedAt = closedAt == null && pageCount > 0 ? position() : closedAt;
 								epubParser.setPageSize(w, h);
 								setPageCount(bitmapManager.getAllPageNum());
 							}
@@ -585,9 +587,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	 * curl view's), which lays an EPUB out anew, and goes to the page shown before, by its record.
 	 */
 	protected void layOut(Runnable pageSize) {
-		Map<String, Object> shown = new HashMap<String, Object>();
-		shown.put("pageNo", currentPage);
-		shown.put("readRecord", currentRecord());
+		Map<String, Object> shown = position();
 		pageSize.run();
 		if (epubParser != null) {
 			setPageCount(bitmapManager.getAllPageNum());
@@ -779,6 +779,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		record.setRecord((String) position.get("readRecord"));
 		int page = bitmapManager.getPageNumberByRecord(record);
 		return page > 0 ? page : Integer.parseInt(String.valueOf(position.get("pageNo")));
+	}
+
+	/** The page shown as a position (BookmarkDao's columns), which pageOf finds in a new layout of an EPUB. */
+	protected Map<String, Object> position() {
+		Map<String, Object> position = new HashMap<String, Object>();
+		position.put("pageNo", currentPage);
+		position.put("readRecord", currentRecord());
+		return position;
 	}
 
 	/** The record of the current page's first word: an EPUB's position; "" for other books. */
