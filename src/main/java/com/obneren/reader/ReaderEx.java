@@ -137,6 +137,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	/** book mode: a long press or a tap on a note, whose touches the notes take */
 	private GestureDetector curlGestures;
 	private boolean curlNote;
+	/** book mode lying: the notes are those of the right page of the spread, touched last */
+	protected boolean rightPage;
 	@Inject
 	private BookDao bookDao;
 
@@ -147,7 +149,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	protected boolean editingBookmarks;
 	/** the bookmark that the form edits; null when it adds one */
 	protected Map<String, String> editedBookmark;
-	/** where the book was closed, until it is laid out there */
+	/** where the book was closed (or the page shown before a new page size), until it is laid out there */
 	protected Map<String, Object> closedAt;
 	/** a signed-in user's sync of this book: CloudSyncService's extras but the operation; null for a guest */
 	protected Intent cloudSync;
@@ -228,6 +230,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			}
 		});
 		curl.setOnTouchListener((v, e) -> onCurlTouch(e));
+		curl2.setOnTouchListener((v, e) -> onCurlTouch(e));
 		view(R.id.btn_prev).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -387,6 +390,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 						@Override
 						public void run() {
 							if (epubParser != null) {
+								// a new size lays the book out anew: the page shown stays, by its record
+								closedAt = closedAt == null && pageCount > 0 ? position() : closedAt;
 								epubParser.setPageSize(w, h);
 								setPageCount(bitmapManager.getAllPageNum());
 							}
@@ -540,7 +545,10 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	protected void goToPage(int pageNo) {
 		if (provider != null) {
-			provider.preparePagesWithInfo(BODY_PAGE_TYPE, pageNo, false, null);
+			// an EPUB's page goes by the record of its first word: the parser lays its pages out
+			BookPagesInfo first = new BookPagesInfo();
+			first.setRecord(recordOf(pageNo));
+			provider.preparePagesWithInfo(BODY_PAGE_TYPE, pageNo, epubParser != null, first);
 		} else {
 			readerView.goToPage(BODY_PAGE_TYPE, pageNo);
 		}
@@ -555,6 +563,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 	/** Mode 1 shows curl upright and curl2 lying; modes 0 and 2 show the page view. */
 	protected void showPageMode() {
 		releaseProvider(false);
+		rightPage = false;
 		boolean lying = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		curlView = pageMode != 1 ? null : lying ? curl2 : curl;
 		curl.setVisibility(curlView == curl ? View.VISIBLE : View.GONE);
@@ -566,10 +575,28 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			curlView.requestLayout();
 		} else {
 			// the curl providers have set the page size for their own pages
-			bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
-			bitmapManager.setOutputSize(readerView.getWidth(), readerView.getHeight());
-			goToPage(currentPage);
+			layOut(() -> {
+				bitmapManager.setMaxSize(readerView.getWidth(), readerView.getHeight());
+				bitmapManager.setOutputSize(readerView.getWidth(), readerView.getHeight());
+			});
 		}
+	}
+
+	/**
+	 * Gives the pages their size (the page view's, or through the curl provider one page of the
+	 * curl view's), which lays an EPUB out anew, and goes to the page shown before, by its record.
+	 */
+	protected void layOut(Runnable pageSize) {
+		Map<String, Object> shown = position();
+		pageSize.run();
+		if (epubParser != null) {
+			setPageCount(bitmapManager.getAllPageNum());
+		}
+		if (provider != null) {
+			// with the page count known the pages before the current one can be turned to
+			provider.updatePageCount();
+		}
+		goToPosition(shown);
 	}
 
 	/** The provider of the curl view shown: built here on the UI thread, for its handler. */
@@ -581,10 +608,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		provider.setNoteHandler(epubNotes);
 		provider.setColorIndex(readMode);
 		provider.setPageOffset(paperColor());
-		// with the page count known the pages before the current one can be turned to
-		provider.updatePageCount();
-		curlView.setPageProvider(provider);
-		provider.preparePagesWithInfo(BODY_PAGE_TYPE, currentPage, false, null);
+		layOut(() -> curlView.setPageProvider(provider));
 	}
 
 	/** Stops the provider's threads and drops its pages; on a page-mode switch in the background. */
@@ -757,9 +781,26 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		return page > 0 ? page : Integer.parseInt(String.valueOf(position.get("pageNo")));
 	}
 
+	/** The page shown as a position (BookmarkDao's columns), which pageOf finds in a new layout of an EPUB. */
+	protected Map<String, Object> position() {
+		Map<String, Object> position = new HashMap<String, Object>();
+		position.put("pageNo", currentPage);
+		position.put("readRecord", currentRecord());
+		return position;
+	}
+
 	/** The record of the current page's first word: an EPUB's position; "" for other books. */
 	protected String currentRecord() {
-		PageWordInfo words = epubParser == null ? null : bitmapManager.gotoPageWordInfo(currentPage);
+		return recordOf(currentPage);
+	}
+
+	/** The record of a page's first word: an EPUB's position; "" for other books. */
+	protected String recordOf(int pageNo) {
+		PageWordInfo words;
+		// a curl provider's loaders move the book's current page too
+		synchronized (bitmapManager) {
+			words = epubParser == null ? null : bitmapManager.gotoPageWordInfo(pageNo);
+		}
 		String record = words == null ? null : words.getFirstWordRecord();
 		return record == null ? "" : record;
 	}
@@ -1092,21 +1133,27 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		}
 	}
 
-	/** Where the page shown lies on the reader's views (in book mode upright only); null before it is there. */
+	/** Where the page shown (in the spread, the page touched) lies on the reader's views; null before it is there. */
 	protected Rect shownPage() {
 		if (curlView == null) {
 			View page = readerView.getDisplayedView();
 			return page == null ? null : new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
 		}
-		BitmapInfo page = curlView == curl && provider != null ? provider.getBitmapInfoForPath(null) : null;
-		return page == null || page.getBitmap() == null ? null : curl.placePage(page.getBitmap());
+		BitmapInfo page = provider == null ? null : rightPage ? provider.getSpreadInfo(1) : provider.getBitmapInfoForPath(null);
+		Rect r = page == null || page.getBitmap() == null ? null : curlView.placePage(page.getBitmap());
+		if (r != null && rightPage) {
+			r.offset(curlView.getWidth() / 2, 0);
+		}
+		return r;
 	}
 
-	/** Book mode upright: the notes of a fixed-layout page follow the page shown. */
+	/** Book mode: the notes of a fixed-layout page follow the page shown (in the spread, the page touched). */
 	protected void placeCurlPage() {
-		Rect r = curlView == curl && pdfNotes != null ? shownPage() : null;
+		Rect r = curlView != null && pdfNotes != null ? shownPage() : null;
 		if (r != null) {
-			pdfNoteView.setPage(provider.getCurPageInfo(), r.left, r.top, r.width(), r.height());
+			PageInfo page = provider.getCurPageInfo();
+			page.pageNo += rightPage ? 1 : 0;
+			pdfNoteView.setPage(page, r.left, r.top, r.width(), r.height());
 		}
 	}
 
@@ -1119,7 +1166,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		Rect margins = bitmapManager.getMarginRect();
 		noteView.setReadModel(curlView != null ? 1 : 0);
 		if (curlView != null) {
-			noteView.setPageInfo(provider.getCurPageWordInfo(false));
+			noteView.setPageInfo(rightPage ? provider.getNextPageWordInfo(false) : provider.getCurPageWordInfo(false));
 			noteView.setCurlViewBmp(curlView.getViewBitmap());
 			noteView.setNoteProvider(provider);
 		} else {
@@ -1133,10 +1180,14 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		return origin;
 	}
 
-	/** Book mode: the touches of a note go to the notes, the others turn the pages. */
+	/** Book mode: the touches of a note go to the notes (in the spread, of the page touched), the others turn the pages. */
 	protected boolean onCurlTouch(MotionEvent e) {
 		if (readerView.getNoteMode() != 0 && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			noteView.onTouchDown(e);
+		} else if (e.getActionMasked() == MotionEvent.ACTION_DOWN && provider != null) {
+			rightPage = curlView == curl2 && e.getX() >= curlView.getWidth() / 2;
+			provider.setSpreadMode(rightPage);
+			placeCurlPage();
 		}
 		curlGestures.onTouchEvent(e);
 		boolean taken = curlNote || readerView.getNoteMode() != 0;
