@@ -1,3 +1,7 @@
+/*
+ * Stand-in for MuPDF's native library ("mupdf1") under Robolectric; the class comment below says
+ * what it does.
+ */
 package com.artifex.mupdf;
 
 import android.graphics.Bitmap;
