@@ -392,14 +392,16 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 							if (epubParser != null) {
 								// a new size lays the book out anew: the page shown stays, by its record
 								closedAt = closedAt == null && pageCount > 0 ? position() : closedAt;
-								epubParser.setPageSize(w, h);
+							}
+							// an EPUB is laid out here, in pages of this size
+							bitmapManager.setMaxSize(w, h);
+							if (epubParser != null) {
 								setPageCount(bitmapManager.getAllPageNum());
 							}
 							if (closedAt != null) {
 								readerView.setmCurrent(pageOf(closedAt) - 1);
 								closedAt = null;
 							}
-							bitmapManager.setMaxSize(w, h);
 							bitmapManager.setOutputSize(w, h);
 							readerView.setPageSize(w, h);
 							readerView.loadBook(w, h, null);
