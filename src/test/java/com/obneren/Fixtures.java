@@ -75,9 +75,9 @@ public final class Fixtures {
 		return bytes;
 	}
 
-	/** Adds a book to the server's search catalogue. */
-	public static void catalogue(String code, String title, String cover, String path) throws IOException {
-		appendData("catalogue.tsv", code, title, "Author", cover, path, "B-" + code);
+	/** Adds a book of a page count to the server's search catalogue. */
+	public static void catalogue(String code, String title, String cover, String path, int pageNum) throws IOException {
+		appendData("catalogue.tsv", code, title, "Author", cover, path, "B-" + code, String.valueOf(pageNum));
 	}
 
 	/** Adds a line of tab-separated fields to a data file of the server. */

@@ -9,6 +9,7 @@ public class SearchResultInfo {
 	private String cover;
 	private String path;
 	private String bookNum;
+	private int pageNum;
 	private String errorMsg;
 
 	public void setAuthor(String author) {
@@ -45,6 +46,14 @@ public class SearchResultInfo {
 
 	public void setBookNum(String bookNum) {
 		this.bookNum = bookNum;
+	}
+
+	public int getPageNum() {
+		return pageNum;
+	}
+
+	public void setPageNum(int pageNum) {
+		this.pageNum = pageNum;
 	}
 
 	public String getErrorMsg() {

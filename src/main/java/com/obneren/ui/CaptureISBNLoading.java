@@ -84,6 +84,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 					book.bookProtocol = searchResult.getPath();
 					book.bookType = resolveBookType(searchResult.getPath());
 					book.cover = searchResult.getCover();
+					book.pageNum = searchResult.getPageNum();
 					if (downloadBook(book, searchResult.getPath())) {
 						finishWithResult();
 					} else {

@@ -24,6 +24,7 @@ public class ApiResponseParser {
 					result.setCover(msg.optString("cover"));
 					result.setPath(msg.optString("path"));
 					result.setBookNum(msg.optString("bookNum"));
+					result.setPageNum(msg.optInt("pageNum"));
 				} else {
 					result.setErrorMsg(jsonObject.optString("errorMsg"));
 				}

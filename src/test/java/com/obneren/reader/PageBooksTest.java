@@ -142,23 +142,28 @@ public class PageBooksTest {
 		assertTrue(new File(dir, "000002.pdf.pdf").isFile());
 	}
 
-	/** A pdg book:// book whose download fails, read from its page server. */
-	private MainActivity downloadingBook() throws Exception {
+	/** A book:// book of a shelf type (3 pdg, 5 pdzx) of two pages whose download fails; its page server holds page 1. */
+	private MainActivity downloadingBook(int ssid, int shelfType, String pageName, byte[] page) throws Exception {
 		Fixtures.startServer();
-		Fixtures.appendData("paths.tsv", "book://pages-84", "http://books.example/pages/84/84.pdg", "84",
-				"BA-84", "SA-84", "KEY-84", "RND-84", "CT-84");
-		new File(Fixtures.DATA, "files/pages/84").mkdirs();
-		Files.write(new File(Fixtures.DATA, "files/pages/84/000001.pdg").toPath(), png(Color.RED));
-		Book book = book(84, 3, null);
+		String id = String.valueOf(ssid);
+		Fixtures.appendData("paths.tsv", "book://pages-" + id, "http://books.example/pages/" + id + "/" + id + ".pdg", id,
+				"BA-" + id, "SA-" + id, "KEY-" + id, "RND-" + id, "CT-" + id);
+		new File(Fixtures.DATA, "files/pages/" + id).mkdirs();
+		Files.write(new File(Fixtures.DATA, "files/pages/" + id + "/" + pageName).toPath(), page);
+		Book book = book(ssid, shelfType, null);
 		book.completed = 2;
-		book.bookProtocol = "book://pages-84";
+		book.bookProtocol = "book://pages-" + id;
 		book.pageNum = 2;
 		MainActivity shelf = Fixtures.shelfWith(book);
-		BookView tile = Fixtures.findTile(shelf.getWindow().getDecorView(), 84);
-		shelf.onReusmeDL(84, tile);
-		Fixtures.waitFor(() -> PathServerRegistry.contains("84") && PathServerRegistry.get("84").getBookUrl() != null
+		BookView tile = Fixtures.findTile(shelf.getWindow().getDecorView(), ssid);
+		shelf.onReusmeDL(ssid, tile);
+		Fixtures.waitFor(() -> PathServerRegistry.contains(id) && PathServerRegistry.get(id).getBookUrl() != null
 				&& DownloadManager.getTaskCount() == 0);
 		return shelf;
+	}
+
+	private MainActivity downloadingBook() throws Exception {
+		return downloadingBook(84, 3, "000001.pdg", png(Color.RED));
 	}
 
 	@Test
@@ -176,6 +181,17 @@ public class PageBooksTest {
 		new File(Fixtures.DATA, "files/pages/84/000001.pdg").delete();
 		reader = Fixtures.openTile(shelf, 84);
 		assertEquals(Color.RED, shownColor());
+	}
+
+	@Test
+	public void downloadingPdzxBookReadsItsPagePdfsOnlineAndTurnsOntoAMissingPage() throws Exception {
+		byte[] one = Files.readAllBytes(Fixtures.pdf(new File(DIR, "online.pdf"), "Faust online").toPath());
+		reader = Fixtures.openTile(downloadingBook(85, 5, "000001.pdf", one), 85);
+		shown();
+		assertEquals("1/2", label());
+		turn(1);
+		assertNull(page().getBitmap());
+		assertEquals("2/2", label());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnoren.other.config.AccountConfig;
+import com.elnoren.other.dao.BookDao;
 import com.elnoren.other.dao.ShelfDao;
+import com.elnoren.other.dao.SqliteBookDao;
 import com.elnoren.other.dao.SqliteShelfDao;
 import com.elnoren.other.document.Book;
 import com.elnoren.util.HashUtils;
@@ -41,7 +43,7 @@ public class CaptureISBNLoadingTest {
 	public void setUp() throws Exception {
 		Fixtures.startServer();
 		Fixtures.joinServices();
-		Fixtures.catalogue("FAUST-1", "Faust", COVER, PATH);
+		Fixtures.catalogue("FAUST-1", "Faust", COVER, PATH, 212);
 		shelfDao = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ShelfDao.class);
 	}
 
@@ -71,6 +73,8 @@ public class CaptureISBNLoadingTest {
 		Book row = ((SqliteShelfDao) shelfDao).get(ssid, SqliteShelfDao.BOOK_INFO_MAPPER);
 		assertEquals("Faust", row.title);
 		assertEquals(1, row.bookType);
+		assertEquals(212, RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(BookDao.class)
+				.get(ssid, SqliteBookDao.BOOK_INFO_MAPPER).pageNum);
 		assertArrayEquals(bytes, Files.readAllBytes(new File(AccountConfig.bookDir, ssid + "/" + ssid + ".epub").toPath()));
 		File coverFile = new File(AccountConfig.cacheDir, ssid + "/Cover.jpg");
 		Fixtures.waitFor(() -> coverFile.exists());

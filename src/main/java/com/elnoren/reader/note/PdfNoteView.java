@@ -63,12 +63,12 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 		this.noteParser = noteParser;
 	}
 
-	/** Where a page lies on this view now. */
+	/** Where a page lies on this view now; a page whose size is not known yet is asked again. */
 	public void setPage(PageInfo pi, float left, float top, float width, float height) {
 		if (noteParser == null) {
 			return;
 		}
-		if (pi.pageNo != page.pageNo || pi.pageType != page.pageType) {
+		if (pi.pageNo != page.pageNo || pi.pageType != page.pageType || pageSize == null) {
 			page.pageType = pi.pageType;
 			page.pageNo = pi.pageNo;
 			pageSize = bitmapManager.getPageSize(page.pageNo - 1, page);
@@ -80,10 +80,13 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 		invalidate();
 	}
 
-	/** Reads the page's highlights again and finds the text each covers. */
+	/** Reads the page's highlights again and finds the text each covers; none before the page's size is known. */
 	public void loadHighLights() {
 		highLights.clear();
 		highLightRects.clear();
+		if (pageSize == null) {
+			return;
+		}
 		noteParser.collectHighLights(highLights, String.valueOf(page.pageNo), String.valueOf(page.pageType),
 				(int) pageSize.x, (int) pageSize.y);
 		for (HighLightInfo h : highLights) {
