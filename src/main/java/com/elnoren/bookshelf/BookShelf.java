@@ -245,6 +245,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 		// 注册按钮监听器
 		btnAdd.setOnClickListener(this);
 		btnDel.setOnClickListener(this);
+		view(R.id.btnBack).setOnClickListener(this);
 
 		// 初始化ToolBar列表
 		bookControlPanel = new BookControlPanel(this);

@@ -71,7 +71,7 @@ public class BookView extends LinearLayout implements DownloadListener, View.OnC
 	@Override
 	public void onClick(View v) {
 		if (editing) {
-			boolean selected = !isSelected();
+			boolean selected = !((BookShelf) getContext()).seletedBooks.contains(book);
 			setSelected(selected);
 			cover.setMarked(selected);
 			listener.onSelectBook(book, selected);

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.ContextMenu;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnoren.other.config.CoverPaths;
 import com.elnoren.other.dao.ShelfDao;
 import com.elnoren.other.dao.SqliteShelfDao;
 import com.elnoren.other.document.Book;
@@ -34,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +150,33 @@ public class BookShelfTest {
 	}
 
 	@Test
+	public void aTileTheMenuSelectedIsLeftByOneTap() {
+		menu(tile("Egmont"), 4);
+		tile("Werther").performClick();
+		Button delete = (Button) shelf.findViewById(R.id.btnDelete);
+		assertEquals("删除(2)", delete.getText().toString());
+		tile("Egmont").performClick();
+		assertEquals("删除(1)", delete.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCoverFillsItsFrame() throws Exception {
+		File file = CoverPaths.getCoverFile(41);
+		file.getParentFile().mkdirs();
+		Bitmap blue = Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		try (OutputStream out = new FileOutputStream(file)) {
+			blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ImageView cover = (ImageView) tile("Faust").findViewById(R.id.bookCover);
+		Bitmap shown = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+		cover.draw(new Canvas(shown));
+		assertEquals(Color.BLUE, shown.getPixel(cover.getWidth() - 2, cover.getHeight() - 2));
+	}
+
+	@Test
 	public void contextDeleteWithTheBoxTickedRemovesTheFile() throws Exception {
 		BookView faust = tile("Faust");
 		File file = BookUtil.getBookFile(faust.getBook());
@@ -193,6 +228,12 @@ public class BookShelfTest {
 		assertEquals("Werther", tiles().get(0).getBook().title);
 		controller.pause().resume();
 		assertEquals(3, tiles().size());
+	}
+
+	@Test
+	public void backButtonClosesTheShelf() {
+		shelf.findViewById(R.id.btnBack).performClick();
+		assertTrue(shelf.isFinishing());
 	}
 
 	@Test
