@@ -142,7 +142,7 @@ public class MainActivity extends BookShelf {
 
 	final void checkUpdate(boolean isManualUpdate) {
 		if (HttpUtil.isNetworkAvailable(getApplicationContext())) {
-			UpdateManager um = new UpdateManager(getApplicationContext());
+			UpdateManager um = new UpdateManager(this);
 			um.setManualCheck(isManualUpdate);
 			if (isManualUpdate) {
 				um.setUpdateListener(new UpdateProgressListener(this));

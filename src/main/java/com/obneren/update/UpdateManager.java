@@ -34,7 +34,7 @@ public class UpdateManager {
 						new UpdateConfirmListener(this))
 				.setNegativeButton(context.getString(R.string.update_cancel),
 						new UpdateDismissListener(this)).create();
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//dialog可用于广播接收器或Service中弹出dialog
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);//an application window of the activity passed in; a system window type needs the overlay permission
 		dialog.show();
 	}
 

@@ -2,15 +2,18 @@ package com.obneren.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obneren.Fixtures;
@@ -62,6 +65,16 @@ public class UpdateCheckTest {
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://books.example/app-9.1.0.apk", view.getDataString());
+	}
+
+	@Test
+	public void updateDialogIsAWindowOfTheShelfNotASystemAlert() throws Exception {
+		serverVersion("9.1.0");
+		MainActivity shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fixtures.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertSame(shelf, ((ContextWrapper) dialog.getContext()).getBaseContext());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
 	}
 
 	@Test
