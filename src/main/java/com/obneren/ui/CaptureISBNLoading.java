@@ -99,7 +99,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 			Matcher m = p.matcher(isbn);
 			if (m.find()) {
 				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(Uri.parse(isbn));
+				intent1.setData(Uri.parse(m.group(2) != null ? isbn : "http://" + isbn));
 				startActivity(intent1);
 			}
 		}

@@ -109,4 +109,11 @@ public class CaptureISBNLoadingTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://books.example/about.html", browser.getDataString());
 	}
+
+	@Test
+	public void wwwCodeOpensTheBrowserOverHttp() throws Exception {
+		Activity loading = load("www.books.example/about.html");
+		Fixtures.waitFor(() -> loading.isFinishing());
+		assertEquals("http://www.books.example/about.html", shadowOf(loading).getNextStartedActivity().getDataString());
+	}
 }
