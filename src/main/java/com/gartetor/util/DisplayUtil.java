@@ -53,7 +53,7 @@ public class DisplayUtil {
 
 	public static int getScreenWidthDp(Context context) {
 		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
-		return (int) (((float) displayMetrics.widthPixels) * (((float) 160) / displayMetrics.xdpi));
+		return (int) (displayMetrics.widthPixels / displayMetrics.density);
 	}
 
 	public static int getScreenHeightDp(Context context) {

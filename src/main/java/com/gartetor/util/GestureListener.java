@@ -69,7 +69,7 @@ public class GestureListener implements GestureDetector.OnGestureListener {
 		} else if ((event01.getX() - event02.getX()) > 50 && Math.abs(velocityX) > 50 && swipeLeft) {
 			onSwipeLeft();
 			result = consumesSwipeLeft();
-		} else if((event02.getY() - event01.getY()) > 100 && Math.abs(velocityX) > 50 && swipeDown){
+		} else if((event02.getY() - event01.getY()) > 100 && Math.abs(velocityY) > 50 && swipeDown){
 			onSwipeDown();
 			result = consumesSwipeDown();
 		} else if(flingDown) {
