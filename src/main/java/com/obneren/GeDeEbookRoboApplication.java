@@ -55,10 +55,8 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
      */
     public int writeFile(String filePath, String content) {
         int retVal = 0;
-        try {
-            FileOutputStream outputStream = new FileOutputStream(filePath);
+        try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
             outputStream.write(content.getBytes());
-            outputStream.close();
         } catch (Exception e) {
             retVal = -1;
             e.printStackTrace();
@@ -71,15 +69,13 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
      */
     public String readFile(String filePath) {
         String content = "";
-        try {
-            FileInputStream in = new FileInputStream(filePath);
+        try (FileInputStream in = new FileInputStream(filePath)) {
             // 用byte对象接收in的信息
             byte[] buffer = new byte[in.available()];
             // 将in数据读到buffer中
             in.read(buffer);
             // 转换为string 处理中文
             content = EncodingUtils.getString(buffer, "UTF-8");
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,8 +135,7 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
      * and are only logged, leaving partial output.
      */
     void unzip(InputStream is, String destDir) {
-        try {
-            ZipInputStream zis = new ZipInputStream(is);
+        try (ZipInputStream zis = new ZipInputStream(is)) {
             File file = new File(destDir);
             if (!file.exists()) {
                 file.mkdir();
@@ -151,13 +146,13 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
                     String fileName = ze.getName();
                     File saveFile = new File(destDir + File.separator + fileName);
                     saveFile.createNewFile();
-                    FileOutputStream fout = new FileOutputStream(saveFile);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = zis.read(buffer)) != -1) {
-                        fout.write(buffer,0,length);
+                    try (FileOutputStream fout = new FileOutputStream(saveFile)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = zis.read(buffer)) != -1) {
+                            fout.write(buffer,0,length);
+                        }
                     }
-                    fout.close();
                 } else{
                     String dir = ze.getName();
                     // Directory entries end with "/", which is dropped, e.g. "fonts/" becomes
@@ -168,7 +163,6 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
                 }
                 ze = zis.getNextEntry();
             }
-            zis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -804,14 +804,15 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void doAction(SearchCallback callback, String keyword) {
 			Cursor cs = getLikeBooksCursor(keyword);
-			booksCursor = cs;
 			// An empty search key yields a null cursor. The shown books then stay as they are, and
 			// the callback still fires.
 			if (cs != null) {
 				// 索引搜索后修改图书标志
 				classifyId = "unknown";
 
-				booksAdapter.swapCursor(cs);
+				booksCursor = cs;
+				// changeCursor closes the cursor shown before.
+				booksAdapter.changeCursor(cs);
 				booksViewWrapper.refresh();
 			}
 			callback.onSearchFinished(false);
@@ -832,6 +833,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		bookView.setProgressColor(false);

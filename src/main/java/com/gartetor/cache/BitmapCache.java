@@ -43,7 +43,10 @@ public class BitmapCache {
 	private void expungeStaleEntries() {
 		CacheEntry entry = null;
 		while ((entry = (CacheEntry) queue.poll()) != null) {
-			entries.remove(entry.key);
+			// A key put again since holds a newer entry, which stays.
+			if (entries.get(entry.key) == entry) {
+				entries.remove(entry.key);
+			}
 		}
 	}
 

@@ -151,7 +151,7 @@ public class MainActivity extends BookShelf {
 			if (isManualUpdate) {
 				setUpdating(true);
 			}
-		} else {
+		} else if (isManualUpdate) {
 			ToastHelper.showNoNetworkToast(getApplicationContext());
 		}
 	}

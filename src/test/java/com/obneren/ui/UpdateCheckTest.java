@@ -95,7 +95,7 @@ public class UpdateCheckTest {
 	@Test
 	public void noNetworkSaysSo() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.btnUpdate).performClick();
 		assertEquals(app.getString(R.string.message_no_network), toastText());
 	}
 }
