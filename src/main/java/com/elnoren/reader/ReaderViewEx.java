@@ -1079,11 +1079,11 @@ public class ReaderViewEx extends ViewGroup implements
 
 	protected int previousPageType() {
 		// Searches only types 1..9, so a return of 0 always means none was found. The index is set
-		// to the first page of the type found.
+		// to the last page of the type found.
 		for (int i = pageType - 1; i >= 1; i--) {
 			if (getTotalPages(i) > 0) {
 				pageType = i;
-				pageIndex = getStartPage(pageType) - 1;
+				pageIndex = getTotalPages(pageType) - 1;
 				return pageType;
 			}
 		}

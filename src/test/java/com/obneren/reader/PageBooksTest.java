@@ -111,10 +111,11 @@ public class PageBooksTest {
 	}
 
 	@Test
-	public void pdgBookTurnsThroughItsBodyAndBackToItsCover() throws Exception {
+	public void pdgBookTurnsThroughItsBodyAndBackToItsCoversLastPage() throws Exception {
 		File folder = new File(DIR, "book.pdg");
 		folder.mkdirs();
-		Files.write(new File(folder, "cov001.pdg").toPath(), png(Color.BLUE));
+		Files.write(new File(folder, "cov001.pdg").toPath(), png(Color.YELLOW));
+		Files.write(new File(folder, "cov002.pdg").toPath(), png(Color.BLUE));
 		Files.write(new File(folder, "000001.pdg").toPath(), png(Color.RED));
 		Files.write(new File(folder, "000002.pdg").toPath(), png(Color.GREEN));
 		reader = Fixtures.openFromShelf(book(82, 3, folder.getAbsolutePath()));
