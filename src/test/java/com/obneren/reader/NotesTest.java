@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +29,9 @@ import android.widget.PopupWindow;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.reader.PageView;
 import com.elnoren.reader.document.LineInfo;
+import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageInfo;
+import com.elnoren.reader.document.PageWordInfo;
 import com.elnoren.reader.document.WordInfo;
 import com.elnoren.reader.note.NoteMenu;
 import com.obneren.Fixtures;
@@ -376,6 +379,38 @@ public class NotesTest {
 		Intent send = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("walks into the study", send.getStringExtra(Intent.EXTRA_TEXT).trim());
+	}
+
+	@Test
+	public void whileTheStartHandleIsDraggedTheMagnifierHighlightsToTheSelectionsEnd() throws Exception {
+		openEpub("a b c d e f");
+		select("a", "a");
+		PointF a = at("a", true);
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, new PointF(a.x, a.y - 7), down);
+		touch(MotionEvent.ACTION_MOVE, at("a", false), down);
+		frame();
+		Bitmap magnifier = ((BitmapDrawable) ((ImageView) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView()).getDrawable()).getBitmap();
+		// "a b c " is narrower than half the magnifier, so the highlight runs right of its centre by that
+		// much and half "a " more; its top row is clear of the glyphs
+		int right = (int) (magnifier.getWidth() / 2 + at("d", true).x - a.x + (at("a", false).x - a.x));
+		int top = magnifier.getHeight() / 2 - reader.readerView.getCurPageWordInfo().lines[1].Height / 2;
+		assertTrue(magnifier.getPixel(right - 2, top) != Color.WHITE);
+	}
+
+	@Test
+	public void aNoteShownAcrossLinesIsDrawnOnAPageOfFewerLines() throws Exception {
+		openEpub(WHITE_WORDS + " " + WHITE_WORDS);
+		reader.placeNoteView();
+		NoteInfo note = new NoteInfo();
+		note.s_offset = "Chapter 1\n".length();
+		note.e_offset = Integer.MAX_VALUE;
+		reader.onNoteTap(note);
+		PageWordInfo fewer = new PageWordInfo();
+		fewer.lines = new LineInfo[] { reader.readerView.getCurPageWordInfo().lines[0] };
+		reader.noteView.setPageInfo(fewer);
+		frame();
 	}
 
 	@Test

@@ -452,7 +452,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
                 else {
                     int maxRightX = endWord.x - startWord.x + startWord.width / 2;
                     if (maxRightX < bitmapWidth / 2)
-                        rect.right = bitmapWidth - maxRightX;
+                        rect.right = bitmapWidth / 2 + maxRightX;
                     else
                         rect.right = bitmapWidth;
                 }
@@ -757,7 +757,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
     private WordInfo getLastWordOfLine(int lineIndex) {
         WordInfo lineLineInfo = null;
         if (pageInfo != null) {
-            Math.min(lineIndex, pageInfo.lines.length - 1);
+            lineIndex = Math.min(lineIndex, pageInfo.lines.length - 1);
             lineIndex = Math.max(0, lineIndex);
             // The returned WordInfo is the object held by the page line. Its y is set to the
             // line's y because callers read the word's y.
@@ -774,7 +774,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
     private WordInfo getLineEdgeWord(int lineIndex, boolean isEndWord) {
         WordInfo wordInfo = null;
         if (pageInfo != null) {
-            Math.min(lineIndex, pageInfo.lines.length - 1);
+            lineIndex = Math.min(lineIndex, pageInfo.lines.length - 1);
             lineIndex = Math.max(0, lineIndex);
             LineInfo lineInfo = pageInfo.lines[lineIndex];
             if (lineInfo != null) {
@@ -912,7 +912,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
             WordInfo word;
             for (int i = 0; i < words.length; ++i) {
                 word = words[i];
-                if (word.toWord().trim() != "")
+                if (!word.toWord().trim().equals(""))
                     return word;
             }
             return null;
