@@ -1121,7 +1121,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   protected void trimCache(int direction) {
     int position;
     logCache(false);
-    if (bitmapCache != null && bitmapCache.size() < 1)
+    if (bitmapCache == null || bitmapCache.size() < 1)
       return;
     Set<Integer> keySet = new HashSet<Integer>();
     keySet.addAll(bitmapCache.keySet());

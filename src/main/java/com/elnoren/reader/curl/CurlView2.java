@@ -154,7 +154,7 @@ public class CurlView2 extends CurlView {
                     BitmapInfo bitmapInfo = pageProvider.getNextPageInfo();
                     if(bitmapInfo  !=null) {
                         if (attachBitmap(rightMesh, bitmapInfo, "R-curl") == -1) {
-                            pageProvider.setZoomLevel(2);
+                            pageProvider.setZoomLevel(1);
                             attachBitmap(rightMesh, bitmapInfo, "R-curl-reset");
                         }
                         rightMesh.updateVertices(renderer.getPageRect(2), true);

@@ -29,8 +29,8 @@ final class ImgLoadThread extends Thread
         // happens.
         if (this.view.flushRequested)
         {
-          this.view.flushPending();
           this.view.flushRequested = false;
+          this.view.flushPending();
         }
         if (this.view.released)
           return;
