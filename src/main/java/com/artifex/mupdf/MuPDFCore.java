@@ -205,10 +205,10 @@ public class MuPDFCore
 			if(hasOutline()){
 	         	String outlineXML = getOutlineXml();
 	         	File outlineFile = new File(outlineXMLPath);
-	     		OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(outlineFile));
-	     		osw.write(outlineXML.toString());
-	     		osw.flush();
-	     		osw.close();
+	     		try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(outlineFile))) {
+	     			osw.write(outlineXML.toString());
+	     			osw.flush();
+	     		}
 	     		isExported = true;
 			}	
 			return isExported;

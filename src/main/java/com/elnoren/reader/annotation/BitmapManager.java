@@ -157,7 +157,8 @@ public class BitmapManager {
 		this.cancelled = false;
 		this.downloading = true;
 		// Page state 1 means a download is in flight. decodeResponse sets it back to 0 on a
-		// non-200 status, on an unknown length, or after the body has been handled.
+		// non-200 status, on an unknown length, on a read error or after the body has been
+		// handled, and to 2 on a cancel.
 		this.pageStates.put(pi.pageNo, 1);
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpUriRequest request;
@@ -263,9 +264,9 @@ public class BitmapManager {
 			while (offset < length
 					&& (rd = is.read(chunk, 0,
 							Math.min(chunk.length, length - offset))) != -1) {
-				// Cancellation returns null here without resetting the page state, so the page
-				// stays at 1 (downloading).
+				// Cancellation sets the page state to 2, so loadPageBitmap makes no retries.
 				if (this.cancelled) {
+					pageStates.put(pi.pageNo, 2);
 					return null;
 				}
 				bos.write(chunk, 0, rd);
@@ -274,6 +275,7 @@ public class BitmapManager {
 			buffer = bos.toByteArray();
 		} catch (Exception e) {
 			Log.d("BitmapManager", "exception2:" + e.getMessage());
+			pageStates.put(pi.pageNo, 0);
 			return null;
 		}
 		try {
@@ -378,9 +380,8 @@ public class BitmapManager {
 		int idx = pageno - 1;
 		Bitmap bitmap = null;
 
+		MuPDFCore core = null;
 		try {
-
-			MuPDFCore core = null;
 
 			// The page file is produced on demand by preparePage when it is not on disk yet.
 			String pdfPath = String.valueOf(this.bookDir) + "/" + filename
@@ -409,13 +410,14 @@ public class BitmapManager {
 						Bitmap.Config.ARGB_8888);
 				core.a(idx, bitmap, sz.x, sz.y, 0, 0, sz.x, sz.y);
 			}
-			if (core != null) {
-				core.b();
-			}
 		} catch (OutOfMemoryError error) {
 			// not enough memory for this page: return what was rendered so far
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (core != null) {
+				core.b();
+			}
 		}
 		return bitmap;
 	}

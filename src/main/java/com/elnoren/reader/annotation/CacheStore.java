@@ -322,11 +322,9 @@ public class CacheStore
     {
         if (file == null)
             return -1;
-        try
+        try (FileOutputStream fs = new FileOutputStream(file))
         {
-            FileOutputStream fs = new FileOutputStream(file);
             fs.write(fileStr.getBytes());
-            fs.close();
             return 0;
         }
         catch (Exception e)
@@ -339,10 +337,12 @@ public class CacheStore
 
     public static String readFile(String fileName) throws IOException
     {
-        FileInputStream is = new FileInputStream(fileName);
-        byte[] arrStream = readStream(is);
-        String resultStr = new String(arrStream);
-        return resultStr;
+        try (FileInputStream is = new FileInputStream(fileName))
+        {
+            byte[] arrStream = readStream(is);
+            String resultStr = new String(arrStream);
+            return resultStr;
+        }
     }
 
     /**
