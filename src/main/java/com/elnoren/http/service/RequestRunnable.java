@@ -93,9 +93,9 @@ class RequestRunnable implements Runnable {
                 // Credentials are set only when both username and password are non-null.
                 Credentials credentials = new UsernamePasswordCredentials(
                         AccountConfig.username, AccountConfig.password);
-                // AuthScope(null, -1, null) matches any host, port and realm.
+                // Scoped to the book server this request goes to (any port when its URI names none).
                 client.getCredentialsProvider().setCredentials(
-                        new AuthScope(null, -1, null), credentials);
+                        new AuthScope(request.getURI().getHost(), request.getURI().getPort()), credentials);
             }
             // Connect timeout of 60000 ms (60 s) and read timeout of 90000 ms (90 s).
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
