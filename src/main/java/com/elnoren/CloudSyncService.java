@@ -509,8 +509,10 @@ public class CloudSyncService extends IntentService {
 		return null;
 	}
 	
-	protected void importBookmarks(String ssid,SQLiteDatabase db, String filename)
+	protected void importBookmarks(String ssid,SQLiteDatabase db, String filename) throws JSONException
 	{
+		// One transaction: an entry that does not parse keeps the local bookmarks as they were.
+		db.beginTransaction();
 		try
 		{
 			JSONArray jsonarray = null;
@@ -535,13 +537,14 @@ public class CloudSyncService extends IntentService {
 					bmdao.insertBookmarkWithFont(bookId,title, page_type, page_no, remark, fontsize, bgcolor, "");
 				}
 			}
-		} catch (JSONException e)
+			db.setTransactionSuccessful();
+		} finally
 		{
-			e.printStackTrace();
+			db.endTransaction();
 		}
 	}
 		
-	private int downloadBookmarks(){
+	private int downloadBookmarks() throws JSONException{
 		CloudHttpClient client = new CloudHttpClient();
 		int localRevision = 0;
 		boolean hasBookmarkRecords = true;

@@ -13,6 +13,8 @@ import com.elnoren.util.UserDbHelper;
 
 import java.io.File;
 
+import org.json.JSONException;
+
 public class CloudSyncService2 extends CloudSyncService {
 
 	static final String TAG = CloudSyncService2.class.getSimpleName();
@@ -466,7 +468,7 @@ public class CloudSyncService2 extends CloudSyncService {
 		return 0;
 	}
 
-	private int downloadBookmarks() {
+	private int downloadBookmarks() throws JSONException {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
 		String solusion = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
 

@@ -160,6 +160,20 @@ public class CloudSyncServiceTest {
 	}
 
 	@Test
+	public void downloadedBookmarksWithABrokenEntryKeepTheLocalOnesAndTheirRevision() throws Exception {
+		File store = new File(Fixtures.DATA, "cloud/105/" + ALICE);
+		write(new File(store, "bookmarks"), "[{\"bmtype\":1,\"title\":\"Cloud\",\"page_type\":1,\"page_no\":2,"
+				+ "\"remark\":\"\",\"font_type\":\"serif\",\"font_no\":18},{\"bmtype\":1}]");
+		write(new File(store, "bookmarks.rev"), "3");
+		dao.insertBookmark(105, "Mine", 1, 1, "", null);
+		run(sync(ALICE, "105", 101, 1));
+		assertTrue(dao.hasBookmarkTitle(105, "Mine"));
+		assertFalse(dao.hasBookmarkTitle(105, "Cloud"));
+		assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getUserDBInstance(), "book_mark_cloud_log",
+				"ssid=?", new String[] { "105" }));
+	}
+
+	@Test
 	public void aGuestSendsNothing() throws Exception {
 		write(new File(root(null), "note/103.ann"), "guest notes");
 		dao.insertBookmark(103, "Mine", 1, 1, "", null);
