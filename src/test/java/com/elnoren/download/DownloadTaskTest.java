@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +115,33 @@ public class DownloadTaskTest {
 		assertFalse(temp.exists());
 		List<ShadowLog.LogItem> requests = ShadowLog.getLogsForTag("DownloadHttp");
 		assertTrue(requests.get(requests.size() - 1).msg.contains("Range: bytes=120000-"));
+	}
+
+	@Test
+	public void aSegmentedIndexKeepsEverySegmentWhenItsProgressIsSaved() throws Exception {
+		File file = new File(AccountConfig.CACHE_DIR, "35/dl.index");
+		file.getParentFile().mkdirs();
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			out.writeLong(0);
+			out.writeInt(300);
+			out.writeInt(2);
+			out.seek(0x100);
+			out.writeUTF("http://books.example/books/35.pdf");
+			out.writeUTF(file.getParent() + "/35.pdf");
+			for (int value : new int[] { 0, 100, 200, 100 }) {
+				out.writeInt(value);
+			}
+		}
+		DownloadIndex index = DownloadIndex.open(AccountConfig.CACHE_DIR, 35, true);
+		index.saveProgress(350);
+		index.close(false);
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			in.readLong();
+			assertEquals(350, in.readInt());
+			in.seek(in.length() - 8);
+			assertEquals(200, in.readInt());
+			assertEquals(100, in.readInt());
+		}
 	}
 
 	@Test

@@ -58,8 +58,8 @@ public abstract class DownloadIndex implements PrioritizedTask {
 				          
 				          // Flag bit 0x02 set means no segment records follow the strings.
 				          if((flags & 0x02) == 0) {
-				              // There is one slot, so at most one record is read.
-				              SegmentRecord[] segments = new SegmentRecord[1];
+				              // One slot for each whole 8-byte record left in the file.
+				              SegmentRecord[] segments = new SegmentRecord[(int) ((accessFile.length() - accessFile.getFilePointer()) / 8)];
 				              int i = 0;
 				              try {
 				              	while(true) {
@@ -96,7 +96,7 @@ public abstract class DownloadIndex implements PrioritizedTask {
 				        index = null;
 				      }
 	            finally {
-	          	  	if (!bKeepOpen) {
+	          	  	if (!bKeepOpen || index == null) {
 	          	  		try {
 	          	          accessFile.close();
 	          	        } catch (IOException e) {
