@@ -389,7 +389,7 @@ public class CloudSyncService extends IntentService {
 			cursor.close();
 		}
 		if(dataRes.errorCode==0) {
-			if(null!=db) {
+			if(null!=db&&dataRes.responseType==1) {
 				long timestamp = System.currentTimeMillis();
 				if(!hasShareRecords){
 					ContentValues recordvalues = new ContentValues();

@@ -361,7 +361,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			cursor.close();
 		}
 		if (result.code == 0) {
-			if (this.database != null) {
+			if (this.database != null && result.success == 1) {
 				long time = System.currentTimeMillis();
 				if (insert) {
 					ContentValues cv = new ContentValues();
