@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 
 import com.elnoren.bookmark.BookmarkDao;
+import com.elnoren.cloud.ApiUrlBuilder;
 import com.elnoren.util.CloudHttpClient;
 import com.elnoren.util.UserDbHelper;
 import com.obneren.Fixtures;
@@ -26,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** CloudSyncService started as the reader starts it, against the stand-in server's cloud store. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,18 @@ public class CloudSyncServiceTest {
 		assertFalse(dao.hasBookmarkTitle(105, "Cloud"));
 		assertEquals(0, DatabaseUtils.queryNumEntries(UserDbHelper.getUserDBInstance(), "book_mark_cloud_log",
 				"ssid=?", new String[] { "105" }));
+	}
+
+	@Test
+	public void aBookmarkDownloadUrlSaysUpTypeInAsciiDigits() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			assertTrue(new ApiUrlBuilder().buildDownloadUrlWithUpType(ALICE, "105", "m", 12)
+					.endsWith("&local_revison=12&up_type=1"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -31,10 +31,10 @@ public class ApiUrlBuilder extends DisplaySettings {
 
     /**
      * baseUrl and the parameter names are pasted into the format string, so a '%' in any of them
-     * would be read as a conversion. Digits for %d follow the device's default locale.
+     * would be read as a conversion. Digits for %d are ASCII whatever the device's locale.
      */
     public String format(String format, Object... args) {
-        return String.format(Locale.getDefault(), format, args);
+        return String.format(Locale.US, format, args);
     }
 
     public String buildSsidUrl(String ssid) {
@@ -94,24 +94,21 @@ public class ApiUrlBuilder extends DisplaySettings {
 
     public String buildDownloadUrl(String user, String ssid,
                                    String file_md5, int revision) {
-        // This variant appends up_type=1.
         return buildDownloadUrlWithOptions(user, ssid, file_md5, revision, 0,
-                1);
+                0);
 
     }
 
     public String buildDownloadUrlWithNoteType(String user, String ssid,
                                                String file_md5, int revision) {
-        // Both options are 0 here, so neither note_type nor up_type is appended.
-        return buildDownloadUrlWithOptions(user, ssid, file_md5, revision, 0,
+        return buildDownloadUrlWithOptions(user, ssid, file_md5, revision, 1,
                 0);
     }
 
     public String buildDownloadUrlWithUpType(String user, String ssid,
                                              String file_md5, int revision) {
-        // This variant appends note_type=1.
-        return buildDownloadUrlWithOptions(user, ssid, file_md5, revision, 1,
-                0);
+        return buildDownloadUrlWithOptions(user, ssid, file_md5, revision, 0,
+                1);
     }
 
     private String buildDownloadUrlWithOptions(String user, String ssid,
@@ -209,8 +206,7 @@ public class ApiUrlBuilder extends DisplaySettings {
         }
     }
 
-    // The names CloudSyncService2 builds its URLs with; user is URL-encoded already. The download
-    // builders append what their comments say, not what their names say.
+    // The names CloudSyncService2 builds its URLs with; user is URL-encoded already.
     public String sharedNoteExUrl(String user, String ssid) {
         return buildShareUrlWithFlag(user, ssid);
     }
@@ -256,14 +252,14 @@ public class ApiUrlBuilder extends DisplaySettings {
     }
 
     public String noteExDownloadUrl(String user, String ssid, String md5, int revision) {
-        return buildDownloadUrlWithUpType(user, ssid, md5, revision);
-    }
-
-    public String noteDownloadUrl(String user, String ssid, String md5, int revision) {
         return buildDownloadUrlWithNoteType(user, ssid, md5, revision);
     }
 
-    public String bookmarkDownloadUrl(String user, String ssid, String md5, int revision) {
+    public String noteDownloadUrl(String user, String ssid, String md5, int revision) {
         return buildDownloadUrl(user, ssid, md5, revision);
+    }
+
+    public String bookmarkDownloadUrl(String user, String ssid, String md5, int revision) {
+        return buildDownloadUrlWithUpType(user, ssid, md5, revision);
     }
 }
