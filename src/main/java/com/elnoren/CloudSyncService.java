@@ -362,7 +362,8 @@ public class CloudSyncService extends IntentService {
 				    recordvalues.put("share", dataRes.shareStatus);
 				    recordvalues.put("data_type", 0);
 				    recordvalues.put("update_time", timestamp);
-				    db.insert("share_records", null, recordvalues);
+				    if(db.update("share_records", recordvalues, "ssid=? and user_name=?", new String[]{String.valueOf(ssid), String.valueOf(userName)})<=0)
+				    	db.insert("share_records", null, recordvalues);
 				} 
 			}
 		}

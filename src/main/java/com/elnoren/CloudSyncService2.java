@@ -184,7 +184,10 @@ public class CloudSyncService2 extends CloudSyncService {
 				mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
 				if (mode == 1) {
 					String uploadUrl_ex = application.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
-					result = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+					// a failed second upload keeps the first upload's result
+					if (result == null || (result_ex.code == 0 && result_ex.success == 1))
+						result = result_ex;
 				}
 			}
 			if (result != null) {
@@ -337,7 +340,9 @@ public class CloudSyncService2 extends CloudSyncService {
 					cv.put("share", result.shareStatus);
 					cv.put("data_type", 0);
 					cv.put("update_time", time);
-					this.database.insert("share_records", null, cv);
+					if (this.database.update("share_records", cv, "ssid=? and user_name=?",
+							new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) }) <= 0)
+						this.database.insert("share_records", null, cv);
 				}
 			}
 		}

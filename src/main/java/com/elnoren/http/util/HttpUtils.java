@@ -84,7 +84,7 @@ public class HttpUtils {
                 // caller.
                 return EntityUtils.toString(response.getEntity()).trim();
             }
-            // A non-200 status falls through to return "" without aborting the request.
+            // A non-200 status falls through to return ""; the client is shut down either way.
             Log.e(TAG, "getString error: ResponseCode=" + statuscode);
         } catch (ClientProtocolException ex) {
             Log.e(TAG, "getString:" + ex.toString() + ",url=" + url);
@@ -95,6 +95,8 @@ public class HttpUtils {
         } catch (IOException ex) {
             Log.e(TAG, "getString:" + ex.toString() + ",url=" + url);
             target.abort();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // An empty string is returned on any failure. It is never null.
         return "";
@@ -113,9 +115,9 @@ public class HttpUtils {
         // Stays null on a non-200 status or any exception, unlike fetchString, which returns "".
         String requestResult = null;
         HttpPost request = new HttpPost(url);
+        HttpClient client = new DefaultHttpClient();
         try {
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-            HttpClient client = new DefaultHttpClient();
             // Both timeouts are 50000 ms (50 s), set on a new client for each call.
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 50000);
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 50000);
@@ -130,6 +132,8 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, " postString error occurs: " + e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return requestResult;
     }
@@ -150,12 +154,16 @@ public class HttpUtils {
             String fileContent = "";
             try {
                 BufferedReader br = new BufferedReader(new FileReader(file));
-                // Only the first line is sent. An empty file gives null, and a read failure leaves
-                // "".
-                fileContent = br.readLine();
-                br.close();
+                // Only the first line is sent. An empty file gives null, and a read failure posts
+                // nothing and returns null, as a failed upload does.
+                try {
+                    fileContent = br.readLine();
+                } finally {
+                    br.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("content", fileContent));
