@@ -362,7 +362,8 @@ public class CloudSyncService extends IntentService {
 				    recordvalues.put("share", dataRes.shareStatus);
 				    recordvalues.put("data_type", 0);
 				    recordvalues.put("update_time", timestamp);
-				    db.insert("share_records", null, recordvalues);
+				    if(db.update("share_records", recordvalues, "ssid=? and user_name=?", new String[]{String.valueOf(ssid), String.valueOf(userName)})<=0)
+				    	db.insert("share_records", null, recordvalues);
 				} 
 			}
 		}
@@ -389,7 +390,7 @@ public class CloudSyncService extends IntentService {
 			cursor.close();
 		}
 		if(dataRes.errorCode==0) {
-			if(null!=db) {
+			if(null!=db&&dataRes.responseType==1) {
 				long timestamp = System.currentTimeMillis();
 				if(!hasShareRecords){
 					ContentValues recordvalues = new ContentValues();
@@ -509,8 +510,10 @@ public class CloudSyncService extends IntentService {
 		return null;
 	}
 	
-	protected void importBookmarks(String ssid,SQLiteDatabase db, String filename)
+	protected void importBookmarks(String ssid,SQLiteDatabase db, String filename) throws JSONException
 	{
+		// One transaction: an entry that does not parse keeps the local bookmarks as they were.
+		db.beginTransaction();
 		try
 		{
 			JSONArray jsonarray = null;
@@ -535,13 +538,14 @@ public class CloudSyncService extends IntentService {
 					bmdao.insertBookmarkWithFont(bookId,title, page_type, page_no, remark, fontsize, bgcolor, "");
 				}
 			}
-		} catch (JSONException e)
+			db.setTransactionSuccessful();
+		} finally
 		{
-			e.printStackTrace();
+			db.endTransaction();
 		}
 	}
 		
-	private int downloadBookmarks(){
+	private int downloadBookmarks() throws JSONException{
 		CloudHttpClient client = new CloudHttpClient();
 		int localRevision = 0;
 		boolean hasBookmarkRecords = true;

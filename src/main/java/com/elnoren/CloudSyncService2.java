@@ -13,6 +13,8 @@ import com.elnoren.util.UserDbHelper;
 
 import java.io.File;
 
+import org.json.JSONException;
+
 public class CloudSyncService2 extends CloudSyncService {
 
 	static final String TAG = CloudSyncService2.class.getSimpleName();
@@ -182,7 +184,10 @@ public class CloudSyncService2 extends CloudSyncService {
 				mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
 				if (mode == 1) {
 					String uploadUrl_ex = application.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
-					result = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+					// a failed second upload keeps the first upload's result
+					if (result == null || (result_ex.code == 0 && result_ex.success == 1))
+						result = result_ex;
 				}
 			}
 			if (result != null) {
@@ -335,7 +340,9 @@ public class CloudSyncService2 extends CloudSyncService {
 					cv.put("share", result.shareStatus);
 					cv.put("data_type", 0);
 					cv.put("update_time", time);
-					this.database.insert("share_records", null, cv);
+					if (this.database.update("share_records", cv, "ssid=? and user_name=?",
+							new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) }) <= 0)
+						this.database.insert("share_records", null, cv);
 				}
 			}
 		}
@@ -359,7 +366,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			cursor.close();
 		}
 		if (result.code == 0) {
-			if (this.database != null) {
+			if (this.database != null && result.success == 1) {
 				long time = System.currentTimeMillis();
 				if (insert) {
 					ContentValues cv = new ContentValues();
@@ -466,7 +473,7 @@ public class CloudSyncService2 extends CloudSyncService {
 		return 0;
 	}
 
-	private int downloadBookmarks() {
+	private int downloadBookmarks() throws JSONException {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
 		String solusion = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
 
