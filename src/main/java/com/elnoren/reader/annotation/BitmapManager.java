@@ -224,6 +224,8 @@ public class BitmapManager {
 			this.downloading = false;
 
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -1939,6 +1941,7 @@ public class BitmapManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		return imgBuffer;
