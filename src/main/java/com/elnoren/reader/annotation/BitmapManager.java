@@ -55,7 +55,8 @@ public class BitmapManager {
 	private int scale;
 	private boolean ready;
 	/**
-	 * Maps a page number to its load state: 0 means idle and 1 means downloading.
+	 * Maps a page number to its load state: 0 means idle, 1 means downloading and 2 means cancelled
+	 * (no retries).
 	 */
 	private HashMap<Integer, Integer> pageStates;
 	private HashMap<Integer, PageInfo> pageInfoCache;
