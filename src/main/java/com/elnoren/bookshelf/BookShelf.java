@@ -31,7 +31,7 @@ import com.elnoren.download.client.PathServerRegistry;
 import com.elnoren.download.storage.DownloadIndex;
 import com.elnoren.download.config.DownloadConstants;
 import com.elnoren.download.service.DownloadService;
-import com.elnoren.http.HttpClient2;
+import com.elnoren.http.HttpServiceClient;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.other.dao.BookDao;
 import com.elnoren.other.dao.BookStore;
@@ -129,7 +129,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 	DownloadServiceClient bookDownloadprovider;
 
 	@Inject
-	private HttpClient2 httpClientProvider;
+	private HttpServiceClient httpClientProvider;
 
 	@Inject
 	private AsynPathRequest pathClient;

@@ -1,7 +1,7 @@
 package com.elnoren.pathserver;
 
 import com.elnoren.core.ResponseCallback;
-import com.elnoren.http.HttpClient2;
+import com.elnoren.http.HttpServiceClient;
 import com.elnoren.other.config.AccountConfig;
 
 import org.apache.http.HttpResponse;
@@ -30,7 +30,7 @@ public class AsynPathRequest {
 
 	private String userName;
 	private String uniqueId;
-	private HttpClient2 client;
+	private HttpServiceClient client;
 
 	public void setUserName(String userName) {
 		this.userName = userName;
@@ -40,7 +40,7 @@ public class AsynPathRequest {
 		this.uniqueId = uniqueId;
 	}
 
-	public void setClient(HttpClient2 client) {
+	public void setClient(HttpServiceClient client) {
 		this.client = client;
 	}
 

@@ -18,7 +18,7 @@ import java.util.concurrent.Future;
  * The app's HTTP service (AccountConfig.httpServiceClass) seen as an HttpExecutor. It is ready
  * once connected.
  */
-public class HttpClient2 extends ServiceClient implements HttpExecutor {
+public class HttpServiceClient extends ServiceClient implements HttpExecutor {
 	private volatile HttpExecutor processor;
 
 	@Override

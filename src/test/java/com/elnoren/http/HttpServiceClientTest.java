@@ -26,12 +26,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpClient2Test {
+public class HttpServiceClientTest {
 
-	private static HttpClient2 connected() throws Exception {
+	private static HttpServiceClient connected() throws Exception {
 		Fixtures.startServer();
 		Fixtures.joinServices();
-		HttpClient2 client = new HttpClient2();
+		HttpServiceClient client = new HttpServiceClient();
 		client.attach(RuntimeEnvironment.getApplication());
 		client.connect();
 		Fixtures.waitFor(() -> client.isConnected());
@@ -41,7 +41,7 @@ public class HttpClient2Test {
 	@Test
 	public void requestThroughTheHttpServiceReturnsItsBody() throws Exception {
 		byte[] bytes = Fixtures.serveFile("http/page.txt", 3000);
-		HttpClient2 client = connected();
+		HttpServiceClient client = connected();
 		assertTrue(client.isReady());
 
 		AtomicReference<byte[]> body = new AtomicReference<byte[]>();
@@ -55,7 +55,7 @@ public class HttpClient2Test {
 
 	@Test
 	public void aBookRequestGivesTheAccountToItsOwnServerOnly() throws Exception {
-		HttpClient2 client = connected();
+		HttpServiceClient client = connected();
 		AccountConfig.username = "alice";
 		AccountConfig.password = "secret";
 		AtomicBoolean done = new AtomicBoolean();
