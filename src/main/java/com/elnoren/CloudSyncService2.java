@@ -143,14 +143,14 @@ public class CloudSyncService2 extends CloudSyncService {
 		}
 		CloudResult result = cloudHelper.downloadSharedFile(application.config.sharedNoteUrl(u_ex, this.ssid), filename_txt,
 				application.config.isReady());
-		if (result.code == 0) {
-			if (result.success == 1) {
-				if (result.notify == 1) {
+		if (result.errorCode == 0) {
+			if (result.responseType == 1) {
+				if (result.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("note_file", filename_txt);
 					intent.putExtra("dshare", 1);
-					if (result_ex != null && result_ex.notify == 1 && result_ex.code == 0 && result_ex.success == 1) {
+					if (result_ex != null && result_ex.updated == 1 && result_ex.errorCode == 0 && result_ex.responseType == 1) {
 						intent.putExtra("note_ex_file", filename_ex);
 					}
 					sendBroadcast(intent);
@@ -186,13 +186,13 @@ public class CloudSyncService2 extends CloudSyncService {
 					String uploadUrl_ex = application.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
 					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
 					// a failed second upload keeps the first upload's result
-					if (result == null || (result_ex.code == 0 && result_ex.success == 1))
+					if (result == null || (result_ex.errorCode == 0 && result_ex.responseType == 1))
 						result = result_ex;
 				}
 			}
 			if (result != null) {
-				if (result.code == 0) {
-					if (result.success == 1) {
+				if (result.errorCode == 0) {
+					if (result.responseType == 1) {
 						if (result.revision > 0) {
 							recordNoteSync(result);
 						}
@@ -242,8 +242,8 @@ public class CloudSyncService2 extends CloudSyncService {
 			if (mode == 1) {
 				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName);
 				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, application.config.isReady());
-				if (result_ex.code == 0) {
-					if (result_ex.success == 1) {
+				if (result_ex.errorCode == 0) {
+					if (result_ex.responseType == 1) {
 						if (result_ex.revision > 0) {
 							recordNoteSync(result_ex);
 						}
@@ -265,8 +265,8 @@ public class CloudSyncService2 extends CloudSyncService {
 			String uploadUrl = application.config.bookmarkUploadUrl(this.extraDir, this.ssid, soluName);
 			result = cloudHelper.uploadBookmarkData(uploadUrl, filename, this.userName + "_" + this.ssid + ".bm",
 					application.config.isReady());
-			if (result.code == 0) {
-				if (result.success == 1) {
+			if (result.errorCode == 0) {
+				if (result.responseType == 1) {
 					if (result.revision > 0) {
 						if (this.database != null) {
 							long time = System.currentTimeMillis();
@@ -303,9 +303,9 @@ public class CloudSyncService2 extends CloudSyncService {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
 		CloudResult result = cloudHelper.getShareList(application.config.shareListUrl(this.ssid),
 				application.config.isReady());
-		if (result.code == 0) {
-			if (result.success == 1) {
-				if (result.notify == 1) {
+		if (result.errorCode == 0) {
+			if (result.responseType == 1) {
+				if (result.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("cloud_notify_type", 2);
@@ -323,9 +323,9 @@ public class CloudSyncService2 extends CloudSyncService {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
 		CloudResult result = cloudHelper.getShareStatus(application.config.shareStatusUrl(this.extraDir, this.ssid),
 				application.config.isReady());
-		if (result.code == 0) {
-			if (result.success == 1) {
-				if (result.notify == 1) {
+		if (result.errorCode == 0) {
+			if (result.responseType == 1) {
+				if (result.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("cloud_notify_type", 5);
@@ -365,8 +365,8 @@ public class CloudSyncService2 extends CloudSyncService {
 			}
 			cursor.close();
 		}
-		if (result.code == 0) {
-			if (this.database != null && result.success == 1) {
+		if (result.errorCode == 0) {
+			if (this.database != null && result.responseType == 1) {
 				long time = System.currentTimeMillis();
 				if (insert) {
 					ContentValues cv = new ContentValues();
@@ -384,14 +384,14 @@ public class CloudSyncService2 extends CloudSyncService {
 					this.database.update("share_records", cv, where, whereArgs);
 				}
 			}
-			if (result.notify == 1) {
+			if (result.updated == 1) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.CLOUD_NOTIFY");
-				if (result.success == 1) {
+				if (result.responseType == 1) {
 					intent.putExtra("cloud_notify_type", 3);
 					intent.putExtra("share", share);
 					sendBroadcast(intent);
-				} else if (result.success == 0) {
+				} else if (result.responseType == 0) {
 					intent.putExtra("cloud_notify_type", 4);
 					sendBroadcast(intent);
 				}
@@ -436,8 +436,8 @@ public class CloudSyncService2 extends CloudSyncService {
 
 		CloudResult result_txt = cloudHelper.downloadFile(downloadUrl, file_txt.getAbsolutePath(),
 				application.config.isReady());
-		if (result_txt.code == 0) {
-			if (result_txt.success == 1) {
+		if (result_txt.errorCode == 0) {
+			if (result_txt.responseType == 1) {
 				String filename_txt = file_txt.getAbsolutePath();
 				if (this.database != null) {
 					long time = System.currentTimeMillis();
@@ -459,11 +459,11 @@ public class CloudSyncService2 extends CloudSyncService {
 						this.database.update("note_cloud_log", cv, where, whereArgs);
 					}
 				}
-				if (result_txt.notify == 1) {
+				if (result_txt.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("note_file", filename_txt);
-					if (result != null && result.notify == 1 && result.code == 0 && result.success == 1) {
+					if (result != null && result.updated == 1 && result.errorCode == 0 && result.responseType == 1) {
 						intent.putExtra("note_ex_file", file.getAbsolutePath());
 					}
 					sendBroadcast(intent);
@@ -493,15 +493,15 @@ public class CloudSyncService2 extends CloudSyncService {
 		CloudResult result = cloudHelper.downloadBookmarkData(
 				application.config.bookmarkDownloadUrl(this.extraDir, this.ssid, solusion, revision),
 				application.config.isReady());
-		if (result.code == 0) {
-			if (result.notify == 1) {
+		if (result.errorCode == 0) {
+			if (result.updated == 1) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.CLOUD_NOTIFY");
 				intent.putExtra("cloud_notify_type", 1);
 				sendBroadcast(intent);
 			}
 			if (this.database != null) {
-				if (result.success == 1) {
+				if (result.responseType == 1) {
 					importBookmarks(this.ssid, this.database, result.data);
 					String solu = cloudHelper.stringMd5(result.data);
 					long time = System.currentTimeMillis();

@@ -2,8 +2,7 @@ package com.elnoren.cloud;
 
 /**
  * The cloud server's answer to one request. errorCode is not 0 when the request failed or could
- * not be made. CloudSyncService2 reads errorCode, responseType and updated as code, success and
- * notify.
+ * not be made.
  */
 public class CloudResult {
 	public int errorCode = -1;
@@ -15,7 +14,4 @@ public class CloudResult {
 	/** Bookmark data, the list of users who share, or a downloaded file in Base64. */
 	public String data;
 	public int shareStatus;
-	public int code = -1;
-	public int success;
-	public int notify;
 }

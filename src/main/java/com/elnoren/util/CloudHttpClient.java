@@ -99,7 +99,7 @@ public class CloudHttpClient {
 					out.close();
 				}
 			} catch (IOException e) {
-				result.errorCode = result.code = -1;
+				result.errorCode = -1;
 			}
 		}
 		return result;
@@ -156,9 +156,6 @@ public class CloudHttpClient {
 		} catch (IOException | JSONException e) {
 			result.errorCode = -1;
 		}
-		result.code = result.errorCode;
-		result.success = result.responseType;
-		result.notify = result.updated;
 		return result;
 	}
 
