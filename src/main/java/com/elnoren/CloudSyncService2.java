@@ -59,7 +59,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			int upBookMark = intent.getIntExtra("up_bookmark", 0);
 			this.database = UserDbHelper.getUserDBInstance();
 			if (op == 1) {
-				if ((isFromExternalApp) || application.config.noteSync == 1) {
+				if ((isFromExternalApp) || application.config.syncNote == 1) {
 					// book types 51, 2 and 100 also sync the extra note file
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
@@ -68,11 +68,11 @@ public class CloudSyncService2 extends CloudSyncService {
 						downloadNote(false);
 					}
 				}
-				if ((isFromExternalApp) || application.config.bookmarkSync == 1) {
+				if ((isFromExternalApp) || application.config.syncBookmark == 1) {
 					downloadBookmarks();
 				}
 			} else if (op == 2) {
-				if ((isFromExternalApp) || application.config.noteSync == 1) {
+				if ((isFromExternalApp) || application.config.syncNote == 1) {
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
 						int upoldnote = intent.getIntExtra("up_oldnote", 0);
@@ -85,13 +85,13 @@ public class CloudSyncService2 extends CloudSyncService {
 						}
 					}
 				}
-				if ((isFromExternalApp) || application.config.bookmarkSync == 1) {
+				if ((isFromExternalApp) || application.config.syncBookmark == 1) {
 					if (upBookMark == 1) {
 						uploadBookmarks();
 					}
 				}
 			} else if (op == 3) {
-				if ((isFromExternalApp) || application.config.noteSync == 1) {
+				if ((isFromExternalApp) || application.config.syncNote == 1) {
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
 						int upoldnote = intent.getIntExtra("up_oldnote", 0);

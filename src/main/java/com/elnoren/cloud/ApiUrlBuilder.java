@@ -12,8 +12,8 @@ public class ApiUrlBuilder extends DisplaySettings {
 
     public ApiParams params;
     private boolean ready;
-    /** Sync switches, 1 = on; CloudSyncService2 reads them as noteSync and bookmarkSync. */
-    public int syncNote = 1, syncBookmark = 1, noteSync = 1, bookmarkSync = 1;
+    /** Sync switches, 1 = on. */
+    public int syncNote = 1, syncBookmark = 1;
 
     public ApiUrlBuilder() {
         initDefaults();
