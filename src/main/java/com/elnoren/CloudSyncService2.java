@@ -18,7 +18,6 @@ import org.json.JSONException;
 public class CloudSyncService2 extends CloudSyncService {
 
 	static final String TAG = CloudSyncService2.class.getSimpleName();
-	private CloudSyncApplication application;
 
 	public CloudSyncService2() {
 		super(TAG);
@@ -27,7 +26,6 @@ public class CloudSyncService2 extends CloudSyncService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		application = app;
 		Log.d(TAG, "onCreate");
 	}
 
@@ -39,7 +37,7 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (!application.config.isReady()) {
+		if (!app.config.isReady()) {
 			super.onHandleIntent(intent);
 			return;
 		}
@@ -59,7 +57,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			int upBookMark = intent.getIntExtra("up_bookmark", 0);
 			this.database = UserDbHelper.getUserDBInstance();
 			if (op == 1) {
-				if ((isFromExternalApp) || application.config.syncNote == 1) {
+				if ((isFromExternalApp) || app.config.syncNote == 1) {
 					// book types 51, 2 and 100 also sync the extra note file
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
@@ -68,11 +66,11 @@ public class CloudSyncService2 extends CloudSyncService {
 						downloadNote(false);
 					}
 				}
-				if ((isFromExternalApp) || application.config.syncBookmark == 1) {
+				if ((isFromExternalApp) || app.config.syncBookmark == 1) {
 					downloadBookmarks();
 				}
 			} else if (op == 2) {
-				if ((isFromExternalApp) || application.config.syncNote == 1) {
+				if ((isFromExternalApp) || app.config.syncNote == 1) {
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
 						int upoldnote = intent.getIntExtra("up_oldnote", 0);
@@ -85,13 +83,13 @@ public class CloudSyncService2 extends CloudSyncService {
 						}
 					}
 				}
-				if ((isFromExternalApp) || application.config.syncBookmark == 1) {
+				if ((isFromExternalApp) || app.config.syncBookmark == 1) {
 					if (upBookMark == 1) {
 						uploadBookmarks();
 					}
 				}
 			} else if (op == 3) {
-				if ((isFromExternalApp) || application.config.syncNote == 1) {
+				if ((isFromExternalApp) || app.config.syncNote == 1) {
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
 						int upoldnote = intent.getIntExtra("up_oldnote", 0);
@@ -137,12 +135,12 @@ public class CloudSyncService2 extends CloudSyncService {
 		String filename_txt = filename_ex;
 		CloudResult result_ex = null;
 		if (downloadex) {
-			result_ex = cloudHelper.downloadSharedFile(application.config.sharedNoteExUrl(u_ex, this.ssid), filename_ex,
-					application.config.isReady());
+			result_ex = cloudHelper.downloadSharedFile(app.config.sharedNoteExUrl(u_ex, this.ssid), filename_ex,
+					app.config.isReady());
 			filename_txt = dir + "/" + this.ssid + "_" + user_name + "_txt.ann";
 		}
-		CloudResult result = cloudHelper.downloadSharedFile(application.config.sharedNoteUrl(u_ex, this.ssid), filename_txt,
-				application.config.isReady());
+		CloudResult result = cloudHelper.downloadSharedFile(app.config.sharedNoteUrl(u_ex, this.ssid), filename_txt,
+				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.responseType == 1) {
 				if (result.updated == 1) {
@@ -170,21 +168,21 @@ public class CloudSyncService2 extends CloudSyncService {
 		if (file_txt.exists()) {
 			String fileName_txt1 = file_txt.getAbsolutePath();
 			String soluName_txt = cloudHelper.fileMd5(fileName_txt1);
-			String getUrl_txt = application.config.noteCheckUrl(this.extraDir, this.ssid, soluName_txt);
-			int mode = cloudHelper.checkUpload(getUrl_txt, application.config.isReady());
+			String getUrl_txt = app.config.noteCheckUrl(this.extraDir, this.ssid, soluName_txt);
+			int mode = cloudHelper.checkUpload(getUrl_txt, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName_txt);
-				result = cloudHelper.uploadFile(uploadUrl, fileName_txt1, application.config.isReady());
+				String uploadUrl = app.config.noteUploadUrl(this.extraDir, this.ssid, soluName_txt);
+				result = cloudHelper.uploadFile(uploadUrl, fileName_txt1, app.config.isReady());
 			}
 
 			if (file.exists()) {
 				String fileName1 = file.getAbsolutePath();
 				String soluName = cloudHelper.fileMd5(fileName1);
-				String getUrl = application.config.noteExCheckUrl(this.extraDir, this.ssid, soluName);
-				mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
+				String getUrl = app.config.noteExCheckUrl(this.extraDir, this.ssid, soluName);
+				mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 				if (mode == 1) {
-					String uploadUrl_ex = application.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
-					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+					String uploadUrl_ex = app.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
+					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, app.config.isReady());
 					// a failed second upload keeps the first upload's result
 					if (result == null || (result_ex.errorCode == 0 && result_ex.responseType == 1))
 						result = result_ex;
@@ -237,11 +235,11 @@ public class CloudSyncService2 extends CloudSyncService {
 		if (file.exists()) {
 			String fileName1 = file.getAbsolutePath();
 			String soluName = cloudHelper.fileMd5(fileName1);
-			String getUrl = application.config.noteCheckUrl(this.extraDir, this.ssid, soluName);
-			int mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
+			String getUrl = app.config.noteCheckUrl(this.extraDir, this.ssid, soluName);
+			int mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName);
-				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, application.config.isReady());
+				String uploadUrl = app.config.noteUploadUrl(this.extraDir, this.ssid, soluName);
+				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, app.config.isReady());
 				if (result_ex.errorCode == 0) {
 					if (result_ex.responseType == 1) {
 						if (result_ex.revision > 0) {
@@ -260,11 +258,11 @@ public class CloudSyncService2 extends CloudSyncService {
 		String filename = cloudHelper.exportBookmarks(this.database, this.ssid);
 		String soluName = cloudHelper.stringMd5(filename);
 		CloudResult result = null;
-		int mode = cloudHelper.checkUpload(application.config.bookmarkCheckUrl(this.extraDir, this.ssid, soluName), true);
+		int mode = cloudHelper.checkUpload(app.config.bookmarkCheckUrl(this.extraDir, this.ssid, soluName), true);
 		if (mode == 1) {
-			String uploadUrl = application.config.bookmarkUploadUrl(this.extraDir, this.ssid, soluName);
+			String uploadUrl = app.config.bookmarkUploadUrl(this.extraDir, this.ssid, soluName);
 			result = cloudHelper.uploadBookmarkData(uploadUrl, filename, this.userName + "_" + this.ssid + ".bm",
-					application.config.isReady());
+					app.config.isReady());
 			if (result.errorCode == 0) {
 				if (result.responseType == 1) {
 					if (result.revision > 0) {
@@ -301,8 +299,8 @@ public class CloudSyncService2 extends CloudSyncService {
 	// 获取用户分享列表
 	private int queryShareList(int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.getShareList(application.config.shareListUrl(this.ssid),
-				application.config.isReady());
+		CloudResult result = cloudHelper.getShareList(app.config.shareListUrl(this.ssid),
+				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.responseType == 1) {
 				if (result.updated == 1) {
@@ -321,8 +319,8 @@ public class CloudSyncService2 extends CloudSyncService {
 	// 查询分享状态
 	private int queryShareStatus(int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.getShareStatus(application.config.shareStatusUrl(this.extraDir, this.ssid),
-				application.config.isReady());
+		CloudResult result = cloudHelper.getShareStatus(app.config.shareStatusUrl(this.extraDir, this.ssid),
+				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.responseType == 1) {
 				if (result.updated == 1) {
@@ -352,8 +350,8 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int updateShare(int share, int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.setShare(application.config.updateShareUrl(this.extraDir, this.ssid, share),
-				application.config.isReady());
+		CloudResult result = cloudHelper.setShare(app.config.updateShareUrl(this.extraDir, this.ssid, share),
+				app.config.isReady());
 		String where = "ssid=? and user_name=?";
 		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
 		boolean insert = true;
@@ -424,18 +422,18 @@ public class CloudSyncService2 extends CloudSyncService {
 			String exsolusion = "";
 			if (file.exists())
 				exsolusion = cloudHelper.fileMd5(file.getAbsolutePath());
-			String downloadUrl = application.config.noteExDownloadUrl(this.extraDir, this.ssid, exsolusion, revision);
-			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), application.config.isReady());
+			String downloadUrl = app.config.noteExDownloadUrl(this.extraDir, this.ssid, exsolusion, revision);
+			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), app.config.isReady());
 			fileName = this.userRootDir + "/note/" + this.ssid + "_txt.ann";
 		}
 		File file_txt = new File(fileName);
 		String solusion = "";
 		if (file_txt.exists())
 			solusion = cloudHelper.fileMd5(file_txt.getAbsolutePath());
-		String downloadUrl = application.config.noteDownloadUrl(this.extraDir, this.ssid, solusion, revision);
+		String downloadUrl = app.config.noteDownloadUrl(this.extraDir, this.ssid, solusion, revision);
 
 		CloudResult result_txt = cloudHelper.downloadFile(downloadUrl, file_txt.getAbsolutePath(),
-				application.config.isReady());
+				app.config.isReady());
 		if (result_txt.errorCode == 0) {
 			if (result_txt.responseType == 1) {
 				String filename_txt = file_txt.getAbsolutePath();
@@ -491,8 +489,8 @@ public class CloudSyncService2 extends CloudSyncService {
 			cursor.close();
 		}
 		CloudResult result = cloudHelper.downloadBookmarkData(
-				application.config.bookmarkDownloadUrl(this.extraDir, this.ssid, solusion, revision),
-				application.config.isReady());
+				app.config.bookmarkDownloadUrl(this.extraDir, this.ssid, solusion, revision),
+				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.updated == 1) {
 				Intent intent = new Intent();
