@@ -23,7 +23,7 @@ public class CloudSyncService extends IntentService {
 	protected String ssid;
 	protected String userName;
 	protected String userRootDir;
-	protected String extraDir;
+	protected String encodedUserName;
 	protected int bookType;
 	protected SQLiteDatabase database;
 	private String cloudUrl = "http://cloud.example/cloud_service";

@@ -48,7 +48,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			 } else {
 			 this.userName = intent.getStringExtra("user_name");
 			 }
-			this.extraDir = StringUtils.encode(this.userName);
+			this.encodedUserName = StringUtils.encode(this.userName);
 			this.ssid = intent.getStringExtra("ssid");
 			this.bookType = intent.getIntExtra("book_type", -1);
 			this.userRootDir = intent.getStringExtra("user_root_dir");
@@ -168,20 +168,20 @@ public class CloudSyncService2 extends CloudSyncService {
 		if (file_txt.exists()) {
 			String fileName_txt1 = file_txt.getAbsolutePath();
 			String soluName_txt = cloudHelper.fileMd5(fileName_txt1);
-			String getUrl_txt = app.config.buildQueryUrl(this.extraDir, this.ssid, soluName_txt);
+			String getUrl_txt = app.config.buildQueryUrl(this.encodedUserName, this.ssid, soluName_txt);
 			int mode = cloudHelper.checkUpload(getUrl_txt, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = app.config.buildUploadUrl(this.extraDir, this.ssid, soluName_txt);
+				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, soluName_txt);
 				result = cloudHelper.uploadFile(uploadUrl, fileName_txt1, app.config.isReady());
 			}
 
 			if (file.exists()) {
 				String fileName1 = file.getAbsolutePath();
 				String soluName = cloudHelper.fileMd5(fileName1);
-				String getUrl = app.config.buildQueryUrlWithNoteType(this.extraDir, this.ssid, soluName);
+				String getUrl = app.config.buildQueryUrlWithNoteType(this.encodedUserName, this.ssid, soluName);
 				mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 				if (mode == 1) {
-					String uploadUrl_ex = app.config.buildUploadUrlWithNoteType(this.extraDir, this.ssid, soluName);
+					String uploadUrl_ex = app.config.buildUploadUrlWithNoteType(this.encodedUserName, this.ssid, soluName);
 					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, app.config.isReady());
 					// a failed second upload keeps the first upload's result
 					if (result == null || (result_ex.errorCode == 0 && result_ex.responseType == 1))
@@ -235,10 +235,10 @@ public class CloudSyncService2 extends CloudSyncService {
 		if (file.exists()) {
 			String fileName1 = file.getAbsolutePath();
 			String soluName = cloudHelper.fileMd5(fileName1);
-			String getUrl = app.config.buildQueryUrl(this.extraDir, this.ssid, soluName);
+			String getUrl = app.config.buildQueryUrl(this.encodedUserName, this.ssid, soluName);
 			int mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = app.config.buildUploadUrl(this.extraDir, this.ssid, soluName);
+				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, soluName);
 				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, app.config.isReady());
 				if (result_ex.errorCode == 0) {
 					if (result_ex.responseType == 1) {
@@ -258,9 +258,9 @@ public class CloudSyncService2 extends CloudSyncService {
 		String filename = cloudHelper.exportBookmarks(this.database, this.ssid);
 		String soluName = cloudHelper.stringMd5(filename);
 		CloudResult result = null;
-		int mode = cloudHelper.checkUpload(app.config.buildQueryUrlWithUpType(this.extraDir, this.ssid, soluName), true);
+		int mode = cloudHelper.checkUpload(app.config.buildQueryUrlWithUpType(this.encodedUserName, this.ssid, soluName), true);
 		if (mode == 1) {
-			String uploadUrl = app.config.buildUploadUrlWithUpType(this.extraDir, this.ssid, soluName);
+			String uploadUrl = app.config.buildUploadUrlWithUpType(this.encodedUserName, this.ssid, soluName);
 			result = cloudHelper.uploadBookmarkData(uploadUrl, filename, this.userName + "_" + this.ssid + ".bm",
 					app.config.isReady());
 			if (result.errorCode == 0) {
@@ -319,7 +319,7 @@ public class CloudSyncService2 extends CloudSyncService {
 	// 查询分享状态
 	private int queryShareStatus(int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.getShareStatus(app.config.buildNamedUrl(this.extraDir, this.ssid),
+		CloudResult result = cloudHelper.getShareStatus(app.config.buildNamedUrl(this.encodedUserName, this.ssid),
 				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.responseType == 1) {
@@ -350,7 +350,7 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int updateShare(int share, int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.setShare(app.config.buildUpdateUrl(this.extraDir, this.ssid, share),
+		CloudResult result = cloudHelper.setShare(app.config.buildUpdateUrl(this.encodedUserName, this.ssid, share),
 				app.config.isReady());
 		String where = "ssid=? and user_name=?";
 		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
@@ -422,7 +422,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			String exsolusion = "";
 			if (file.exists())
 				exsolusion = cloudHelper.fileMd5(file.getAbsolutePath());
-			String downloadUrl = app.config.buildDownloadUrlWithNoteType(this.extraDir, this.ssid, exsolusion, revision);
+			String downloadUrl = app.config.buildDownloadUrlWithNoteType(this.encodedUserName, this.ssid, exsolusion, revision);
 			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), app.config.isReady());
 			fileName = this.userRootDir + "/note/" + this.ssid + "_txt.ann";
 		}
@@ -430,7 +430,7 @@ public class CloudSyncService2 extends CloudSyncService {
 		String solusion = "";
 		if (file_txt.exists())
 			solusion = cloudHelper.fileMd5(file_txt.getAbsolutePath());
-		String downloadUrl = app.config.buildDownloadUrl(this.extraDir, this.ssid, solusion, revision);
+		String downloadUrl = app.config.buildDownloadUrl(this.encodedUserName, this.ssid, solusion, revision);
 
 		CloudResult result_txt = cloudHelper.downloadFile(downloadUrl, file_txt.getAbsolutePath(),
 				app.config.isReady());
@@ -489,7 +489,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			cursor.close();
 		}
 		CloudResult result = cloudHelper.downloadBookmarkData(
-				app.config.buildDownloadUrlWithUpType(this.extraDir, this.ssid, solusion, revision),
+				app.config.buildDownloadUrlWithUpType(this.encodedUserName, this.ssid, solusion, revision),
 				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.updated == 1) {
