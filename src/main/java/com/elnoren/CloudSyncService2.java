@@ -130,16 +130,16 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int downloadSharedNote(String dir, String user_name, boolean downloadex) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		String u_ex = StringUtils.encode(user_name);
+		String encodedOwnerName = StringUtils.encode(user_name);
 		String filename_ex = dir + "/" + this.ssid + "_" + user_name + ".ann";
 		String filename_txt = filename_ex;
 		CloudResult result_ex = null;
 		if (downloadex) {
-			result_ex = cloudHelper.downloadSharedFile(app.config.buildShareUrlWithFlag(u_ex, this.ssid), filename_ex,
+			result_ex = cloudHelper.downloadSharedFile(app.config.buildShareUrlWithFlag(encodedOwnerName, this.ssid), filename_ex,
 					app.config.isReady());
 			filename_txt = dir + "/" + this.ssid + "_" + user_name + "_txt.ann";
 		}
-		CloudResult result = cloudHelper.downloadSharedFile(app.config.buildShareUrl(u_ex, this.ssid), filename_txt,
+		CloudResult result = cloudHelper.downloadSharedFile(app.config.buildShareUrl(encodedOwnerName, this.ssid), filename_txt,
 				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.responseType == 1) {
@@ -166,23 +166,23 @@ public class CloudSyncService2 extends CloudSyncService {
 		File file = new File(fileName);
 		CloudResult result = null;
 		if (file_txt.exists()) {
-			String fileName_txt1 = file_txt.getAbsolutePath();
-			String soluName_txt = cloudHelper.fileMd5(fileName_txt1);
-			String getUrl_txt = app.config.buildQueryUrl(this.encodedUserName, this.ssid, soluName_txt);
+			String path_txt = file_txt.getAbsolutePath();
+			String md5_txt = cloudHelper.fileMd5(path_txt);
+			String getUrl_txt = app.config.buildQueryUrl(this.encodedUserName, this.ssid, md5_txt);
 			int mode = cloudHelper.checkUpload(getUrl_txt, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, soluName_txt);
-				result = cloudHelper.uploadFile(uploadUrl, fileName_txt1, app.config.isReady());
+				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, md5_txt);
+				result = cloudHelper.uploadFile(uploadUrl, path_txt, app.config.isReady());
 			}
 
 			if (file.exists()) {
-				String fileName1 = file.getAbsolutePath();
-				String soluName = cloudHelper.fileMd5(fileName1);
-				String getUrl = app.config.buildQueryUrlWithNoteType(this.encodedUserName, this.ssid, soluName);
+				String path = file.getAbsolutePath();
+				String md5 = cloudHelper.fileMd5(path);
+				String getUrl = app.config.buildQueryUrlWithNoteType(this.encodedUserName, this.ssid, md5);
 				mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 				if (mode == 1) {
-					String uploadUrl_ex = app.config.buildUploadUrlWithNoteType(this.encodedUserName, this.ssid, soluName);
-					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, app.config.isReady());
+					String uploadUrl_ex = app.config.buildUploadUrlWithNoteType(this.encodedUserName, this.ssid, md5);
+					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, path, app.config.isReady());
 					// a failed second upload keeps the first upload's result
 					if (result == null || (result_ex.errorCode == 0 && result_ex.responseType == 1))
 						result = result_ex;
@@ -233,17 +233,17 @@ public class CloudSyncService2 extends CloudSyncService {
 		File file = new File(fileName);
 
 		if (file.exists()) {
-			String fileName1 = file.getAbsolutePath();
-			String soluName = cloudHelper.fileMd5(fileName1);
-			String getUrl = app.config.buildQueryUrl(this.encodedUserName, this.ssid, soluName);
+			String path = file.getAbsolutePath();
+			String md5 = cloudHelper.fileMd5(path);
+			String getUrl = app.config.buildQueryUrl(this.encodedUserName, this.ssid, md5);
 			int mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, soluName);
-				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, app.config.isReady());
-				if (result_ex.errorCode == 0) {
-					if (result_ex.responseType == 1) {
-						if (result_ex.revision > 0) {
-							recordNoteSync(result_ex);
+				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, md5);
+				CloudResult result = cloudHelper.uploadFile(uploadUrl, path, app.config.isReady());
+				if (result.errorCode == 0) {
+					if (result.responseType == 1) {
+						if (result.revision > 0) {
+							recordNoteSync(result);
 						}
 					}
 				}
@@ -255,13 +255,13 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int uploadBookmarks() {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		String filename = cloudHelper.exportBookmarks(this.database, this.ssid);
-		String soluName = cloudHelper.stringMd5(filename);
+		String bookmarkJson = cloudHelper.exportBookmarks(this.database, this.ssid);
+		String md5 = cloudHelper.stringMd5(bookmarkJson);
 		CloudResult result = null;
-		int mode = cloudHelper.checkUpload(app.config.buildQueryUrlWithUpType(this.encodedUserName, this.ssid, soluName), true);
+		int mode = cloudHelper.checkUpload(app.config.buildQueryUrlWithUpType(this.encodedUserName, this.ssid, md5), true);
 		if (mode == 1) {
-			String uploadUrl = app.config.buildUploadUrlWithUpType(this.encodedUserName, this.ssid, soluName);
-			result = cloudHelper.uploadBookmarkData(uploadUrl, filename, this.userName + "_" + this.ssid + ".bm",
+			String uploadUrl = app.config.buildUploadUrlWithUpType(this.encodedUserName, this.ssid, md5);
+			result = cloudHelper.uploadBookmarkData(uploadUrl, bookmarkJson, this.userName + "_" + this.ssid + ".bm",
 					app.config.isReady());
 			if (result.errorCode == 0) {
 				if (result.responseType == 1) {
@@ -419,18 +419,18 @@ public class CloudSyncService2 extends CloudSyncService {
 
 		CloudResult result = null;
 		if (ex) {
-			String exsolusion = "";
+			String md5_ex = "";
 			if (file.exists())
-				exsolusion = cloudHelper.fileMd5(file.getAbsolutePath());
-			String downloadUrl = app.config.buildDownloadUrlWithNoteType(this.encodedUserName, this.ssid, exsolusion, revision);
+				md5_ex = cloudHelper.fileMd5(file.getAbsolutePath());
+			String downloadUrl = app.config.buildDownloadUrlWithNoteType(this.encodedUserName, this.ssid, md5_ex, revision);
 			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), app.config.isReady());
 			fileName = this.userRootDir + "/note/" + this.ssid + "_txt.ann";
 		}
 		File file_txt = new File(fileName);
-		String solusion = "";
+		String md5 = "";
 		if (file_txt.exists())
-			solusion = cloudHelper.fileMd5(file_txt.getAbsolutePath());
-		String downloadUrl = app.config.buildDownloadUrl(this.encodedUserName, this.ssid, solusion, revision);
+			md5 = cloudHelper.fileMd5(file_txt.getAbsolutePath());
+		String downloadUrl = app.config.buildDownloadUrl(this.encodedUserName, this.ssid, md5, revision);
 
 		CloudResult result_txt = cloudHelper.downloadFile(downloadUrl, file_txt.getAbsolutePath(),
 				app.config.isReady());
@@ -439,20 +439,20 @@ public class CloudSyncService2 extends CloudSyncService {
 				String filename_txt = file_txt.getAbsolutePath();
 				if (this.database != null) {
 					long time = System.currentTimeMillis();
-					String solu = cloudHelper.fileMd5(filename_txt);
+					String lastUpdateMd5 = cloudHelper.fileMd5(filename_txt);
 					if (insert) {
 						ContentValues cv = new ContentValues();
 						cv.put("ssid", this.ssid);
 						cv.put("user_name", this.userName);
 						cv.put("revision", result_txt.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.insert("note_cloud_log", null, cv);
 
 					} else {
 						ContentValues cv = new ContentValues();
 						cv.put("revision", result_txt.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.update("note_cloud_log", cv, where, whereArgs);
 					}
@@ -473,7 +473,7 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int downloadBookmarks() throws JSONException {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		String solusion = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
+		String md5 = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
 
 		String where = "ssid=? and user_name=?";
 		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
@@ -489,7 +489,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			cursor.close();
 		}
 		CloudResult result = cloudHelper.downloadBookmarkData(
-				app.config.buildDownloadUrlWithUpType(this.encodedUserName, this.ssid, solusion, revision),
+				app.config.buildDownloadUrlWithUpType(this.encodedUserName, this.ssid, md5, revision),
 				app.config.isReady());
 		if (result.errorCode == 0) {
 			if (result.updated == 1) {
@@ -501,21 +501,21 @@ public class CloudSyncService2 extends CloudSyncService {
 			if (this.database != null) {
 				if (result.responseType == 1) {
 					importBookmarks(this.ssid, this.database, result.data);
-					String solu = cloudHelper.stringMd5(result.data);
+					String lastUpdateMd5 = cloudHelper.stringMd5(result.data);
 					long time = System.currentTimeMillis();
 					if (insert) {
 						ContentValues cv = new ContentValues();
 						cv.put("ssid", this.ssid);
 						cv.put("user_name", this.userName);
 						cv.put("revision", result.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.insert("book_mark_cloud_log", null, cv);
 
 					} else {
 						ContentValues cv = new ContentValues();
 						cv.put("revision", result.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.update("book_mark_cloud_log", cv, where, whereArgs);
 
