@@ -140,13 +140,13 @@ public class CloudSyncService extends IntentService {
 		
 	}
 	
-	private int downloadSharedNote(String rootDir,String userName,boolean yigeActivity){
+	private int downloadSharedNote(String rootDir,String userName,boolean downloadEx){
 		CloudHttpClient client = new CloudHttpClient();
 		String encodeOwnerName = StringUtils.encode(userName);
 		String url = cloudUrl + "/download.php?ssid=" + ssid + "&user_name=" + encodeOwnerName +"&dl_share=1";
 		String saveFile = rootDir+"/"+ssid+"_"+userName+".ann";
 		CloudResult result_ex = null;
-		if(yigeActivity) {
+		if(downloadEx) {
 			String url_ex = url + "&note_type=1";
 			String sd_path_ex = rootDir+"/"+ssid+"_"+userName+".ann";
 			result_ex = client.downloadShareFile(url_ex, sd_path_ex);
@@ -160,7 +160,7 @@ public class CloudSyncService extends IntentService {
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("note_file", saveFile);
 					intent.putExtra("dshare", 1);
-					if(yigeActivity&&null!=result_ex)  {
+					if(downloadEx&&null!=result_ex)  {
 						if(result_ex.updated==1&&result_ex.errorCode==0&&result_ex.responseType==1) {
 						    String saveFile_ex = rootDir+"/"+ssid+"_"+userName+".ann";
 						    intent.putExtra("note_ex_file", saveFile_ex);
@@ -207,8 +207,8 @@ public class CloudSyncService extends IntentService {
 			} else {//txt无需上传时，检查ann包是否需要上传
 				if(localFile.exists()) {
 					String annpath = localFile.getAbsolutePath();
-					String urludown = cloudUrl + "/query.php?ssid=" + ssid +"&user_name=" + encodeUserName + "&note_type=1";
-					int  nResult = client.queryUpload(urludown, annpath);
+					String queryUrl = cloudUrl + "/query.php?ssid=" + ssid +"&user_name=" + encodeUserName + "&note_type=1";
+					int  nResult = client.queryUpload(queryUrl, annpath);
 					if(nResult==1) {
 						String md5 = client.fileMd5(annpath);
 						String uploadUrl = cloudUrl + "/upload.php?ssid=" + ssid + "&user_name=" + encodeUserName + "&content_md5=" + md5 + "&note_type=1";
@@ -284,15 +284,15 @@ public class CloudSyncService extends IntentService {
 	private int uploadBookmarks(){
 		CloudHttpClient client = new CloudHttpClient();
 		String encodeUserName = StringUtils.encode(userName);
-		String localBmPath = client.exportBookmarks(database,ssid);
-		int result = client.queryDataUpload(cloudUrl+"/query.php?ssid="+ssid+"&user_name="+encodeUserName+"&up_type=1", localBmPath);
+		String bookmarkJson = client.exportBookmarks(database,ssid);
+		int result = client.queryDataUpload(cloudUrl+"/query.php?ssid="+ssid+"&user_name="+encodeUserName+"&up_type=1", bookmarkJson);
 		if(result==1) { //需要上传
-			String md5_5 = client.stringMd5(localBmPath);
+			String md5 = client.stringMd5(bookmarkJson);
 			String saveName = userName + "_" + ssid + ".bm";
-			CloudResult result_5 =  client.uploadData(cloudUrl+"/upload.php?ssid="+ssid+"&user_name="+encodeUserName+"&up_type=1&content_md5="+md5_5, localBmPath, saveName);
-			if(result_5.errorCode==0) {
-				if(result_5.responseType==1){  //记录同步状态
-					if(result_5.revision>0){
+			CloudResult uploadResult =  client.uploadData(cloudUrl+"/upload.php?ssid="+ssid+"&user_name="+encodeUserName+"&up_type=1&content_md5="+md5, bookmarkJson, saveName);
+			if(uploadResult.errorCode==0) {
+				if(uploadResult.responseType==1){  //记录同步状态
+					if(uploadResult.revision>0){
 						SQLiteDatabase db = this.database;
 						if(null!=db) {
 					        long timestamp = System.currentTimeMillis();
@@ -303,12 +303,12 @@ public class CloudSyncService extends IntentService {
 							    ContentValues recordvalues = new ContentValues();
 							    recordvalues.put("ssid", ssid);
 							    recordvalues.put("user_name", userName);
-							    recordvalues.put("revision", result_5.revision);
+							    recordvalues.put("revision", uploadResult.revision);
 							    recordvalues.put("update_time", timestamp);
 							    db.insert("book_mark_cloud_log", null, recordvalues);
 						    } else {
 							    ContentValues recordvalues = new ContentValues();
-							    recordvalues.put("revision", result_5.revision);
+							    recordvalues.put("revision", uploadResult.revision);
 							    recordvalues.put("update_time", timestamp);
 							    db.update("book_mark_cloud_log", recordvalues, sql, args);
 						    	}
@@ -424,7 +424,7 @@ public class CloudSyncService extends IntentService {
 		return 0;
 	}
 	
-	private int downloadNote(boolean yigeActivity) {
+	private int downloadNote(boolean downloadEx) {
 		CloudHttpClient client = new CloudHttpClient();
 		int localRevision = 0;
 		boolean hasNoteRecords = true;
@@ -446,7 +446,7 @@ public class CloudSyncService extends IntentService {
 		String sd_path = userRootDir+"/note/"+ssid+".ann";
 		File temp_file = new File(sd_path);
 		CloudResult result_pdf = null;
-		if(yigeActivity) {
+		if(downloadEx) {
 			String local_md5 = "";
 		 	if(temp_file.exists()) {
 			    local_md5 = client.fileMd5(temp_file.getAbsolutePath());
@@ -490,7 +490,7 @@ public class CloudSyncService extends IntentService {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("note_file", saveFile);
-					if(yigeActivity&&null!=result_pdf)  {
+					if(downloadEx&&null!=result_pdf)  {
 						if(result_pdf.updated==1&&result_pdf.errorCode==0&&result_pdf.responseType==1) {
 						   String saveFile_pdf = new File(userRootDir+"/note/"+ssid+".ann").getAbsolutePath();
 						   intent.putExtra("note_ex_file", saveFile_pdf);
@@ -510,14 +510,14 @@ public class CloudSyncService extends IntentService {
 		return null;
 	}
 	
-	protected void importBookmarks(String ssid,SQLiteDatabase db, String filename) throws JSONException
+	protected void importBookmarks(String ssid,SQLiteDatabase db, String json) throws JSONException
 	{
 		// One transaction: an entry that does not parse keeps the local bookmarks as they were.
 		db.beginTransaction();
 		try
 		{
 			JSONArray jsonarray = null;
-			jsonarray = new JSONArray(filename);
+			jsonarray = new JSONArray(json);
 			BookmarkDao bmdao = new BookmarkDao(null);
 			int bookId = Integer.parseInt(ssid);
 			bmdao.deleteAllBookmarks(bookId);
@@ -565,15 +565,15 @@ public class CloudSyncService extends IntentService {
 		
 		
 		String encodeUserName = StringUtils.encode(userName);
-		String localBmPath = client.exportBookmarks(database,ssid);
-		String md5 = client.stringMd5(localBmPath);
+		String bookmarkJson = client.exportBookmarks(database,ssid);
+		String md5 = client.stringMd5(bookmarkJson);
 		String url = cloudUrl + "/download.php?ssid=" + ssid +"&user_name=" + encodeUserName + "&up_type=1" + "&file_md5=" + md5 + "&local_revison=" + localRevision;
 		CloudResult result = client.downloadData(url);
 		if(result.errorCode==0) {
 			if(null!=db) {
 				if(result.responseType==1){
 					importBookmarks(ssid, db,result.data);
-					String m5 = client.stringMd5(result.data);
+					String lastUpdateMd5 = client.stringMd5(result.data);
 				    long timestamp = System.currentTimeMillis();
 					if(!hasBookmarkRecords)
 					{
@@ -581,14 +581,14 @@ public class CloudSyncService extends IntentService {
 						recordvalues.put("ssid", ssid);
 						recordvalues.put("user_name", userName);
 						recordvalues.put("revision", result.revision);
-						recordvalues.put("last_update_md5", m5);
+						recordvalues.put("last_update_md5", lastUpdateMd5);
 						recordvalues.put("update_time", timestamp);
 						db.insert("book_mark_cloud_log", null, recordvalues);
 					} else
 					{
 						ContentValues recordvalues = new ContentValues();
 						recordvalues.put("revision", result.revision);
-						recordvalues.put("last_update_md5", m5);
+						recordvalues.put("last_update_md5", lastUpdateMd5);
 						recordvalues.put("update_time", timestamp);
 						db.update("book_mark_cloud_log", recordvalues, sql, args);
 					}
