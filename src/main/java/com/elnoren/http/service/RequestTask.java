@@ -56,8 +56,8 @@ class RequestTask implements Callable<HttpResponse> {
     public HttpResponse execute() throws IOException {
         // A null context selects the one-argument execute. Otherwise the context is passed
         // through.
-        return (context == null) ? (HttpResponse) (owner.owner.httpClient
-                .execute(request)) : (HttpResponse) (owner.owner.httpClient
-                .execute(request, context));
+        return (context == null) ? owner.owner.httpClient
+                .execute(request) : owner.owner.httpClient
+                .execute(request, context);
     }
 }

@@ -65,7 +65,7 @@ public class HttpUtils {
         HttpParams params = client.getParams();
         // Connect timeout is 5 * 60 * 1000 = 300000 ms (5 min). Read timeout is 500000 ms (about
         // 8.3 min).
-        HttpConnectionParams.setConnectionTimeout(params, (int) (5 * 60 * 1000));
+        HttpConnectionParams.setConnectionTimeout(params, 5 * 60 * 1000);
         HttpConnectionParams.setSoTimeout(params, 500000);
         // Session cookies are copied into this fresh client's store. Without them the request
         // would go out without the session.
