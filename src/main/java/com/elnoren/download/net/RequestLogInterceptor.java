@@ -20,17 +20,17 @@ class RequestLogInterceptor implements HttpRequestInterceptor {
 		
         // Reading the writer once into a local keeps the null check and the later calls on the
         // same object.
-        LogWriter loggersBarn = owner.writer;
+        LogWriter writer = owner.writer;
 		
 		// no log output set, or the log level is not loggable: skip the log processing.
-		if (loggersBarn == null || !loggersBarn.isLoggable()) {
+		if (writer == null || !writer.isLoggable()) {
 			return;
 		}
 		
 		// make sure request is an instance of HttpUriRequest
 		if (request instanceof HttpUriRequest) {
 			String requestLog = RequestLogger.describe((HttpUriRequest)request, false);
-			loggersBarn.log(requestLog);
+			writer.log(requestLog);
 		}
 	}
 }
