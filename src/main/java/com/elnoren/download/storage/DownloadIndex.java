@@ -76,7 +76,7 @@ public abstract class DownloadIndex implements PrioritizedTask {
 				              }
 				              
 				              SegmentedDownloadIndex dlIdx = new SegmentedDownloadIndex();				              
-				              dlIdx.segmentCount2 = i;
+				              dlIdx.recordCount = i;
 				              dlIdx.segments = segments;
 				              
 				              index = dlIdx;

@@ -3,7 +3,7 @@ package com.elnoren.download.storage;
 import java.io.IOException;
 
 class SegmentedDownloadIndex extends DownloadIndex {
-  int segmentCount2;
+  int recordCount;
   SegmentRecord[] segments;
   
   public SegmentedDownloadIndex(){
@@ -12,7 +12,7 @@ class SegmentedDownloadIndex extends DownloadIndex {
 	
   /**
    * Records go straight after savePath, so their offset shifts with the two string lengths. Only
-   * the first segmentCount2 entries are written.
+   * the first recordCount entries are written.
    */
   @Override
   synchronized void flush() throws IOException {
@@ -24,7 +24,7 @@ class SegmentedDownloadIndex extends DownloadIndex {
       accessFile.writeUTF(url);
       accessFile.writeUTF(savePath);
       
-      for(int i = 0; i < segmentCount2; i++) {
+      for(int i = 0; i < recordCount; i++) {
           accessFile.writeInt(segments[i].position.get());
           accessFile.writeInt(segments[i].length);
       }
