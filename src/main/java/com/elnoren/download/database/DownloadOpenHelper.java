@@ -9,23 +9,23 @@ class DownloadOpenHelper extends SQLiteOpenHelper{
 	final DownloadDatabase manager;
 
 	public DownloadOpenHelper(DownloadDatabase dbm, Context context,
-			String s, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory,
-			int i) {
-		super(context, s, cursorfactory, i);
+			String name, SQLiteDatabase.CursorFactory factory,
+			int version) {
+		super(context, name, factory, version);
 		manager = dbm;
 	}
 
 	public DownloadOpenHelper(DownloadDatabase dbm, Context context,
-			String s, int i) {
-		this(dbm, context, s, null, i);
+			String name, int version) {
+		this(dbm, context, name, null, version);
 	}
 
 	/**
 	 * Schema version 1.
 	 */
 	public DownloadOpenHelper(DownloadDatabase dbm, Context context,
-			String s) {
-		this(dbm, context, s, 1);
+			String name) {
+		this(dbm, context, name, 1);
 	}
 
 	@Override
