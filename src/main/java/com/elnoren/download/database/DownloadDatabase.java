@@ -16,8 +16,6 @@ public class DownloadDatabase{
 	private DownloadOpenHelper helper;
 
 	private DownloadDatabase(Context context) {
-		this.helper = null;
-		this.context = null;
 		this.context = context;
 		openWritable();
 	}
