@@ -127,9 +127,9 @@ public class DownloadDao {
 			if (cursor == null) {
 				flag = false;
 			} else {
-				int i = cursor.getCount();
+				int count = cursor.getCount();
 				cursor.close();
-				flag = i > 0;
+				flag = count > 0;
 			}
 		}
 		return flag;
