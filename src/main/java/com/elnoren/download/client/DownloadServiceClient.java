@@ -73,7 +73,7 @@ public class DownloadServiceClient extends ServiceClient {
      */
     public void startUrlDownload(Context context,String bookId,String url,String savePath) {
 		UrlDownloadTask task = new UrlDownloadTask(context,url,savePath);
-		task.setListener(new DownloadFailureListener(this,bookId,context));
+		task.setListener(new CoverDownloadListener(this,bookId,context));
 		task.execute(new Void[0]);
     }
 }

@@ -11,12 +11,12 @@ import com.elnoren.download.exception.HttpDownloadException;
  * Sends COVER_FINISHED_ACTION with the book id on completion and on HttpDownloadException; other
  * errors send nothing.
  */
-class DownloadFailureListener extends DownloadListenerAdapter {
+class CoverDownloadListener extends DownloadListenerAdapter {
 	private final String bookId;
 	private final Context context;
 	final DownloadServiceClient owner;
     
-	DownloadFailureListener(DownloadServiceClient owner,String bookId, Context context) {
+	CoverDownloadListener(DownloadServiceClient owner,String bookId, Context context) {
 		super();
 		this.owner = owner;
         this.bookId=bookId;
