@@ -40,13 +40,13 @@ public class DownloadServiceClient extends ServiceClient {
      * attached to the task.
      */
     public void startDownload(Book book,ShelfDao shelfDao,DownloadListener listener, String pathId, String host, String pathServer){
-        BookDownloadListener listener2 = new BookDownloadListener(context, book, shelfDao);
+        BookDownloadListener bookListener = new BookDownloadListener(context, book, shelfDao);
         service.startTask(
             String.valueOf(book.ssid),
             book.pdzUrl,
             BookUtils.getBookFile(book).getAbsolutePath(),
             PathServerFactory.create(pathId, host, pathServer),
-            listener2,
+            bookListener,
             listener);
     }
     /**
