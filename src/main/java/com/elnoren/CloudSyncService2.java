@@ -18,7 +18,6 @@ import org.json.JSONException;
 public class CloudSyncService2 extends CloudSyncService {
 
 	static final String TAG = CloudSyncService2.class.getSimpleName();
-	private CloudSyncApplication application;
 
 	public CloudSyncService2() {
 		super(TAG);
@@ -27,7 +26,6 @@ public class CloudSyncService2 extends CloudSyncService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		application = app;
 		Log.d(TAG, "onCreate");
 	}
 
@@ -39,7 +37,7 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (!application.config.isReady()) {
+		if (!app.config.isReady()) {
 			super.onHandleIntent(intent);
 			return;
 		}
@@ -50,7 +48,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			 } else {
 			 this.userName = intent.getStringExtra("user_name");
 			 }
-			this.extraDir = StringUtils.encode(this.userName);
+			this.encodedUserName = StringUtils.encode(this.userName);
 			this.ssid = intent.getStringExtra("ssid");
 			this.bookType = intent.getIntExtra("book_type", -1);
 			this.userRootDir = intent.getStringExtra("user_root_dir");
@@ -59,7 +57,7 @@ public class CloudSyncService2 extends CloudSyncService {
 			int upBookMark = intent.getIntExtra("up_bookmark", 0);
 			this.database = UserDbHelper.getUserDBInstance();
 			if (op == 1) {
-				if ((isFromExternalApp) || application.config.noteSync == 1) {
+				if ((isFromExternalApp) || app.config.syncNote == 1) {
 					// book types 51, 2 and 100 also sync the extra note file
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
@@ -68,11 +66,11 @@ public class CloudSyncService2 extends CloudSyncService {
 						downloadNote(false);
 					}
 				}
-				if ((isFromExternalApp) || application.config.bookmarkSync == 1) {
+				if ((isFromExternalApp) || app.config.syncBookmark == 1) {
 					downloadBookmarks();
 				}
 			} else if (op == 2) {
-				if ((isFromExternalApp) || application.config.noteSync == 1) {
+				if ((isFromExternalApp) || app.config.syncNote == 1) {
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
 						int upoldnote = intent.getIntExtra("up_oldnote", 0);
@@ -85,13 +83,13 @@ public class CloudSyncService2 extends CloudSyncService {
 						}
 					}
 				}
-				if ((isFromExternalApp) || application.config.bookmarkSync == 1) {
+				if ((isFromExternalApp) || app.config.syncBookmark == 1) {
 					if (upBookMark == 1) {
 						uploadBookmarks();
 					}
 				}
 			} else if (op == 3) {
-				if ((isFromExternalApp) || application.config.noteSync == 1) {
+				if ((isFromExternalApp) || app.config.syncNote == 1) {
 					if (this.bookType == 51 || this.bookType == 2
 							|| this.bookType == 100) {
 						int upoldnote = intent.getIntExtra("up_oldnote", 0);
@@ -132,25 +130,25 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int downloadSharedNote(String dir, String user_name, boolean downloadex) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		String u_ex = StringUtils.encode(user_name);
+		String encodedOwnerName = StringUtils.encode(user_name);
 		String filename_ex = dir + "/" + this.ssid + "_" + user_name + ".ann";
 		String filename_txt = filename_ex;
 		CloudResult result_ex = null;
 		if (downloadex) {
-			result_ex = cloudHelper.downloadSharedFile(application.config.sharedNoteExUrl(u_ex, this.ssid), filename_ex,
-					application.config.isReady());
+			result_ex = cloudHelper.downloadSharedFile(app.config.buildShareUrlWithFlag(encodedOwnerName, this.ssid), filename_ex,
+					app.config.isReady());
 			filename_txt = dir + "/" + this.ssid + "_" + user_name + "_txt.ann";
 		}
-		CloudResult result = cloudHelper.downloadSharedFile(application.config.sharedNoteUrl(u_ex, this.ssid), filename_txt,
-				application.config.isReady());
-		if (result.code == 0) {
-			if (result.success == 1) {
-				if (result.notify == 1) {
+		CloudResult result = cloudHelper.downloadSharedFile(app.config.buildShareUrl(encodedOwnerName, this.ssid), filename_txt,
+				app.config.isReady());
+		if (result.errorCode == 0) {
+			if (result.responseType == 1) {
+				if (result.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("note_file", filename_txt);
 					intent.putExtra("dshare", 1);
-					if (result_ex != null && result_ex.notify == 1 && result_ex.code == 0 && result_ex.success == 1) {
+					if (result_ex != null && result_ex.updated == 1 && result_ex.errorCode == 0 && result_ex.responseType == 1) {
 						intent.putExtra("note_ex_file", filename_ex);
 					}
 					sendBroadcast(intent);
@@ -168,31 +166,31 @@ public class CloudSyncService2 extends CloudSyncService {
 		File file = new File(fileName);
 		CloudResult result = null;
 		if (file_txt.exists()) {
-			String fileName_txt1 = file_txt.getAbsolutePath();
-			String soluName_txt = cloudHelper.fileMd5(fileName_txt1);
-			String getUrl_txt = application.config.noteCheckUrl(this.extraDir, this.ssid, soluName_txt);
-			int mode = cloudHelper.checkUpload(getUrl_txt, application.config.isReady());
+			String path_txt = file_txt.getAbsolutePath();
+			String md5_txt = cloudHelper.fileMd5(path_txt);
+			String getUrl_txt = app.config.buildQueryUrl(this.encodedUserName, this.ssid, md5_txt);
+			int mode = cloudHelper.checkUpload(getUrl_txt, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName_txt);
-				result = cloudHelper.uploadFile(uploadUrl, fileName_txt1, application.config.isReady());
+				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, md5_txt);
+				result = cloudHelper.uploadFile(uploadUrl, path_txt, app.config.isReady());
 			}
 
 			if (file.exists()) {
-				String fileName1 = file.getAbsolutePath();
-				String soluName = cloudHelper.fileMd5(fileName1);
-				String getUrl = application.config.noteExCheckUrl(this.extraDir, this.ssid, soluName);
-				mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
+				String path = file.getAbsolutePath();
+				String md5 = cloudHelper.fileMd5(path);
+				String getUrl = app.config.buildQueryUrlWithNoteType(this.encodedUserName, this.ssid, md5);
+				mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 				if (mode == 1) {
-					String uploadUrl_ex = application.config.noteExUploadUrl(this.extraDir, this.ssid, soluName);
-					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, fileName1, application.config.isReady());
+					String uploadUrl_ex = app.config.buildUploadUrlWithNoteType(this.encodedUserName, this.ssid, md5);
+					CloudResult result_ex = cloudHelper.uploadFile(uploadUrl_ex, path, app.config.isReady());
 					// a failed second upload keeps the first upload's result
-					if (result == null || (result_ex.code == 0 && result_ex.success == 1))
+					if (result == null || (result_ex.errorCode == 0 && result_ex.responseType == 1))
 						result = result_ex;
 				}
 			}
 			if (result != null) {
-				if (result.code == 0) {
-					if (result.success == 1) {
+				if (result.errorCode == 0) {
+					if (result.responseType == 1) {
 						if (result.revision > 0) {
 							recordNoteSync(result);
 						}
@@ -235,17 +233,17 @@ public class CloudSyncService2 extends CloudSyncService {
 		File file = new File(fileName);
 
 		if (file.exists()) {
-			String fileName1 = file.getAbsolutePath();
-			String soluName = cloudHelper.fileMd5(fileName1);
-			String getUrl = application.config.noteCheckUrl(this.extraDir, this.ssid, soluName);
-			int mode = cloudHelper.checkUpload(getUrl, application.config.isReady());
+			String path = file.getAbsolutePath();
+			String md5 = cloudHelper.fileMd5(path);
+			String getUrl = app.config.buildQueryUrl(this.encodedUserName, this.ssid, md5);
+			int mode = cloudHelper.checkUpload(getUrl, app.config.isReady());
 			if (mode == 1) {
-				String uploadUrl = application.config.noteUploadUrl(this.extraDir, this.ssid, soluName);
-				CloudResult result_ex = cloudHelper.uploadFile(uploadUrl, fileName1, application.config.isReady());
-				if (result_ex.code == 0) {
-					if (result_ex.success == 1) {
-						if (result_ex.revision > 0) {
-							recordNoteSync(result_ex);
+				String uploadUrl = app.config.buildUploadUrl(this.encodedUserName, this.ssid, md5);
+				CloudResult result = cloudHelper.uploadFile(uploadUrl, path, app.config.isReady());
+				if (result.errorCode == 0) {
+					if (result.responseType == 1) {
+						if (result.revision > 0) {
+							recordNoteSync(result);
 						}
 					}
 				}
@@ -257,16 +255,16 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int uploadBookmarks() {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		String filename = cloudHelper.exportBookmarks(this.database, this.ssid);
-		String soluName = cloudHelper.stringMd5(filename);
+		String bookmarkJson = cloudHelper.exportBookmarks(this.database, this.ssid);
+		String md5 = cloudHelper.stringMd5(bookmarkJson);
 		CloudResult result = null;
-		int mode = cloudHelper.checkUpload(application.config.bookmarkCheckUrl(this.extraDir, this.ssid, soluName), true);
+		int mode = cloudHelper.checkUpload(app.config.buildQueryUrlWithUpType(this.encodedUserName, this.ssid, md5), true);
 		if (mode == 1) {
-			String uploadUrl = application.config.bookmarkUploadUrl(this.extraDir, this.ssid, soluName);
-			result = cloudHelper.uploadBookmarkData(uploadUrl, filename, this.userName + "_" + this.ssid + ".bm",
-					application.config.isReady());
-			if (result.code == 0) {
-				if (result.success == 1) {
+			String uploadUrl = app.config.buildUploadUrlWithUpType(this.encodedUserName, this.ssid, md5);
+			result = cloudHelper.uploadBookmarkData(uploadUrl, bookmarkJson, this.userName + "_" + this.ssid + ".bm",
+					app.config.isReady());
+			if (result.errorCode == 0) {
+				if (result.responseType == 1) {
 					if (result.revision > 0) {
 						if (this.database != null) {
 							long time = System.currentTimeMillis();
@@ -301,11 +299,11 @@ public class CloudSyncService2 extends CloudSyncService {
 	// 获取用户分享列表
 	private int queryShareList(int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.getShareList(application.config.shareListUrl(this.ssid),
-				application.config.isReady());
-		if (result.code == 0) {
-			if (result.success == 1) {
-				if (result.notify == 1) {
+		CloudResult result = cloudHelper.getShareList(app.config.buildSsidUrl(this.ssid),
+				app.config.isReady());
+		if (result.errorCode == 0) {
+			if (result.responseType == 1) {
+				if (result.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("cloud_notify_type", 2);
@@ -321,11 +319,11 @@ public class CloudSyncService2 extends CloudSyncService {
 	// 查询分享状态
 	private int queryShareStatus(int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.getShareStatus(application.config.shareStatusUrl(this.extraDir, this.ssid),
-				application.config.isReady());
-		if (result.code == 0) {
-			if (result.success == 1) {
-				if (result.notify == 1) {
+		CloudResult result = cloudHelper.getShareStatus(app.config.buildNamedUrl(this.encodedUserName, this.ssid),
+				app.config.isReady());
+		if (result.errorCode == 0) {
+			if (result.responseType == 1) {
+				if (result.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("cloud_notify_type", 5);
@@ -352,8 +350,8 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int updateShare(int share, int share_type) {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		CloudResult result = cloudHelper.setShare(application.config.updateShareUrl(this.extraDir, this.ssid, share),
-				application.config.isReady());
+		CloudResult result = cloudHelper.setShare(app.config.buildUpdateUrl(this.encodedUserName, this.ssid, share),
+				app.config.isReady());
 		String where = "ssid=? and user_name=?";
 		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
 		boolean insert = true;
@@ -365,8 +363,8 @@ public class CloudSyncService2 extends CloudSyncService {
 			}
 			cursor.close();
 		}
-		if (result.code == 0) {
-			if (this.database != null && result.success == 1) {
+		if (result.errorCode == 0) {
+			if (this.database != null && result.responseType == 1) {
 				long time = System.currentTimeMillis();
 				if (insert) {
 					ContentValues cv = new ContentValues();
@@ -384,14 +382,14 @@ public class CloudSyncService2 extends CloudSyncService {
 					this.database.update("share_records", cv, where, whereArgs);
 				}
 			}
-			if (result.notify == 1) {
+			if (result.updated == 1) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.CLOUD_NOTIFY");
-				if (result.success == 1) {
+				if (result.responseType == 1) {
 					intent.putExtra("cloud_notify_type", 3);
 					intent.putExtra("share", share);
 					sendBroadcast(intent);
-				} else if (result.success == 0) {
+				} else if (result.responseType == 0) {
 					intent.putExtra("cloud_notify_type", 4);
 					sendBroadcast(intent);
 				}
@@ -421,49 +419,49 @@ public class CloudSyncService2 extends CloudSyncService {
 
 		CloudResult result = null;
 		if (ex) {
-			String exsolusion = "";
+			String md5_ex = "";
 			if (file.exists())
-				exsolusion = cloudHelper.fileMd5(file.getAbsolutePath());
-			String downloadUrl = application.config.noteExDownloadUrl(this.extraDir, this.ssid, exsolusion, revision);
-			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), application.config.isReady());
+				md5_ex = cloudHelper.fileMd5(file.getAbsolutePath());
+			String downloadUrl = app.config.buildDownloadUrlWithNoteType(this.encodedUserName, this.ssid, md5_ex, revision);
+			result = cloudHelper.downloadFile(downloadUrl, file.getAbsolutePath(), app.config.isReady());
 			fileName = this.userRootDir + "/note/" + this.ssid + "_txt.ann";
 		}
 		File file_txt = new File(fileName);
-		String solusion = "";
+		String md5 = "";
 		if (file_txt.exists())
-			solusion = cloudHelper.fileMd5(file_txt.getAbsolutePath());
-		String downloadUrl = application.config.noteDownloadUrl(this.extraDir, this.ssid, solusion, revision);
+			md5 = cloudHelper.fileMd5(file_txt.getAbsolutePath());
+		String downloadUrl = app.config.buildDownloadUrl(this.encodedUserName, this.ssid, md5, revision);
 
 		CloudResult result_txt = cloudHelper.downloadFile(downloadUrl, file_txt.getAbsolutePath(),
-				application.config.isReady());
-		if (result_txt.code == 0) {
-			if (result_txt.success == 1) {
+				app.config.isReady());
+		if (result_txt.errorCode == 0) {
+			if (result_txt.responseType == 1) {
 				String filename_txt = file_txt.getAbsolutePath();
 				if (this.database != null) {
 					long time = System.currentTimeMillis();
-					String solu = cloudHelper.fileMd5(filename_txt);
+					String lastUpdateMd5 = cloudHelper.fileMd5(filename_txt);
 					if (insert) {
 						ContentValues cv = new ContentValues();
 						cv.put("ssid", this.ssid);
 						cv.put("user_name", this.userName);
 						cv.put("revision", result_txt.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.insert("note_cloud_log", null, cv);
 
 					} else {
 						ContentValues cv = new ContentValues();
 						cv.put("revision", result_txt.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.update("note_cloud_log", cv, where, whereArgs);
 					}
 				}
-				if (result_txt.notify == 1) {
+				if (result_txt.updated == 1) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CLOUD_NOTIFY");
 					intent.putExtra("note_file", filename_txt);
-					if (result != null && result.notify == 1 && result.code == 0 && result.success == 1) {
+					if (result != null && result.updated == 1 && result.errorCode == 0 && result.responseType == 1) {
 						intent.putExtra("note_ex_file", file.getAbsolutePath());
 					}
 					sendBroadcast(intent);
@@ -475,7 +473,7 @@ public class CloudSyncService2 extends CloudSyncService {
 
 	private int downloadBookmarks() throws JSONException {
 		CloudFileHelper cloudHelper = new CloudFileHelper();
-		String solusion = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
+		String md5 = cloudHelper.stringMd5(cloudHelper.exportBookmarks(this.database, this.ssid));
 
 		String where = "ssid=? and user_name=?";
 		String[] whereArgs = new String[] { String.valueOf(this.ssid), String.valueOf(this.userName) };
@@ -491,33 +489,33 @@ public class CloudSyncService2 extends CloudSyncService {
 			cursor.close();
 		}
 		CloudResult result = cloudHelper.downloadBookmarkData(
-				application.config.bookmarkDownloadUrl(this.extraDir, this.ssid, solusion, revision),
-				application.config.isReady());
-		if (result.code == 0) {
-			if (result.notify == 1) {
+				app.config.buildDownloadUrlWithUpType(this.encodedUserName, this.ssid, md5, revision),
+				app.config.isReady());
+		if (result.errorCode == 0) {
+			if (result.updated == 1) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.CLOUD_NOTIFY");
 				intent.putExtra("cloud_notify_type", 1);
 				sendBroadcast(intent);
 			}
 			if (this.database != null) {
-				if (result.success == 1) {
+				if (result.responseType == 1) {
 					importBookmarks(this.ssid, this.database, result.data);
-					String solu = cloudHelper.stringMd5(result.data);
+					String lastUpdateMd5 = cloudHelper.stringMd5(result.data);
 					long time = System.currentTimeMillis();
 					if (insert) {
 						ContentValues cv = new ContentValues();
 						cv.put("ssid", this.ssid);
 						cv.put("user_name", this.userName);
 						cv.put("revision", result.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.insert("book_mark_cloud_log", null, cv);
 
 					} else {
 						ContentValues cv = new ContentValues();
 						cv.put("revision", result.revision);
-						cv.put("last_update_md5", solu);
+						cv.put("last_update_md5", lastUpdateMd5);
 						cv.put("update_time", time);
 						this.database.update("book_mark_cloud_log", cv, where, whereArgs);
 
