@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.obneren.ebook.R;
-import com.google.zxing.client.android.c_2;
+import com.google.zxing.client.android.CaptureActivity;
 
-public class CaptureGeDeEbook extends c_2 {
+public class CaptureGeDeEbook extends CaptureActivity {
 	
 	private ImageView backButton;
 	// 判断是否从书架启动capture
@@ -24,12 +24,12 @@ public class CaptureGeDeEbook extends c_2 {
 	}
 
 	@Override
-	protected void a() {
+	protected void setContentLayout() {
 		setContentView(R.layout.capture_gede_ebook);
 	}
 
 	@Override
-	protected void a(CharSequence result) {
+	protected void handleDecode(CharSequence result) {
 		if (isStartBookShelf) {
 			final Intent intent = new Intent();
 			intent.setAction("com.obneren.ebook.BookShelf");

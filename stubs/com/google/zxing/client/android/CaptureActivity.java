@@ -1,7 +1,7 @@
 /*
  * Stand-in for the capture activity of ZXing's barcode scanner app, which no package registry
  * serves. It shows the camera preview, decodes each preview frame with ZXing core and hands the
- * text of the first code it finds to a(CharSequence).
+ * text of the first code it finds to handleDecode(CharSequence).
  */
 package com.google.zxing.client.android;
 
@@ -20,24 +20,24 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
 
-public abstract class c_2 extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
+public abstract class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
 	private Camera camera;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a();
+		setContentLayout();
 		SurfaceView preview = new SurfaceView(this);
 		((ViewGroup) findViewById(android.R.id.content)).addView(preview, 0);
 		preview.getHolder().addCallback(this);
 	}
 
 	/** Sets the content view. */
-	protected abstract void a();
+	protected abstract void setContentLayout();
 
 	/** Receives the decoded text, once, on the main thread. */
-	protected abstract void a(CharSequence text);
+	protected abstract void handleDecode(CharSequence text);
 
 	@Override
 	protected void onResume() {
@@ -72,7 +72,7 @@ public abstract class c_2 extends Activity implements Camera.PreviewCallback, Su
 		try {
 			String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			closeCamera();
-			a(text);
+			handleDecode(text);
 		} catch (ReaderException e) {
 			// no code in this frame
 		}
