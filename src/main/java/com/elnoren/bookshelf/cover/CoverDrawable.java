@@ -10,10 +10,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.elnoren.bookshelf.al;
 import com.gartetor.cache.BitmapCache;
 import com.gartetor.util.BitmapUtil;
 import com.gartetor.util.DisplayUtil;
+import com.obneren.ebook.R;
 
 /**
  * Layer order per draw: the scaled cover first, then either the shade (dimmed or pressed) or the
@@ -86,7 +86,7 @@ public class CoverDrawable extends Drawable {
 			// under this key.
 			Bitmap newMarkBookBmp = cache.get("tag_new_book");
 			if(newMarkBookBmp == null){
-				newMarkBookBmp = BitmapFactory.decodeResource(this.context.getResources(), al.book_new1);
+				newMarkBookBmp = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.book_new1);
 				cache.put("tag_new_book", newMarkBookBmp);
 			}
 			int w = newMarkBookBmp.getWidth();
