@@ -41,7 +41,7 @@ import com.elnoren.other.dao.SqliteBookDao;
 import com.elnoren.other.document.Book;
 import com.elnoren.other.document.Classify;
 import com.elnoren.pathserver.AsynPathRequest;
-import com.elnoren.util.BookUtil;
+import com.elnoren.util.BookUtils;
 import com.gartetor.util.DisplayUtil;
 import com.gartetor.util.LogUtil;
 import com.gartetor.util.TongStats;
@@ -527,7 +527,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 			
 			Book book = bookView.getBook();
 			
-			Intent intent=BookUtil.getOpenIntent(this, book);
+			Intent intent=BookUtils.getOpenIntent(this, book);
 			if (intent != null) {
 				
 				progressDlg.setMessage("正在打开图书…");
@@ -689,7 +689,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 
 	private void viewBookInfo(View dlgView, Book book) {
 		book = bookDao.get(book.getSsid(), SqliteBookDao.BOOK_INFO_MAPPER);
-		File bookFile = BookUtil.getBookFile(book);
+		File bookFile = BookUtils.getBookFile(book);
 		TextView tv_book_name = (TextView) dlgView
 				.findViewById(R.id.book_name_detail);
 		TextView tv_author = (TextView) dlgView.findViewById(R.id.author_detail);
@@ -763,7 +763,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 	}
 	
 	final void deleteLocalBook(Book book) {
-		File bookFile = BookUtil.getBookFile(book);
+		File bookFile = BookUtils.getBookFile(book);
 		// Files under the external home folder are never deleted. Temp files are removed in every
 		// case.
 		if (!isLocalLibraryBook(bookFile.getAbsolutePath()) && bookFile.exists()) {
@@ -789,7 +789,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 		File mainTempFile = new File(cacheFolder,"dl.temp");
 		// 删除索引文件
 		File indexFile = new File(cacheFolder,"dl.index");
-		File table_tempFile = new File(BookUtil.getBookFile(book).getAbsolutePath() + ".temp");
+		File table_tempFile = new File(BookUtils.getBookFile(book).getAbsolutePath() + ".temp");
 		
 		mainTempFile.delete();
 		indexFile.delete();

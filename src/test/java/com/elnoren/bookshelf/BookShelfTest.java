@@ -25,7 +25,7 @@ import com.elnoren.other.config.CoverPaths;
 import com.elnoren.other.dao.ShelfDao;
 import com.elnoren.other.dao.SqliteShelfDao;
 import com.elnoren.other.document.Book;
-import com.elnoren.util.BookUtil;
+import com.elnoren.util.BookUtils;
 import com.obneren.Fixtures;
 import com.obneren.ebook.R;
 import com.obneren.settings.AppSettings;
@@ -179,7 +179,7 @@ public class BookShelfTest {
 	@Test
 	public void contextDeleteWithTheBoxTickedRemovesTheFile() throws Exception {
 		BookView faust = tile("Faust");
-		File file = BookUtil.getBookFile(faust.getBook());
+		File file = BookUtils.getBookFile(faust.getBook());
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
 		menu(faust, 1);
@@ -199,7 +199,7 @@ public class BookShelfTest {
 		assertEquals("Goethe", ((TextView) dialog.findViewById(R.id.author_detail)).getText().toString());
 		assertEquals("142", ((TextView) dialog.findViewById(R.id.total_pages_detail)).getText().toString());
 		assertEquals("pdf", ((TextView) dialog.findViewById(R.id.book_type_detail)).getText().toString());
-		assertEquals(BookUtil.getBookFile(werther.getBook()).getAbsolutePath(),
+		assertEquals(BookUtils.getBookFile(werther.getBook()).getAbsolutePath(),
 				((TextView) dialog.findViewById(R.id.file_path_detail)).getText().toString());
 	}
 

@@ -20,7 +20,7 @@ import com.elnoren.other.config.AccountConfig;
 import com.elnoren.other.dao.ShelfDao;
 import com.elnoren.other.dao.SqliteShelfDao;
 import com.elnoren.other.document.Book;
-import com.elnoren.util.BookUtil;
+import com.elnoren.util.BookUtils;
 import com.obneren.Fixtures;
 import com.obneren.ebook.R;
 import com.obneren.ui.MainActivity;
@@ -109,7 +109,7 @@ public class ShelfDownloadTest {
 		ProgressBar progress = (ProgressBar) tile().findViewById(R.id.bookProgress);
 		assertEquals(100, progress.getProgress());
 		assertEquals(View.GONE, progress.getVisibility());
-		assertArrayEquals(bytes, Files.readAllBytes(BookUtil.getBookFile(tile().getBook()).toPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(BookUtils.getBookFile(tile().getBook()).toPath()));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class ShelfDownloadTest {
 		assertEquals(0, completed(62));
 		answerYes();
 		Fixtures.waitFor(() -> completed(62) == 1);
-		assertArrayEquals(bytes, Files.readAllBytes(BookUtil.getBookFile(tile().getBook()).toPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(BookUtils.getBookFile(tile().getBook()).toPath()));
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class ShelfDownloadTest {
 		Book book = new Book();
 		book.ssid = 51;
 		book.bookType = 2;
-		assertArrayEquals(bytes, Files.readAllBytes(BookUtil.getBookFile(book).toPath()));
+		assertArrayEquals(bytes, Files.readAllBytes(BookUtils.getBookFile(book).toPath()));
 		String curl = ShadowLog.getLogsForTag("DownloadHttp").get(0).msg;
 		assertTrue(curl, curl.contains("BookAuth: BA-51"));
 	}

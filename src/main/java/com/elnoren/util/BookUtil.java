@@ -1,7 +1,0 @@
-package com.elnoren.util;
-
-/**
- * The shelf's name for BookUtils.
- */
-public class BookUtil extends BookUtils {
-}
