@@ -19,20 +19,4 @@ public class BookContextMenuInfo implements ContextMenu.ContextMenuInfo {
 	public int getSsid() {
 		return bookView.getBook().ssid;
 	}
-
-	public int getResumeId() {
-		return getSsid();
-	}
-
-	public int getCancelId() {
-		return getSsid();
-	}
-
-	public int getMoveId() {
-		return getSsid();
-	}
-
-	public int getDetailId() {
-		return getSsid();
-	}
 }

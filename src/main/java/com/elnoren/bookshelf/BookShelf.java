@@ -480,16 +480,16 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
             TongStats.moveBooksToCategory(this);
 			break;
 		case 2:
-			onReusmeDL(menuInfo.getResumeId(), menuInfo.getBookView());
+			onReusmeDL(menuInfo.getSsid(), menuInfo.getBookView());
 			break;
 		case 3:
-			onCancelDL(menuInfo.getCancelId(), menuInfo.getBookView());
+			onCancelDL(menuInfo.getSsid(), menuInfo.getBookView());
 			break;
 		case 4:
-			onMoveBook(menuInfo.getMoveId(), menuInfo.getBookView());
+			onMoveBook(menuInfo.getSsid(), menuInfo.getBookView());
 			break;
 		case 5:
-			onShowDetail(menuInfo.getDetailId(), menuInfo.getBookView());
+			onShowDetail(menuInfo.getSsid(), menuInfo.getBookView());
 			break;
 		default:
 			break;
