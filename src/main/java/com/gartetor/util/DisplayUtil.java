@@ -11,7 +11,7 @@ public class DisplayUtil {
 	 */
 	private static DisplayMetrics displayMetrics = null;
 
-	public static DisplayMetrics getDisplayMetrics3(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		if (displayMetrics == null) {
 			Resources resources = context.getResources();
 			displayMetrics = resources.getDisplayMetrics();
@@ -26,7 +26,7 @@ public class DisplayUtil {
 		}
 		
 		
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		// Adding 0.5 rounds to nearest. At density 1.5, 10dp gives 15, and 11dp gives 16.5, which
 		// becomes 17.
 		return (int) (dpValue * displayMetrics.density + 0.5F);
@@ -37,32 +37,32 @@ public class DisplayUtil {
 			return (int)spValue;
 		}
 		
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		return (int) (spValue * displayMetrics.scaledDensity + 0.5F);
 	}
 
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		return displayMetrics.widthPixels;
 	}
 
 	public static int getScreenHeight(Context context) {
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		return displayMetrics.heightPixels;
 	}
 
 	public static int getScreenWidthDp(Context context) {
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		return (int) (displayMetrics.widthPixels / displayMetrics.density);
 	}
 
 	public static int getScreenHeightDp(Context context) {
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		return (int) (displayMetrics.heightPixels / displayMetrics.density);
 	}
 
 	public static float getDensity(Context context) {
-		DisplayMetrics displayMetrics = getDisplayMetrics3(context);
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
 		return displayMetrics.density;
 	}
 }

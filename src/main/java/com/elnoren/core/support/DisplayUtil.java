@@ -10,7 +10,7 @@ public class DisplayUtil
 	 */
 	private static DisplayMetrics displayMetrics = null;
 
-	public static DisplayMetrics getDisplayMetrics2(Context context)
+	public static DisplayMetrics getDisplayMetrics(Context context)
 	{
 		if (displayMetrics == null)
 		{
@@ -19,38 +19,38 @@ public class DisplayUtil
 		return displayMetrics;
 	}
 
-	public static int dpToPx(Context context, float paramFloat)
+	public static int dpToPx(Context context, float dpValue)
 	{
-		int i;
+		int px;
 		if (context == null)
 		{
 			// Without a context the dp value is truncated as if density were 1.
-			i = (int) (paramFloat);
+			px = (int) (dpValue);
 		}
 		else
 		{
-			getDisplayMetrics2(context);
+			getDisplayMetrics(context);
 			// Adding 0.5 rounds to nearest: 3 dp at density 1.5 gives 4.5 + 0.5, so 5 px.
-			i = (int) (0.5F + paramFloat * displayMetrics.density);
+			px = (int) (0.5F + dpValue * displayMetrics.density);
 		}
-		return i;
+		return px;
 	}
 
 	public static int getScreenWidth(Context context)
 	{
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return displayMetrics.widthPixels;
 	}
 
 	public static int getScreenHeight(Context context)
 	{
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return displayMetrics.heightPixels;
 	}
 	
 	public static float getDensity(Context context)
 	{
-		getDisplayMetrics2(context);
+		getDisplayMetrics(context);
 		return displayMetrics.density;
 	}
 }
