@@ -220,7 +220,7 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
     private String computeUniqueId() {
         String wmac = getWifiMacAddress();
         if (wmac == null || wmac.length() <= 0) {
-            wmac = getDeviceId2();
+            wmac = getTelephonyDeviceId();
             if (wmac == null || wmac.length() <= 0) {
                 wmac = "";
             }
@@ -256,7 +256,7 @@ public class GeDeEbookRoboApplication extends CloudSyncApplication{
         return winfo.getMacAddress();
     }
 
-    private String getDeviceId2() {
+    private String getTelephonyDeviceId() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Can return null; computeUniqueId treats null like empty.
         return tm.getDeviceId();
