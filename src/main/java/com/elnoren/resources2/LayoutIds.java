@@ -9,7 +9,7 @@ public final class LayoutIds
 
     /**
      * Values run from 2130903040 (action_item) to 2130903165 (transfer_progress_item), all below
-     * every value in ViewIds and MainResIds.
+     * every value in ViewIds and MenuIds.
      */
     public static final int action_item = 2130903040;
     public static final int activity_bluetooth_send = 2130903041;

@@ -51,7 +51,7 @@ public final class ViewIds
     public static final int bookmarksview = 2131493222;
     /**
      * Every value in this class lies between 2131492864 (top) and 2131493386 (book_detail). That
-     * is above all of LayoutIds and below MainResIds, so an int taken from here never equals one
+     * is above all of LayoutIds and below MenuIds, so an int taken from here never equals one
      * from those classes.
      */
     public static final int bottom = 2131492865;

@@ -4,7 +4,7 @@ package com.elnoren.resources;
  * Represents the resources for an integer.
  * </p>
  ********************************************************/
-public final class PageRes{
+public final class IntegerRes{
     /**
      * Each value must equal the ID the resource build assigns to the integer of the same name.
      */

@@ -1,6 +1,6 @@
 package com.elnoren.resources2;
 
-public final class MainResIds
+public final class MenuIds
 {
 
     public static final int main = 2131558400;
