@@ -328,7 +328,7 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent b) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == BOOK_OPEN_REQUEST_CODE) {
 			Log.i(TAG, "onActivityResult");
 			booksAdapter.notifyDataSetChanged();

@@ -98,9 +98,9 @@ public class CaptureISBNLoading extends LoadingActivity {
 			Pattern p = Pattern.compile(urlPattern);
 			Matcher m = p.matcher(isbn);
 			if (m.find()) {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(Uri.parse(m.group(2) != null ? isbn : "http://" + isbn));
-				startActivity(intent1);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+				viewIntent.setData(Uri.parse(m.group(2) != null ? isbn : "http://" + isbn));
+				startActivity(viewIntent);
 			}
 		}
 		return 0;

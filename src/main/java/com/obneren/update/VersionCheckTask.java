@@ -50,22 +50,22 @@ public class VersionCheckTask extends AsyncWorker<String, Void, Integer> {
 	private boolean isNewerVersion(String version) {
 		boolean greater = false;
 		int flag = -1;
-		String[] newVersions = version.split("\\.");
-		String[] oldVersions = Global.verName.split("\\.");
-		int loop = oldVersions.length > newVersions.length ? newVersions.length : oldVersions.length;
+		String[] localVersions = version.split("\\.");
+		String[] serverVersions = Global.verName.split("\\.");
+		int loop = serverVersions.length > localVersions.length ? localVersions.length : serverVersions.length;
 		for (int i = 0; i < loop; i++) {
-			if(Integer.parseInt(oldVersions[i]) > Integer.parseInt(newVersions[i])) {
+			if(Integer.parseInt(serverVersions[i]) > Integer.parseInt(localVersions[i])) {
 				flag = i;
 				greater = true;
 				break;
-			} else if (Integer.parseInt(oldVersions[i]) < Integer.parseInt(newVersions[i])) {
+			} else if (Integer.parseInt(serverVersions[i]) < Integer.parseInt(localVersions[i])) {
 				flag = i;
 				break;
 			}
 		}
 		// all shared parts equal: the longer version string is the newer one
 		if (flag == -1) {
-			greater = oldVersions.length > newVersions.length;
+			greater = serverVersions.length > localVersions.length;
 		} 
 		return greater;
 	}

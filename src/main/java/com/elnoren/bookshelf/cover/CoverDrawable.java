@@ -98,14 +98,14 @@ public class CoverDrawable extends Drawable {
 			
 			p.setColor(Color.WHITE);
 			
-			int dip = 12;
-			int pow = DisplayUtil.spToPx(this.context, dip);
-			p.setTextSize((float)pow);
+			int textSizeSp = 12;
+			int textSize = DisplayUtil.spToPx(this.context, textSizeSp);
+			p.setTextSize((float)textSize);
 			String text = "新";
 			// The baseline sits near the vertical middle of the tag. For example, h = 40 and a
 			// text size of 24 px gives (32 + 24) / 2 = 28.
-			int y = (int)((h *0.8f + pow)/2.0f);
-			c.drawText(text, (float)((w -pow)/2 + startX + 20), (float)(y+startY), p);
+			int y = (int)((h *0.8f + textSize)/2.0f);
+			c.drawText(text, (float)((w -textSize)/2 + startX + 20), (float)(y+startY), p);
 		}
 	}
 

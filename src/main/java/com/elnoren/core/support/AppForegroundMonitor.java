@@ -89,7 +89,7 @@ public class AppForegroundMonitor {
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             if (appProcesses != null) {
                 // Stays true only if no listed process has foreground importance.
-                boolean foundForeground=true;
+                boolean noForegroundProcess=true;
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                     if (appProcess.processName.equals(packageName)) {
                         if (appProcess.importance
@@ -104,15 +104,15 @@ public class AppForegroundMonitor {
                             return true;
                         }
                     }
-                    if (foundForeground 
+                    if (noForegroundProcess 
                             && appProcess.importance
                             == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        foundForeground = false;
+                        noForegroundProcess = false;
                     }
                 }
                 // With no foreground process listed, the top task decides, and later calls skip
                 // the scan.
-                if (foundForeground) {
+                if (noForegroundProcess) {
                     backgroundChecked = true;
                     if (!isOtherAppOnTop()) {
                         return true;
