@@ -100,12 +100,12 @@ public class CoverDrawable extends Drawable {
 			
 			int textSizeSp = 12;
 			int textSize = DisplayUtil.spToPx(this.context, textSizeSp);
-			p.setTextSize((float)textSize);
+			p.setTextSize(textSize);
 			String text = "新";
 			// The baseline sits near the vertical middle of the tag. For example, h = 40 and a
 			// text size of 24 px gives (32 + 24) / 2 = 28.
 			int y = (int)((h *0.8f + textSize)/2.0f);
-			c.drawText(text, (float)((w -textSize)/2 + startX + 20), (float)(y+startY), p);
+			c.drawText(text, (w -textSize)/2 + startX + 20, y+startY, p);
 		}
 	}
 
