@@ -26,9 +26,6 @@ public class KeyValueParser {
 		if (query == null || query.length() == 0)
 			return -1;
 
-		if (query == null || query.length() == 0)
-			return -3;
-
 		// parse query
 		int sepIndex = 0;
 		// p is one past the index of the next '&', or 0 when none is left, which ends the loop.
