@@ -21,7 +21,6 @@ class BookSimpleMapper extends AbstractCursorMapper {
         book.ssid = getInt(cursor, "_id");
         book.title = getString(cursor, "title");
         book.author = getString(cursor, "author");
-        book.author = getString(cursor, "author");
         book.bookType = getInt(cursor, "bookType");
         book.bookPath = getString(cursor, "bookPath");
         return book;

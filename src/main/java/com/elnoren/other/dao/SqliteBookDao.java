@@ -189,12 +189,10 @@ public class SqliteBookDao extends AbstractDao implements BookDao {
 	 * Same fallback to the context's resolver, taken before the query runs.
 	 */
 	public boolean isExist(int ssid, Context context) {
-		boolean isExist = false;
 		Uri uri = Uri.withAppendedPath(AccountConfig.bookUri, String.valueOf(ssid));
 		if(contentResolver == null){
 			contentResolver = context.getContentResolver();
 		    }
-		isExist = exist(contentResolver.query(uri, null, null, null, null));
-		return isExist;
+		return exist(contentResolver.query(uri, null, null, null, null));
 	}
 }

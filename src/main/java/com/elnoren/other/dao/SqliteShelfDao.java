@@ -312,7 +312,7 @@ public class SqliteShelfDao extends AbstractDao implements ShelfDao, BookStore {
     public void updateLastestTime(int ssid) {
         // updateTime is written here as a decimal string of milliseconds, while the other methods
         // put a long.
-        String currentTime = new String(Long.toString(System.currentTimeMillis()));
+        String currentTime = Long.toString(System.currentTimeMillis());
         ContentValues values = new ContentValues();
         values.put("updateTime", currentTime);
         Uri uri = Uri.withAppendedPath(AccountConfig.shelfUri, String.valueOf(ssid));
