@@ -1,7 +1,5 @@
 package com.obneren;
 
-import android.os.SystemClock;
-
 import com.elnoren.other.config.AccountConfig;
 import com.obneren.ebook.R;
 
@@ -27,11 +25,9 @@ class ResourceExtractThread extends Thread {
     public void run() {
         InputStream inputStream = application.getResources().openRawResource(R.raw.resources);       
         if (inputStream != null) {
-            long start = SystemClock.currentThreadTimeMillis();
             // Unzips into appDir but writes the version into targetDir. unzip logs I/O errors
             // instead of throwing, so the version is written even if extraction stopped early.
             application.unzip(inputStream, AccountConfig.appDir.getAbsolutePath());
-            long end = SystemClock.currentThreadTimeMillis();
             application.writeVersion(targetDir.getAbsolutePath(), version);
         }
         // The skin archive is extracted every time this thread runs, whether or not the resources
