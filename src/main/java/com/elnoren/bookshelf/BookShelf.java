@@ -72,8 +72,8 @@ public class BookShelf extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 显示全部书籍的浏览方式
 	 */
-	private static final int STYLE_LIST = 1;
-	private static final int STYLE_SHELF = 0;
+	static final int STYLE_LIST = 1;
+	static final int STYLE_SHELF = 0;
 	int bookStyle = STYLE_SHELF;
 	private WindowEventManager windowEventMgr = new WindowEventManager(this);
 

@@ -25,7 +25,7 @@ class BooksViewWrapper {
 
 	/** The tile that shows the book, or null when none is on screen. */
 	BookView findBookView(int ssid) {
-		ViewGroup books = shelf.bookStyle == 1 ? shelf.booksListView : shelf.booksGridView;
+		ViewGroup books = shelf.bookStyle == BookShelf.STYLE_LIST ? shelf.booksListView : shelf.booksGridView;
 		for (int i = 0; i < books.getChildCount(); i++) {
 			View child = books.getChildAt(i);
 			if (child instanceof BookView && ((BookView) child).getBook().ssid == ssid) {

@@ -14,6 +14,6 @@ class StyleBeforeCheckListener implements XToggleButton.OnBeforeCheckedChangeLis
 
 	@Override
 	public boolean onBeforeCheckedChanged(XToggleButton button, boolean willBeChecked) {
-		return shelf.switchStyle(willBeChecked ? 1 : 0);
+		return shelf.switchStyle(willBeChecked ? BookShelf.STYLE_LIST : BookShelf.STYLE_SHELF);
 	}
 }
