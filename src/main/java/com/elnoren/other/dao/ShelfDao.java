@@ -40,9 +40,9 @@ public interface ShelfDao {
 
 	/**更新书籍的更新状态
 	 * @param ssid  标识该书
-	 * @param edit  当前更新状态
+	 * @param completed  当前更新状态
 	 */
-	void updateCompletedFlag(int ssid, int edit);
+	void updateCompletedFlag(int ssid, int completed);
 
 	/**
 	 * Sets the protocol string of a shelf entry. Returns whether a row changed.

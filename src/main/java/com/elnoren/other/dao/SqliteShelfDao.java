@@ -295,12 +295,12 @@ public class SqliteShelfDao extends AbstractDao implements ShelfDao, BookStore {
      * Update the completed flag of a book on the shelf.
      * 
      * @param ssid
-     * @param bg
+     * @param completed
      */
     @Override
-    public void updateCompletedFlag(int ssid, int bg) {
+    public void updateCompletedFlag(int ssid, int completed) {
         ContentValues values = new ContentValues();
-        values.put("completed", bg);
+        values.put("completed", completed);
         Uri uri = Uri.withAppendedPath(AccountConfig.shelfUri, String.valueOf(ssid));
         contentResolver.update(uri, values, null, null);
     }
