@@ -10,10 +10,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.elnoren.bookshelf.al;
 import com.gartetor.cache.BitmapCache;
 import com.gartetor.util.BitmapUtil;
 import com.gartetor.util.DisplayUtil;
+import com.obneren.ebook.R;
 
 /**
  * Layer order per draw: the scaled cover first, then either the shade (dimmed or pressed) or the
@@ -86,7 +86,7 @@ public class CoverDrawable extends Drawable {
 			// under this key.
 			Bitmap newMarkBookBmp = cache.get("tag_new_book");
 			if(newMarkBookBmp == null){
-				newMarkBookBmp = BitmapFactory.decodeResource(this.context.getResources(), al.book_new1);
+				newMarkBookBmp = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.book_new1);
 				cache.put("tag_new_book", newMarkBookBmp);
 			}
 			int w = newMarkBookBmp.getWidth();
@@ -98,14 +98,14 @@ public class CoverDrawable extends Drawable {
 			
 			p.setColor(Color.WHITE);
 			
-			int dip = 12;
-			int pow = DisplayUtil.spToPx(this.context, dip);
-			p.setTextSize((float)pow);
+			int textSizeSp = 12;
+			int textSize = DisplayUtil.spToPx(this.context, textSizeSp);
+			p.setTextSize(textSize);
 			String text = "新";
 			// The baseline sits near the vertical middle of the tag. For example, h = 40 and a
 			// text size of 24 px gives (32 + 24) / 2 = 28.
-			int y = (int)((h *0.8f + pow)/2.0f);
-			c.drawText(text, (float)((w -pow)/2 + startX + 20), (float)(y+startY), p);
+			int y = (int)((h *0.8f + textSize)/2.0f);
+			c.drawText(text, (w -textSize)/2 + startX + 20, y+startY, p);
 		}
 	}
 

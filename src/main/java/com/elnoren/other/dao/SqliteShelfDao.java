@@ -295,12 +295,12 @@ public class SqliteShelfDao extends AbstractDao implements ShelfDao, BookStore {
      * Update the completed flag of a book on the shelf.
      * 
      * @param ssid
-     * @param bg
+     * @param completed
      */
     @Override
-    public void updateCompletedFlag(int ssid, int bg) {
+    public void updateCompletedFlag(int ssid, int completed) {
         ContentValues values = new ContentValues();
-        values.put("completed", bg);
+        values.put("completed", completed);
         Uri uri = Uri.withAppendedPath(AccountConfig.shelfUri, String.valueOf(ssid));
         contentResolver.update(uri, values, null, null);
     }
@@ -312,7 +312,7 @@ public class SqliteShelfDao extends AbstractDao implements ShelfDao, BookStore {
     public void updateLastestTime(int ssid) {
         // updateTime is written here as a decimal string of milliseconds, while the other methods
         // put a long.
-        String currentTime = new String(Long.toString(System.currentTimeMillis()));
+        String currentTime = Long.toString(System.currentTimeMillis());
         ContentValues values = new ContentValues();
         values.put("updateTime", currentTime);
         Uri uri = Uri.withAppendedPath(AccountConfig.shelfUri, String.valueOf(ssid));
