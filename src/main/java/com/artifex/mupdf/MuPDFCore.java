@@ -163,17 +163,6 @@ public class MuPDFCore
 		return GetSelText(x0, y0, x1, y1, pageW, pageH);
 	}
 
-	// The names BitmapManager calls the methods above by.
-	public int a(int invmethod, float invlevel) { return getInvertMode(invmethod, invlevel); }
-	public int a() { return getPageCount(); }
-	public PointF b(int page) { return getPageSize(page); }
-	public void a(int page, Bitmap bitmap, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) { renderPage(page, bitmap, pageW, pageH, patchX, patchY, patchW, patchH); }
-	public void b() { destroy(); }
-	public d a(int page, int x, int y) { return getWordInfo(page, x, y); }
-	public RectF[] a(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionRects(page, x0, y0, x1, y1, pageW, pageH); }
-	public String b(int page, float x0, float y0, float x1, float y1, int pageW, int pageH) { return getSelectionText(page, x0, y0, x1, y1, pageW, pageH); }
-	public RectF[] a(int page, String curString) { return searchPageText(page, curString); }
-
 
 	/**
 	 * Produces only an empty treeview root; importOutline later fills this root from the document

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.artifex.mupdf.MuPDFCore;
+import com.artifex.mupdf.WordInfo2;
 import com.elnoren.other.config.AccountConfig;
 import com.elnoren.pathserver.PathServer;
 import com.elnoren.core.support.StringUtils;
@@ -129,7 +130,7 @@ public class BitmapManager {
 	 */
 	public void releaseCurrentCore() {
 		if (this.currentCore != null) {
-			this.currentCore.b();
+			this.currentCore.destroy();
 			this.currentCore = null;
 		}
 	}
@@ -394,10 +395,10 @@ public class BitmapManager {
 				pdzParser.preparePage(pi.pageType, pi.pageNo);
 			}
 			core = new MuPDFCore(pdfPath);
-			core.a(this.readMode, 0.6f);
+			core.getInvertMode(this.readMode, 0.6f);
 			MuPDFCore.setFontFilePath(this.fontFilePath);
-			core.a();
-			PointF pageSize = core.b(idx);
+			core.getPageCount();
+			PointF pageSize = core.getPageSize(idx);
 			// The smaller of the two ratios makes the page fit both limits. Example: a 600 by 800
 			// page in a 1080 by 1920 area gives 1.8 and 2.4, so 1.8 is used and the bitmap is 1080
 			// by 1440. maxWidth is an int divided by a float, so this is float division. If
@@ -411,7 +412,7 @@ public class BitmapManager {
 			if (sz.x > 0 && sz.y > 0) {
 				bitmap = Bitmap.createBitmap(sz.x, sz.y,
 						Bitmap.Config.ARGB_8888);
-				core.a(idx, bitmap, sz.x, sz.y, 0, 0, sz.x, sz.y);
+				core.renderPage(idx, bitmap, sz.x, sz.y, 0, 0, sz.x, sz.y);
 			}
 		} catch (OutOfMemoryError error) {
 			// not enough memory for this page: return what was rendered so far
@@ -419,7 +420,7 @@ public class BitmapManager {
 			e.printStackTrace();
 		} finally {
 			if (core != null) {
-				core.b();
+				core.destroy();
 			}
 		}
 		return bitmap;
@@ -429,11 +430,11 @@ public class BitmapManager {
 	 * Type 100 uses index directly on pdfCore. Types 51 and 2 ignore index and derive the page
 	 * number inside the file from pi.
 	 */
-	public synchronized com.artifex.mupdf.d getPixmap(int index, int xpoint, int ypoint,
+	public synchronized WordInfo2 getPixmap(int index, int xpoint, int ypoint,
 			PageInfo pi) {
 
 		if (bookType == 100 ) {
-			return pdfCore.a(index, xpoint, ypoint);
+			return pdfCore.getWordInfo(index, xpoint, ypoint);
 		} else if (this.bookType == 51 || this.bookType == 2) {
 			MuPDFCore core = null;
 			// lock is the same monitor used around StartPdf in loadPageBitmap and renderPage.
@@ -449,13 +450,13 @@ public class BitmapManager {
 					String pdfPath = String.valueOf(this.bookDir) + "/"
 							+ filename + ".pdf" + ".pdf";
 					core = new MuPDFCore(pdfPath);
-					core.a(this.readMode, 0.6f);
+					core.getInvertMode(this.readMode, 0.6f);
 					MuPDFCore.setFontFilePath(this.fontFilePath);
-					core.a();
-					com.artifex.mupdf.d wordInfo = core.a(pageno - 1,
+					core.getPageCount();
+					WordInfo2 wordInfo = core.getWordInfo(pageno - 1,
 							xpoint, ypoint);
 					if (core != null) {
-						core.b();
+						core.destroy();
 					}
 					return wordInfo;
 
@@ -473,7 +474,7 @@ public class BitmapManager {
 		RectF[] texts = null;
 
 		if (bookType == 100 ) {
-			return pdfCore.a(index, x1, y1, x2, y2,
+			return pdfCore.getSelectionRects(index, x1, y1, x2, y2,
 					maxcount, flags);
 		} else if(this.bookType == 51 || this.bookType == 2) {
 
@@ -486,10 +487,10 @@ public class BitmapManager {
 				// releaseCurrentCore.
 				core = currentCore;
 				if (core != null) {
-					core.a(this.readMode, 0.6f);
+					core.getInvertMode(this.readMode, 0.6f);
 					MuPDFCore.setFontFilePath(this.fontFilePath);
-					core.a();
-					texts = core.a(pageno - 1, x1,
+					core.getPageCount();
+					texts = core.getSelectionRects(pageno - 1, x1,
 							y1, x2, y2, maxcount, flags);
 					return texts;
 				}
@@ -504,7 +505,7 @@ public class BitmapManager {
 		RectF[] texts = null;
 
 		if (bookType == 100 ) {
-			return pdfCore.a(index, x1, y1, x2, y2,
+			return pdfCore.getSelectionRects(index, x1, y1, x2, y2,
 					maxcount, flags);
 		} else if(this.bookType == 51 || this.bookType == 2) {
 
@@ -518,13 +519,13 @@ public class BitmapManager {
 					String pdfPath = String.valueOf(this.bookDir) + "/"
 							+ filename + ".pdf" + ".pdf";
 					core = new MuPDFCore(pdfPath);
-					core.a(this.readMode, 0.6f);
+					core.getInvertMode(this.readMode, 0.6f);
 					MuPDFCore.setFontFilePath(this.fontFilePath);
-					core.a();
-					texts = core.a(pageno - 1, x1,
+					core.getPageCount();
+					texts = core.getSelectionRects(pageno - 1, x1,
 							y1, x2, y2, maxcount, flags);
 					if (core != null) {
-						core.b();
+						core.destroy();
 					}
 					return texts;
 				} catch (Exception e) {
@@ -539,7 +540,7 @@ public class BitmapManager {
 			float x2, float y2, int maxcount, int flags, PageInfo pi) {
 
 		if (bookType == 100 ) {
-			return pdfCore.b(index, x1, y1, x2, y2,
+			return pdfCore.getSelectionText(index, x1, y1, x2, y2,
 					maxcount, flags);
 		} else if(this.bookType == 51 || this.bookType == 2) {
 			String textContent = null;
@@ -554,13 +555,13 @@ public class BitmapManager {
 					String pdfPath = String.valueOf(this.bookDir) + "/"
 							+ filename + ".pdf" + ".pdf";
 					core = new MuPDFCore(pdfPath);
-					core.a(this.readMode, 0.6f);
+					core.getInvertMode(this.readMode, 0.6f);
 					MuPDFCore.setFontFilePath(this.fontFilePath);
-					core.a();
-					textContent = core.b(pageno - 1, x1,
+					core.getPageCount();
+					textContent = core.getSelectionText(pageno - 1, x1,
 							y1, x2, y2, maxcount, flags);
 					if (core != null) {
-						core.b();
+						core.destroy();
 					}
 					return textContent;
 				} catch (Exception e) {
@@ -574,7 +575,7 @@ public class BitmapManager {
 	public synchronized RectF[] searchTextRects(int index, String keyword,
 			PageInfo pi) {
 		if (bookType == 100 ) {
-			return pdfCore.a(index, keyword);
+			return pdfCore.searchPageText(index, keyword);
 		} else if(this.bookType == 51 || this.bookType == 2) {
 			RectF[] rects = null;
 			synchronized (lock) {
@@ -587,12 +588,12 @@ public class BitmapManager {
 					String pdfPath = String.valueOf(this.bookDir) + "/"
 							+ filename + ".pdf" + ".pdf";
 					core = new MuPDFCore(pdfPath);
-					core.a(this.readMode, 0.6f);
+					core.getInvertMode(this.readMode, 0.6f);
 					MuPDFCore.setFontFilePath(this.fontFilePath);
-					core.a();
-					rects = core.a(pageno - 1, keyword);
+					core.getPageCount();
+					rects = core.searchPageText(pageno - 1, keyword);
 					if (core != null) {
-						core.b();
+						core.destroy();
 					}
 					return rects;
 				} catch (Exception e) {
@@ -606,7 +607,7 @@ public class BitmapManager {
 	public synchronized PointF getPageSize(int index, PageInfo pi) {
 
 		if (bookType == 100 ) {
-			return pdfCore.b(index);
+			return pdfCore.getPageSize(index);
 		} else if(this.bookType == 51 || this.bookType == 2) {
 
 			// bookPath is required because a missing page file is rebuilt from bookPath through
@@ -632,12 +633,12 @@ public class BitmapManager {
 						pdzParser.preparePage(pi.pageType, pi.pageNo);
 					}
 					core = new MuPDFCore(pdfPath);
-					core.a(this.readMode, 0.6f);
+					core.getInvertMode(this.readMode, 0.6f);
 					MuPDFCore.setFontFilePath(this.fontFilePath);
-					core.a();
-					pf = core.b(pageno - 1);
+					core.getPageCount();
+					pf = core.getPageSize(pageno - 1);
 					if (core != null) {
-						core.b();
+						core.destroy();
 					}
 					return pf;
 
@@ -664,15 +665,15 @@ public class BitmapManager {
 			String pdfPath = String.valueOf(this.bookDir) + "/" + filename
 					+ ".pdf.pdf";
 			core = new MuPDFCore(pdfPath);
-			core.a(this.readMode, 0.6f);
+			core.getInvertMode(this.readMode, 0.6f);
 			MuPDFCore.setFontFilePath(this.fontFilePath);
-			core.a();
+			core.getPageCount();
 			if (width > 0 && height > 0) {
 				bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-				core.a(idx, bitmap, width, height, 0, 0, width, height);
+				core.renderPage(idx, bitmap, width, height, 0, 0, width, height);
 			}
 			if (core != null) {
-				core.b();
+				core.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -715,7 +716,7 @@ public class BitmapManager {
 								if (this.bookType == 100) {
 									long s = System.currentTimeMillis();
 									PointF pageSize = pdfCore
-											.b(pi.pageNo - 1);
+											.getPageSize(pi.pageNo - 1);
 									float scaleW = maxWidth
 											/ pageSize.x;
 									float scaleH = maxHeight
@@ -729,7 +730,7 @@ public class BitmapManager {
 												.createBitmap(sz.x,
 														sz.y,
 														Bitmap.Config.ARGB_8888);
-										pdfCore.a(
+										pdfCore.renderPage(
 												pi.pageNo - 1, bitmap,
 												sz.x, sz.y, 0, 0, sz.x,
 												sz.y);
@@ -1025,11 +1026,11 @@ public class BitmapManager {
 
 				} else if (this.bookType == 100) {
 
-					pdfCore.b(pi.pageNo - 1);
+					pdfCore.getPageSize(pi.pageNo - 1);
 					if (w > 0 && h > 0) {
 						bitmap = Bitmap.createBitmap(w, h,
 								Bitmap.Config.ARGB_8888);
-						pdfCore.a(pi.pageNo - 1, bitmap, w, h, 0, 0,
+						pdfCore.renderPage(pi.pageNo - 1, bitmap, w, h, 0, 0,
 								w, h);
 					}
 
@@ -1600,7 +1601,7 @@ public class BitmapManager {
 			pdgParser.setReadMode(mode);
 		}
 		if (pdfCore != null) {
-			pdfCore.a(mode, 0.6f);
+			pdfCore.getInvertMode(mode, 0.6f);
 		}
 		this.readMode = mode;
 	}
