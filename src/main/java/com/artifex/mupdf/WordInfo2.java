@@ -2,9 +2,13 @@ package com.artifex.mupdf;
 
 import android.graphics.RectF;
 
-/** The word under a point (MuPDFCore.getWordInfo); BitmapManager holds it as d. */
-public class WordInfo2 extends d
+/** The word under a point (MuPDFCore.getWordInfo). */
+public class WordInfo2
 {
+	public String text;
+	/** The word's box, in page points. */
+	public RectF bounds;
+
 	public WordInfo2(String text, RectF bounds)
 	{
 		this.text = text;

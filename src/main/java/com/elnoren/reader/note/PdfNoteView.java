@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.artifex.mupdf.d;
+import com.artifex.mupdf.WordInfo2;
 import com.elnoren.reader.annotation.BitmapManager;
 import com.elnoren.reader.annotation.PdfNoteXmlParser;
 import com.elnoren.reader.document.HighLightInfo;
@@ -105,7 +105,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 
 	/** A selection starts at the word pressed. */
 	public void onLongPress(MotionEvent event) {
-		d word = wordAt(event);
+		WordInfo2 word = wordAt(event);
 		if (word != null) {
 			clearSelection();
 			pressedWord = word.bounds;
@@ -115,7 +115,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 	}
 
 	public void onMove(MotionEvent event) {
-		d word = selecting ? wordAt(event) : null;
+		WordInfo2 word = selecting ? wordAt(event) : null;
 		if (word != null) {
 			RectF r = new RectF(pressedWord);
 			r.union(word.bounds);
@@ -279,7 +279,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 		return rects == null ? new RectF[0] : rects;
 	}
 
-	private d wordAt(MotionEvent event) {
+	private WordInfo2 wordAt(MotionEvent event) {
 		if (pageSize == null) {
 			return null;
 		}
