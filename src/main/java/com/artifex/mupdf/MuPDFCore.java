@@ -48,8 +48,7 @@ public class MuPDFCore
 	// The level is only passed on for method 1; every other method uses 1.0
 	public int getInvertMode(int invmethod, float invlevel)
 	{
-		int i = 1;
-		if (invmethod != i)
+		if (invmethod != 1)
 			return setInvertMode(invmethod, 1);
 		else
 			return setInvertMode(invmethod, invlevel);

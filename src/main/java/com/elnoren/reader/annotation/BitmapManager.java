@@ -430,7 +430,7 @@ public class BitmapManager {
 	 * Type 100 uses index directly on pdfCore. Types 51 and 2 ignore index and derive the page
 	 * number inside the file from pi.
 	 */
-	public synchronized WordInfo2 getPixmap(int index, int xpoint, int ypoint,
+	public synchronized WordInfo2 getWordInfo(int index, int xpoint, int ypoint,
 			PageInfo pi) {
 
 		if (bookType == 100 ) {

@@ -284,7 +284,7 @@ public class PdfNoteView extends View implements NoteMenuCallback {
 			return null;
 		}
 		PointF p = toPage(event);
-		return bitmapManager.getPixmap(page.pageNo - 1, (int) p.x, (int) p.y, page);
+		return bitmapManager.getWordInfo(page.pageNo - 1, (int) p.x, (int) p.y, page);
 	}
 
 	private PointF toPage(MotionEvent event) {
