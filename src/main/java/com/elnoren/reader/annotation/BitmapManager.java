@@ -1384,11 +1384,6 @@ public class BitmapManager {
 		return 0;
 	}
 
-	/** = getCurrentPageNum, under the name the two-page provider calls */
-	public int getCurPageNo() {
-		return getCurrentPageNum();
-	}
-
 	public int setCurrentPageNum(int whichPageNum) {
 		if (this.sourceType != 0) {
 			return 0;
@@ -1444,11 +1439,6 @@ public class BitmapManager {
 		return getDefaultBookmarkBitmapByType(bookPagesInfo, "com/elnoren/reader/document/BookPagesInfo");
 	}
 
-	/** = getDefaultBookmarkBitmap, under the name the two-page provider calls */
-	public Bitmap getPageBitmap(BookPagesInfo bookPagesInfo) {
-		return getDefaultBookmarkBitmap(bookPagesInfo);
-	}
-
 	public Bitmap getDefaultBookmarkBitmapByType(BookPagesInfo bookPagesInfo, String bookPagesInfoName) {
 		if (this.sourceType != 0) {
 			return null;
@@ -1488,11 +1478,6 @@ public class BitmapManager {
 			}
 		}
 		return null;
-	}
-
-	/** = getNextPageBitmapWithFlag, under the name the two-page provider calls */
-	public Bitmap getNextBitmap(boolean isGraphicImage) {
-		return getNextPageBitmapWithFlag(isGraphicImage);
 	}
 
 	public Bitmap getPrevPageBitmap() {
@@ -1866,11 +1851,6 @@ public class BitmapManager {
 			return pageInfoName;
 		}
 		return null;
-	}
-
-	/** = hasPageInfoFile, under the name the two-page provider calls */
-	public boolean isPageLocated() {
-		return hasPageInfoFile();
 	}
 
 	public boolean hasPageInfoFile() {

@@ -49,9 +49,9 @@ public class DualPageCurlProvider extends CurlBitmapProvider
             if ((this.bookPagesInfo == null) && (!this.recordMode))
               localBitmap = this.bookManager.getCurrentPageBitmap();
             else
-              localBitmap = this.bookManager.getPageBitmap(this.bookPagesInfo);
-            int j = this.bookManager.getCurPageNo();
-            boolean bool1 = this.bookManager.isPageLocated();
+              localBitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
+            int j = this.bookManager.getCurrentPageNum();
+            boolean bool1 = this.bookManager.hasPageInfoFile();
             // If the manager located a different page, both positions adopt it. minPage follows
             // only while the total page count is unknown (below 1).
             if ((j != this.curPage) && (bool1))
@@ -120,9 +120,9 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         Bitmap localBitmap2;
         if (this.bookPagesInfo != null)
         {
-          localBitmap2 = this.bookManager.getPageBitmap(this.bookPagesInfo);
-          int k = this.bookManager.getCurPageNo();
-          boolean bool = this.bookManager.isPageLocated();
+          localBitmap2 = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
+          int k = this.bookManager.getCurrentPageNum();
+          boolean bool = this.bookManager.hasPageInfoFile();
           if ((k != this.curPos) && (bool))
           {
             this.curPos = k;
@@ -232,11 +232,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       this.bookPagesInfo = paramBookPagesInfo;
       Bitmap localBitmap;
       if (this.bookPagesInfo != null)
-        localBitmap = this.bookManager.getPageBitmap(this.bookPagesInfo);
+        localBitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
       else
         localBitmap = this.bookManager.getCurrentPageBitmap();
-      int k = this.bookManager.getCurPageNo();
-      boolean bool = this.bookManager.isPageLocated();
+      int k = this.bookManager.getCurrentPageNum();
+      boolean bool = this.bookManager.hasPageInfoFile();
       if ((k != this.curPos) && (bool))
       {
         this.curPos = k;
@@ -244,7 +244,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       }
       if ((!hasCached(this.curPos)) && (localBitmap != null))
         cacheBitmap(localBitmap, this.curPos);
-      Bitmap localBitmap1 = this.bookManager.getNextBitmap(true);
+      Bitmap localBitmap1 = this.bookManager.getNextPageBitmapWithFlag(true);
       if ((localBitmap1 != null) && (!hasCached(1 + this.curPos)))
         cacheBitmap(localBitmap1, 1 + this.curPos);
     }
@@ -256,7 +256,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       Bitmap localBitmap2 = this.bookManager.getPageBitmap(this.curPos);
       if ((!hasCached(this.curPos)) && (localBitmap2 != null))
         cacheBitmap(localBitmap2, this.curPos);
-      Bitmap localBitmap3 = this.bookManager.getNextBitmap(true);
+      Bitmap localBitmap3 = this.bookManager.getNextPageBitmapWithFlag(true);
       if ((localBitmap3 != null) && (!hasCached(1 + this.curPos)))
         cacheBitmap(localBitmap3, 1 + this.curPos);
     }
@@ -454,7 +454,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       if ((hasCached(-1 + (paramInt + this.curPos))) && (!hasCached(paramInt + this.curPos)) && (((this.maxPage > 0) && (this.curPage <= -paramInt + this.maxPage)) || (this.maxPage == 0)))
       {
         syncRecordsAt(-1 + (paramInt + this.curPos), true);
-        Bitmap localBitmap2 = this.bookManager.getNextBitmap(true);
+        Bitmap localBitmap2 = this.bookManager.getNextPageBitmapWithFlag(true);
         if (localBitmap2 != null)
         {
           cacheBitmap(localBitmap2, paramInt + this.curPos);
