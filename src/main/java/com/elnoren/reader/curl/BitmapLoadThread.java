@@ -44,7 +44,7 @@ class BitmapLoadThread extends Thread
         if (this.view.ready)
         {
           this.view.ready = false;
-          this.view.refreshPage("loadThread0-" + this.tag);
+          this.view.notifyLoadComplete("loadThread0-" + this.tag);
           this.view.loadBlocked = false;
           return;
         }
@@ -52,7 +52,7 @@ class BitmapLoadThread extends Thread
       else if (localBitmapInfo != null)
       {
         this.view.ready = false;
-        this.view.refreshPage("loadThread1-" + this.tag);
+        this.view.notifyLoadComplete("loadThread1-" + this.tag);
         this.view.loadBlocked = false;
         return;
       }

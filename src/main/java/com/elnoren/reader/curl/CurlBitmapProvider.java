@@ -78,7 +78,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   protected boolean noteVisible = false;
   /** the position the loader thread last loaded around; it starts off every page */
   protected int lastLoadedPos = Integer.MIN_VALUE;
-  /** asks the loader thread to refresh the page count and reload (flushPending) */
+  /** asks the loader thread to refresh the page count and reload (refreshAllPages) */
   protected volatile boolean flushRequested = false;
   /** a note goes on the right page of a spread */
   protected boolean spreadMode = false;
@@ -253,10 +253,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * update current page by direction
    */
-  protected BitmapInfo fetchCurlBitmap(int direct, int step) {
-    return moveAndGetBitmapInfo(direct, step);
-  }
-
   protected BitmapInfo moveAndGetBitmapInfo(int direct, int step) {
     BitmapInfo bi;
     synchronized (bookManager) {
@@ -458,10 +454,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * get bitmap info of current screen; pos -1 means the current position
    */
-  protected BitmapInfo loadBitmapFor(int pos, boolean create) {
-    return getBitmapInfoInternal(pos, create);
-  }
-
   protected BitmapInfo getBitmapInfoInternal(int pos, boolean create) {
     BitmapInfo bi;
     if (pos == -1)
@@ -564,14 +556,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * 异步加载当前页面位图缓存
    */
-  void loadNextImage() {
-    loadPagesAsync();
-  }
-
-  void flushPending() {
-    refreshAllPages();
-  }
-
   public void loadPagesAsync() {
     // Skipped once released. The cache is pruned before loading, and errors are logged rather than
     // thrown.
@@ -834,14 +818,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     ready = true;
   }
 
-  protected int cacheBitmap(Bitmap bmp, PageInfo pi) {
-    return cachePageBitmap(bmp, pi);
-  }
-
-  protected int cacheBitmap(Bitmap bmp, int pos) {
-    return cachePageBitmap(bmp, pos);
-  }
-
   protected int cachePageBitmap(Bitmap bmp, PageInfo pi) {
     return cacheBitmap(bmp, pi.pageNo, pi.pageType);
   }
@@ -996,10 +972,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   // Cache 是否有指定位置的页面
-  protected boolean hasCached(int position) {
-    return hasCachedPage(position);
-  }
-
   protected boolean hasCachedPage(int position) {
     return bitmapCache != null && bitmapCache.size() > 0
         && bitmapCache.get(position) != null;
@@ -1376,10 +1348,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     }
   }
 
-  protected void refreshPageOther(String message) {
-    startLoadThread(message);
-  }
-
   protected void startLoadThread(String message) {
     startLoadThreadTagged(message, -1);
   }
@@ -1393,10 +1361,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    */
   private void startLoadThreadTagged(String message, int page) {
     new BitmapLoadThread(this, page, message).start();
-  }
-
-  protected void refreshPage(String msg) {
-    notifyLoadComplete(msg);
   }
 
   protected void notifyLoadComplete(String msg) {
@@ -1616,14 +1580,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     }
   }
 
-  public int getRightShadowWidthValue() {
-    return getRightShadowWidth();
-  }
-
-  public int getBottomShadowHeightInt() {
-    return getBottomShadowHeightValue();
-  }
-
   private void sendRefreshMessage(String str) {
     Message msg = this.handler.obtainMessage();
     msg.what = 101;
@@ -1642,10 +1598,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
   public int getRightShadowWidth() {
     return rightShadowWidth;
-  }
-
-  public int getBottomShadowHeightValue() {
-    return bottomShadowHeight;
   }
 
   @Override

@@ -23,14 +23,14 @@ class CurlHandler extends Handler
     switch (paramMessage.what)
     {
     case 101:
-      // arg1 of 0 refreshes through refreshPage, any other value through refreshPageOther; obj is
-      // appended to the tag.
+      // arg1 of 0 refreshes through notifyLoadComplete, any other value through startLoadThread;
+      // obj is appended to the tag.
       if (paramMessage.arg1 == 0)
       {
-        this.view.refreshPage("REFRESH_CUR_PAGE_0," + paramMessage.obj);
+        this.view.notifyLoadComplete("REFRESH_CUR_PAGE_0," + paramMessage.obj);
         return;
       }
-      this.view.refreshPageOther("REFRESH_CUR_PAGE_1," + paramMessage.obj);
+      this.view.startLoadThread("REFRESH_CUR_PAGE_1," + paramMessage.obj);
       return;
     case 102:
       // Notes are drawn only in load modes 101 and 102; otherwise the message is dropped.

@@ -41,7 +41,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       {
         if (this.direction == 0)
         {
-          if (!hasCached(this.curPos))
+          if (!hasCachedPage(this.curPos))
           {
             Bitmap localBitmap;
             // With no stored pages info and no reload pending, the manager's current bitmap is
@@ -62,7 +62,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
                 this.minPage = j;
             }
             if (localBitmap != null)
-              cacheBitmap(localBitmap, this.curPos);
+              cachePageBitmap(localBitmap, this.curPos);
           }
           // Order matters: each forward step needs the page before it cached, so +1 must come
           // before +2, +3 and +4, and -1 before -2 and -3.
@@ -72,7 +72,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
           // only while curPos equals curPage.
           boolean bool3 = bool2 | preloadAdjacent(2, true);
           if ((this.curPos == this.curPage) && (bool3))
-            refreshPageOther("load-n(pos-1)");
+            startLoadThread("load-n(pos-1)");
         }
         else
         {
@@ -108,11 +108,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       // stored pages info is used, which may relocate curPos.
       if ((!this.recordMode) && (!this.jumpByRecord))
       {
-        if (!hasCached(this.curPos))
+        if (!hasCachedPage(this.curPos))
         {
           Bitmap localBitmap1 = this.bookManager.getPageBitmap(this.curPos);
           if (localBitmap1 != null)
-            cacheBitmap(localBitmap1, this.curPos);
+            cachePageBitmap(localBitmap1, this.curPos);
         }
       }
       else
@@ -133,63 +133,63 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         {
           localBitmap2 = this.bookManager.getPageBitmap(this.curPos);
         }
-        if ((!hasCached(this.curPos)) && (localBitmap2 != null))
-          cacheBitmap(localBitmap2, this.curPos);
+        if ((!hasCachedPage(this.curPos)) && (localBitmap2 != null))
+          cachePageBitmap(localBitmap2, this.curPos);
       }
     }
     int j = 0;
-    if (!hasCached(-1 + this.curPos))
+    if (!hasCachedPage(-1 + this.curPos))
     {
       Bitmap localBitmap3 = this.bookManager.getPageBitmap(-1 + this.curPos);
       if (localBitmap3 != null)
       {
-        cacheBitmap(localBitmap3, -1 + this.curPos);
+        cachePageBitmap(localBitmap3, -1 + this.curPos);
         // A new pos-1 page counts toward the refresh only when curPos is above minPage+2; with
         // minPage 0, curPos must be at least 3.
         if (this.curPos > 2 + this.minPage)
           j = 1;
       }
     }
-    if (!hasCached(1 + this.curPos))
+    if (!hasCachedPage(1 + this.curPos))
     {
       Bitmap localBitmap4 = this.bookManager.getPageBitmap(1 + this.curPos);
       if (localBitmap4 != null)
-        cacheBitmap(localBitmap4, 1 + this.curPos);
+        cachePageBitmap(localBitmap4, 1 + this.curPos);
     }
-    if (!hasCached(2 + this.curPos))
+    if (!hasCachedPage(2 + this.curPos))
     {
       Bitmap localBitmap5 = this.bookManager.getPageBitmap(2 + this.curPos);
       if (localBitmap5 != null)
       {
-        cacheBitmap(localBitmap5, 2 + this.curPos);
+        cachePageBitmap(localBitmap5, 2 + this.curPos);
         j = 1;
       }
     }
     if ((j != 0) && (this.curPos == this.curPage))
-      refreshPageOther("load-(pos-1)");
-    if (!hasCached(-2 + this.curPos))
+      startLoadThread("load-(pos-1)");
+    if (!hasCachedPage(-2 + this.curPos))
     {
       Bitmap localBitmap6 = this.bookManager.getPageBitmap(-2 + this.curPos);
       if (localBitmap6 != null)
-        cacheBitmap(localBitmap6, -2 + this.curPos);
+        cachePageBitmap(localBitmap6, -2 + this.curPos);
     }
-    if (!hasCached(-3 + this.curPos))
+    if (!hasCachedPage(-3 + this.curPos))
     {
       Bitmap localBitmap7 = this.bookManager.getPageBitmap(-3 + this.curPos);
       if (localBitmap7 != null)
-        cacheBitmap(localBitmap7, -3 + this.curPos);
+        cachePageBitmap(localBitmap7, -3 + this.curPos);
     }
-    if (!hasCached(3 + this.curPos))
+    if (!hasCachedPage(3 + this.curPos))
     {
       Bitmap localBitmap8 = this.bookManager.getPageBitmap(3 + this.curPos);
       if (localBitmap8 != null)
-        cacheBitmap(localBitmap8, 3 + this.curPos);
+        cachePageBitmap(localBitmap8, 3 + this.curPos);
     }
-    if (!hasCached(4 + this.curPos))
+    if (!hasCachedPage(4 + this.curPos))
     {
       Bitmap localBitmap9 = this.bookManager.getPageBitmap(4 + this.curPos);
       if (localBitmap9 != null)
-        cacheBitmap(localBitmap9, 4 + this.curPos);
+        cachePageBitmap(localBitmap9, 4 + this.curPos);
     }
   }
 
@@ -242,11 +242,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         this.curPos = k;
         this.curPage = k;
       }
-      if ((!hasCached(this.curPos)) && (localBitmap != null))
-        cacheBitmap(localBitmap, this.curPos);
+      if ((!hasCachedPage(this.curPos)) && (localBitmap != null))
+        cachePageBitmap(localBitmap, this.curPos);
       Bitmap localBitmap1 = this.bookManager.getNextPageBitmapWithFlag(true);
-      if ((localBitmap1 != null) && (!hasCached(1 + this.curPos)))
-        cacheBitmap(localBitmap1, 1 + this.curPos);
+      if ((localBitmap1 != null) && (!hasCachedPage(1 + this.curPos)))
+        cachePageBitmap(localBitmap1, 1 + this.curPos);
     }
     else
     {
@@ -254,11 +254,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       // px shadow gives 781×1201.
       this.bookManager.setMaxSize(-this.rightShadowWidth + this.pageWidth + 1, 1 + this.pageHeight);
       Bitmap localBitmap2 = this.bookManager.getPageBitmap(this.curPos);
-      if ((!hasCached(this.curPos)) && (localBitmap2 != null))
-        cacheBitmap(localBitmap2, this.curPos);
+      if ((!hasCachedPage(this.curPos)) && (localBitmap2 != null))
+        cachePageBitmap(localBitmap2, this.curPos);
       Bitmap localBitmap3 = this.bookManager.getNextPageBitmapWithFlag(true);
-      if ((localBitmap3 != null) && (!hasCached(1 + this.curPos)))
-        cacheBitmap(localBitmap3, 1 + this.curPos);
+      if ((localBitmap3 != null) && (!hasCachedPage(1 + this.curPos)))
+        cachePageBitmap(localBitmap3, 1 + this.curPos);
     }
     this.gotoing = false;
     this.direction = 0;
@@ -271,7 +271,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     this.needsReload = true;
     this.released = false;
     wakeLoader();
-    refreshPageOther("goto-Page");
+    startLoadThread("goto-Page");
   }
 
   /**
@@ -281,7 +281,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public BitmapInfo getCurrentPage()
   {
-    BitmapInfo localBitmapInfo1 = fetchCurlBitmap(104, 2);
+    BitmapInfo localBitmapInfo1 = moveAndGetBitmapInfo(104, 2);
     BitmapInfos localBitmapInfos;
     if (localBitmapInfo1 == null)
     {
@@ -302,7 +302,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public BitmapInfo getNextPageInfo()
   {
-    fetchCurlBitmap(106, 2);
+    moveAndGetBitmapInfo(106, 2);
     BitmapInfo localBitmapInfo1 = super.getBitmapInfoForUrl("Right-Right-front");
     BitmapInfos localBitmapInfos;
     if (localBitmapInfo1 == null)
@@ -404,7 +404,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         // A maxPage of 0 means the end is unknown, so the answer depends on whether curPage+2 is
         // already cached.
         if (this.maxPage == 0)
-          return hasCached(2 + this.curPage);
+          return hasCachedPage(2 + this.curPage);
         if (this.curPage >= -1 + this.maxPage)
           return bool;
       }
@@ -451,24 +451,24 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   {
     if (paramBoolean)
     {
-      if ((hasCached(-1 + (paramInt + this.curPos))) && (!hasCached(paramInt + this.curPos)) && (((this.maxPage > 0) && (this.curPage <= -paramInt + this.maxPage)) || (this.maxPage == 0)))
+      if ((hasCachedPage(-1 + (paramInt + this.curPos))) && (!hasCachedPage(paramInt + this.curPos)) && (((this.maxPage > 0) && (this.curPage <= -paramInt + this.maxPage)) || (this.maxPage == 0)))
       {
         syncRecordsAt(-1 + (paramInt + this.curPos), true);
         Bitmap localBitmap2 = this.bookManager.getNextPageBitmapWithFlag(true);
         if (localBitmap2 != null)
         {
-          cacheBitmap(localBitmap2, paramInt + this.curPos);
+          cachePageBitmap(localBitmap2, paramInt + this.curPos);
           return true;
         }
       }
     }
-    else if ((hasCached(1 + (this.curPos - paramInt))) && (!hasCached(this.curPos - paramInt)) && (this.curPos >= paramInt + this.minPage))
+    else if ((hasCachedPage(1 + (this.curPos - paramInt))) && (!hasCachedPage(this.curPos - paramInt)) && (this.curPos >= paramInt + this.minPage))
     {
       syncRecordsAt(1 + (this.curPos - paramInt), true);
       Bitmap localBitmap1 = this.bookManager.getPrevPageBitmapWithFlag(true);
       if (localBitmap1 != null)
       {
-        cacheBitmap(localBitmap1, this.curPos - paramInt);
+        cachePageBitmap(localBitmap1, this.curPos - paramInt);
         return true;
       }
     }
@@ -481,12 +481,12 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    */
   private boolean loadPageInfo(PageInfo paramPageInfo)
   {
-    if ((paramPageInfo.pageNo >= this.minPage) && (paramPageInfo.pageNo <= this.maxPage) && (!hasCached(paramPageInfo.pageNo)))
+    if ((paramPageInfo.pageNo >= this.minPage) && (paramPageInfo.pageNo <= this.maxPage) && (!hasCachedPage(paramPageInfo.pageNo)))
     {
       Bitmap localBitmap = this.bookManager.loadPageBitmap(paramPageInfo);
       if (localBitmap != null)
       {
-        cacheBitmap(localBitmap, paramPageInfo);
+        cachePageBitmap(localBitmap, paramPageInfo);
         return true;
       }
     }
@@ -529,7 +529,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   @Override
-  protected BitmapInfo fetchCurlBitmap(int paramInt1, int paramInt2)
+  protected BitmapInfo moveAndGetBitmapInfo(int paramInt1, int paramInt2)
   {
     BitmapInfo localBitmapInfo;
     synchronized (this.bookManager)
@@ -586,7 +586,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       if (loadPageInfo(localPageInfo))
         bool2 = true;
       if ((this.curPos == this.curPage) && (bool2))
-        refreshPageOther("load-n(pos-1|+2)");
+        startLoadThread("load-n(pos-1|+2)");
       localPageInfo.pageNo = (-2 + this.curPos);
       loadPageInfo(localPageInfo);
       localPageInfo.pageNo = (-3 + this.curPos);
@@ -623,8 +623,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       }
       return localBitmap1;
     }
-    BitmapInfo localBitmapInfo1 = loadBitmapFor(this.curPage, true);
-    BitmapInfo localBitmapInfo2 = loadBitmapFor(this.curPage + 1, true);
+    BitmapInfo localBitmapInfo1 = getBitmapInfoInternal(this.curPage, true);
+    BitmapInfo localBitmapInfo2 = getBitmapInfoInternal(this.curPage + 1, true);
     // Without a current-page bitmap the result is only the blank background.
     if (localBitmapInfo1 != null)
     {
@@ -688,7 +688,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     }
     if (localBitmap != null)
       replaceCachedBitmap(paramInt, localBitmap);
-    refreshPage("HighLight");
+    notifyLoadComplete("HighLight");
     return 0;
   }
 
@@ -705,7 +705,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     this.noteHandler.deleteNote(paramNoteInfo);
     if (localBitmap != null)
       replaceCachedBitmap(paramInt, localBitmap);
-    refreshPage("HighLight");
+    notifyLoadComplete("HighLight");
     return 0;
   }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Long-lived loader that sleeps on the curlThread monitor until curPos moves or a load is
- * requested, then calls loadNextImage.
+ * requested, then calls loadPagesAsync.
  */
 final class ImgLoadThread extends Thread
 {
@@ -30,7 +30,7 @@ final class ImgLoadThread extends Thread
         if (this.view.flushRequested)
         {
           this.view.flushRequested = false;
-          this.view.flushPending();
+          this.view.refreshAllPages();
         }
         if (this.view.released)
           return;
@@ -44,7 +44,7 @@ final class ImgLoadThread extends Thread
           if (this.view.lastLoadedPos == this.view.curPos)
             this.view.needsReload = false;
         }
-        // The position is recorded before loading, so a page turn during loadNextImage causes
+        // The position is recorded before loading, so a page turn during loadPagesAsync causes
         // another pass.
         this.view.lastLoadedPos = this.view.curPos;
         if (!this.view.paused)
@@ -52,7 +52,7 @@ final class ImgLoadThread extends Thread
           if (this.view.released)
             return;
           this.busy = true;
-          this.view.loadNextImage();
+          this.view.loadPagesAsync();
           this.busy = false;
         }
       }
