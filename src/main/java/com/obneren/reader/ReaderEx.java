@@ -609,7 +609,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		provider.setListener(this);
 		provider.setNoteHandler(epubNotes);
 		provider.setColorIndex(readMode);
-		provider.setPageOffset(paperColor());
+		provider.setPaperColor(paperColor());
 		layOut(() -> curlView.setPageProvider(provider));
 	}
 
@@ -738,7 +738,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		readerView.reloadPages();
 		if (provider != null) {
 			provider.setColorIndex(mode);
-			provider.setPageOffset(paperColor());
+			provider.setPaperColor(paperColor());
 			provider.clearAndReload();
 			curlView.refreshBackground();
 		}
@@ -1141,7 +1141,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			View page = readerView.getDisplayedView();
 			return page == null ? null : new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
 		}
-		BitmapInfo page = provider == null ? null : rightPage ? provider.getSpreadInfo(1) : provider.getBitmapInfoForPath(null);
+		BitmapInfo page = provider == null ? null : rightPage ? provider.getSpreadInfo(1) : provider.getCurrentBitmapInfo(null);
 		Rect r = page == null || page.getBitmap() == null ? null : curlView.placePage(page.getBitmap());
 		if (r != null && rightPage) {
 			r.offset(curlView.getWidth() / 2, 0);

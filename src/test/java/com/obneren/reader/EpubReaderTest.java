@@ -120,7 +120,7 @@ public class EpubReaderTest {
 	public void bookModeTurnsAPageAndZoomsKeepingTheFirstWord() throws Exception {
 		reader.findViewById(R.id.btn_read_settings).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
-		Fixtures.waitFor(() -> reader.provider != null && reader.provider.isLoaded());
+		Fixtures.waitFor(() -> reader.provider != null && reader.provider.hasPageAfter());
 		int pages = reader.pageCount;
 		assertEquals("1/" + pages, label());
 		tap(R.id.btn_next);

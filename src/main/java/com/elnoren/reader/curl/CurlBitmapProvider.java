@@ -148,7 +148,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the current page
    */
   @Override
-  public BitmapInfo getBitmapInfoForPath(String pn) {
+  public BitmapInfo getCurrentBitmapInfo(String pn) {
     // pn is ignored; returns the current page and may start loading it.
     return getBitmapInfoByMode(105, true);
   }
@@ -157,7 +157,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the previous page
    */
   @Override
-  public BitmapInfo getBitmapInfoForName(String pn) {
+  public BitmapInfo getPreviousBitmapInfo(String pn) {
     return getBitmapInfoByMode(104, false);
   }
 
@@ -165,7 +165,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the next page
    */
   @Override
-  public BitmapInfo getBitmapInfoForUrl(String pn) {
+  public BitmapInfo getNextBitmapInfo(String pn) {
     return getBitmapInfoByMode(106, false);
   }
 
@@ -234,7 +234,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * move to the previous page
    */
   @Override
-  public BitmapInfo getCurrentPage() {
+  public BitmapInfo turnBack() {
     return getBitmapInfoByDirection(104);
   }
 
@@ -242,7 +242,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * move to the next page
    */
   @Override
-  public BitmapInfo getNextPageInfo() {
+  public BitmapInfo turnForward() {
     return getBitmapInfoByDirection(106);
   }
 
@@ -429,17 +429,17 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public boolean hasNextPage() {
+  public boolean hasPageBefore() {
     return !this.disabled && (unbounded ? curPage > this.minPage : curPage > this.minPage);
   }
 
   @Override
-  public boolean hasPreviousPage() {
+  public boolean hasSpreadAfter() {
     return !this.disabled && (this.unbounded || curPage <= this.maxPage);
   }
 
   @Override
-  public boolean isLoaded() {
+  public boolean hasPageAfter() {
     return this.unbounded || (this.curPage) < this.maxPage;
   }
 
@@ -1060,11 +1060,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     notifyPageChanged(curPage);
   }
 
-  @Override
-  public void setZoomLevel(int level) {
-    trimCache(level);
-  }
-
   /**
    * 动态回收位图缓存
    */
@@ -1090,7 +1085,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * Keeps curPage and its two neighbours. curPage - 2 is kept only when direction is 1, curPage +
    * 2 only when direction is 2; all other entries are recycled.
    */
-  protected void trimCache(int direction) {
+  @Override
+  public void trimCache(int direction) {
     int position;
     logCache(false);
     if (bitmapCache == null || bitmapCache.size() < 1)
@@ -1492,9 +1488,9 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public void setRotation(int direction) {
+  public void notifyState(int state) {
     if (listener != null) {
-      listener.notifyState(direction);
+      listener.notifyState(state);
     }
   }
 
@@ -1601,7 +1597,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public void setPageOffset(int color) {
+  public void setPaperColor(int color) {
     this.eraseColor = color;
   }
 
@@ -1675,13 +1671,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public Rect getLeftPageRect() {
+  public Rect getMarginRect() {
     return bookManager.getMarginRect();
-  }
-
-  @Override
-  public Rect getRightPageRect() {
-    return getShadowRect();
   }
 
   /**

@@ -107,8 +107,8 @@ public class CurlView extends GLSurfaceView {
 	}
 
 	private void showPages() {
-		Rect shadows = pageProvider.getRightPageRect();
-		Rect margins = pageProvider.getLeftPageRect();
+		Rect shadows = pageProvider.getShadowRect();
+		Rect margins = pageProvider.getMarginRect();
 		offsetX = shadows.right;
 		offsetY = shadows.top;
 		offsetLeft = margins.left;
@@ -133,9 +133,9 @@ public class CurlView extends GLSurfaceView {
 			if (whichPageNum == 0) {
 				recycleBitmaps();
 			}
-			attachBitmap(rightMesh, pageProvider.getBitmapInfoForPath("R"), "R");
+			attachBitmap(rightMesh, pageProvider.getCurrentBitmapInfo("R"), "R");
 			rightMesh.updateVertices(renderer.getPageRect(2), true);
-			attachBitmap(leftMesh, pageProvider.getBitmapInfoForName("L"), "L");
+			attachBitmap(leftMesh, pageProvider.getPreviousBitmapInfo("L"), "L");
 			leftMesh.updateVertices(renderer.getPageRect(1), true);
 			if (whichPageNum == 0) {
 				updateMesh(rightMesh, false);
@@ -232,13 +232,13 @@ public class CurlView extends GLSurfaceView {
 		if (page == 2) {
 			curl = rightMesh;
 			rightMesh = spareMesh;
-			attachBitmap(rightMesh, pageProvider.getNextPageInfo(), "R-curl");
+			attachBitmap(rightMesh, pageProvider.turnForward(), "R-curl");
 			rightMesh.updateVertices(renderer.getPageRect(2), true);
 			updateMesh(rightMesh, false);
 		} else {
 			curl = leftMesh;
 			leftMesh = spareMesh;
-			attachBitmap(leftMesh, pageProvider.getCurrentPage(), "L-curl");
+			attachBitmap(leftMesh, pageProvider.turnBack(), "L-curl");
 			leftMesh.updateVertices(renderer.getPageRect(1), true);
 		}
 		spareMesh = curl;
@@ -363,14 +363,14 @@ public class CurlView extends GLSurfaceView {
 	/** A drag starts: direction below 0 turns back, above 0 forward. */
 	public void beginDrag(MotionEvent e, int direction) {
 		if (!animating && pageProvider != null) {
-			pageProvider.setRotation(4);
+			pageProvider.notifyState(4);
 			RectF page = renderer.getPageRect(2);
 			trackTouch(e, e.getX(), e.getY());
 			setDragStartPostion(page);
-			if (direction < 0 && pageProvider.hasNextPage()) {
+			if (direction < 0 && pageProvider.hasPageBefore()) {
 				dragStart.x = page.left;
 				startCurl(1);
-			} else if (direction > 0 && pageProvider.isLoaded()) {
+			} else if (direction > 0 && pageProvider.hasPageAfter()) {
 				dragStart.x = page.right;
 				startCurl(2);
 			}
@@ -401,12 +401,12 @@ public class CurlView extends GLSurfaceView {
 			setDragStartPostion(page);
 			int third = viewWidth / 3;
 			if (x < third) {
-				if (pageProvider.hasNextPage()) {
+				if (pageProvider.hasPageBefore()) {
 					prepareTapCurl((int) y, viewHeight / 3, page, page, false);
 					startCurl(1);
 				}
 			} else if (x > third * 2) {
-				if (pageProvider.isLoaded()) {
+				if (pageProvider.hasPageAfter()) {
 					prepareTapCurlOnPage((int) y, viewHeight / 3, page, true);
 					startCurl(2);
 				}

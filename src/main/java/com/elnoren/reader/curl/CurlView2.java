@@ -34,13 +34,12 @@ public class CurlView2 extends CurlView {
                 recycleBitmaps();
             }
             boolean hasRight = false;
-            if (pageProvider.hasPreviousPage()) {
-                BitmapInfo right = pageProvider.getBitmapInfoForUrl("R");
-                // When attach returns -1, the zoom level is set to 1 and the attach is retried
-                // once. The left page skips its own zoom reset when the right page already did
-                // one.
+            if (pageProvider.hasSpreadAfter()) {
+                BitmapInfo right = pageProvider.getNextBitmapInfo("R");
+                // When attach returns -1, the cache is trimmed and the attach is retried once. The
+                // left page skips its own trim when the right page already did one.
                 if (attachBitmap(rightMesh, right, "R") == -1) {
-                    pageProvider.setZoomLevel(1);
+                    pageProvider.trimCache(1);
                     attachBitmap(rightMesh, right, "R");
                     hasRight = true;
                 }
@@ -48,10 +47,10 @@ public class CurlView2 extends CurlView {
                 if (whichPageNum == 0)
                     updateMesh(rightMesh, false);
             }
-            BitmapInfo left = pageProvider.getBitmapInfoForPath("L");
+            BitmapInfo left = pageProvider.getCurrentBitmapInfo("L");
             if (attachBitmap(leftMesh, left, "L") == -1) {
                 if (!hasRight) {
-                    pageProvider.setZoomLevel(1);
+                    pageProvider.trimCache(1);
                 }
                 attachBitmap(leftMesh, left, "L");
             }
@@ -123,11 +122,11 @@ public class CurlView2 extends CurlView {
                 spareMesh = tmp;
                 // The left mesh gets a new texture only when a next page exists and its info is
                 // non-null. The spare mesh is always laid out on page rect 1.
-                if (pageProvider.hasNextPage()) {
-                    BitmapInfo bitmapInfo = pageProvider.getCurrentPage();
+                if (pageProvider.hasPageBefore()) {
+                    BitmapInfo bitmapInfo = pageProvider.turnBack();
                     if (bitmapInfo != null) {
                         if (attachBitmap(leftMesh, bitmapInfo, "L-curl") == -1) {
-                            pageProvider.setZoomLevel(1);
+                            pageProvider.trimCache(1);
                             attachBitmap(leftMesh, bitmapInfo, "L-curl-reset");
                         }
                         leftMesh.updateVertices(renderer.getPageRect(1), true);
@@ -150,11 +149,11 @@ public class CurlView2 extends CurlView {
                 CurlMesh tmp = rightMesh;
                 rightMesh = spareMesh;
                 spareMesh = tmp;
-                if (pageProvider.hasPreviousPage()) {
-                    BitmapInfo bitmapInfo = pageProvider.getNextPageInfo();
+                if (pageProvider.hasSpreadAfter()) {
+                    BitmapInfo bitmapInfo = pageProvider.turnForward();
                     if(bitmapInfo  !=null) {
                         if (attachBitmap(rightMesh, bitmapInfo, "R-curl") == -1) {
-                            pageProvider.setZoomLevel(1);
+                            pageProvider.trimCache(1);
                             attachBitmap(rightMesh, bitmapInfo, "R-curl-reset");
                         }
                         rightMesh.updateVertices(renderer.getPageRect(2), true);
@@ -403,7 +402,7 @@ public class CurlView2 extends CurlView {
     @Override
     public void beginDrag(MotionEvent e, int direction) {
         if (!animating && pageProvider != null) {
-            pageProvider.setRotation(4);
+            pageProvider.notifyState(4);
             RectF ltr = renderer.getPageRect(2);
             RectF rtl = renderer.getPageRect(1);
 
@@ -411,13 +410,13 @@ public class CurlView2 extends CurlView {
             setDragStartPostion(ltr);
 
             if (direction < 0) {
-                if (pageProvider.hasNextPage()) {
+                if (pageProvider.hasPageBefore()) {
                     dragStart.x = rtl.left;
                     startCurl(1);
                     dragSide = 1;
                 }
             } else if (direction > 0) {
-                if (pageProvider.hasPreviousPage()) {
+                if (pageProvider.hasSpreadAfter()) {
                     dragStart.x = ltr.right;
                     // A handled gesture returns before startCurl, leaving dragSide unchanged.
                     if (handleGesture("singleTapScroll")) {
@@ -464,12 +463,12 @@ public class CurlView2 extends CurlView {
             int w = viewWidth / 2;
             int h = viewHeight / 3;
             if (x <= w) {
-                if (pageProvider.hasNextPage()) {
+                if (pageProvider.hasPageBefore()) {
                     prepareTapCurl(y, h, rtl, ltr, false);
                     startCurl(1);
                 }
             } else if (x > w * 3) {
-                if (pageProvider.hasPreviousPage()) {
+                if (pageProvider.hasSpreadAfter()) {
                     prepareTapCurlOnPage(y, h, ltr, true);
                     if (handleGesture("singleTapConfirmed")) {
                         return;
@@ -501,7 +500,7 @@ public class CurlView2 extends CurlView {
             bgInfo = pageProvider.getBitmapInfoForSize(viewWidth, viewHeight);
             Bitmap backSide = flipBitmap(bgInfo.getBitmap(), 0);
             if (attachBitmap(rightBg, bgInfo, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(rightBg, bgInfo, "BG");
             }
             rightBg.updateVertices(renderer.getPageRect(2), false);
@@ -509,7 +508,7 @@ public class CurlView2 extends CurlView {
             renderer.addPage(rightBg);
             BitmapInfo bgInfoLeft = new BitmapInfo(backSide, null, 0);
             if (attachBitmap(leftBg, bgInfoLeft, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(leftBg, bgInfoLeft, "BG");
             }
             leftBg.updateVertices(renderer.getPageRect(1), false);
@@ -525,14 +524,14 @@ public class CurlView2 extends CurlView {
         if (offsetLeft != 0 || offsetY != 0 || offsetX != 0 || offsetRight != 0) {
             bgInfo = pageProvider.getBitmapInfoForSize(viewWidth, viewHeight);
             if (attachBitmap(rightBg, bgInfo, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(rightBg, bgInfo, "BG");
             }
 
             Bitmap backSide = flipBitmap(bgInfo.getBitmap(), 0);
             BitmapInfo bgInfoLeft = new BitmapInfo(backSide, null, 0);
             if (attachBitmap(leftBg, bgInfoLeft, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(leftBg, bgInfoLeft, "BG");
             }
         }

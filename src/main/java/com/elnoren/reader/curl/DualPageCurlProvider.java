@@ -279,7 +279,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * the "Left-front" info.
    */
   @Override
-  public BitmapInfo getCurrentPage()
+  public BitmapInfo turnBack()
   {
     BitmapInfo localBitmapInfo1 = moveAndGetBitmapInfo(104, 2);
     BitmapInfos localBitmapInfos;
@@ -289,7 +289,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     }
     else
     {
-      BitmapInfo localBitmapInfo2 = super.getBitmapInfoForName("Left-front");
+      BitmapInfo localBitmapInfo2 = super.getPreviousBitmapInfo("Left-front");
       localBitmapInfos = new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
     }
     return localBitmapInfos;
@@ -300,10 +300,10 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * "Right-Right-front" lookup.
    */
   @Override
-  public BitmapInfo getNextPageInfo()
+  public BitmapInfo turnForward()
   {
     moveAndGetBitmapInfo(106, 2);
-    BitmapInfo localBitmapInfo1 = super.getBitmapInfoForUrl("Right-Right-front");
+    BitmapInfo localBitmapInfo1 = super.getNextBitmapInfo("Right-Right-front");
     BitmapInfos localBitmapInfos;
     if (localBitmapInfo1 == null)
     {
@@ -318,10 +318,10 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   @Override
-  public BitmapInfo getBitmapInfoForPath(String paramString)
+  public BitmapInfo getCurrentBitmapInfo(String paramString)
   {
-    BitmapInfo localBitmapInfo1 = super.getBitmapInfoForPath(paramString);
-    BitmapInfo localBitmapInfo2 = super.getBitmapInfoForName("Left-back");
+    BitmapInfo localBitmapInfo1 = super.getCurrentBitmapInfo(paramString);
+    BitmapInfo localBitmapInfo2 = super.getPreviousBitmapInfo("Left-back");
     return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
   }
 
@@ -329,7 +329,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * The argument is not used; the pair is always base slots 2 and 3.
    */
   @Override
-  public BitmapInfo getBitmapInfoForName(String paramString)
+  public BitmapInfo getPreviousBitmapInfo(String paramString)
   {
     BitmapInfo localBitmapInfo1 = super.getBitmapInfoBack(2);
     BitmapInfo localBitmapInfo2 = super.getBitmapInfoBack(3);
@@ -337,9 +337,9 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   @Override
-  public BitmapInfo getBitmapInfoForUrl(String paramString)
+  public BitmapInfo getNextBitmapInfo(String paramString)
   {
-    BitmapInfo localBitmapInfo1 = super.getBitmapInfoForUrl("Right-front");
+    BitmapInfo localBitmapInfo1 = super.getNextBitmapInfo("Right-front");
     BitmapInfo localBitmapInfo2 = super.getSpreadInfo(2);
     return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
   }
@@ -356,7 +356,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   @Override
-  protected void trimCache(int paramInt)
+  public void trimCache(int paramInt)
   {
     logCache(false);
     if ((this.bitmapCache != null) && (this.bitmapCache.size() >= 1))
@@ -384,7 +384,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * test.
    */
   @Override
-  public boolean hasNextPage()
+  public boolean hasPageBefore()
   {
     return (!this.disabled) && (!this.unbounded ? this.curPage > this.minPage : this.curPage > this.minPage);
   }
@@ -394,7 +394,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * below maxPage-1.
    */
   @Override
-  public boolean hasPreviousPage()
+  public boolean hasSpreadAfter()
   {
     boolean bool = false;
     if (!this.disabled)
@@ -414,7 +414,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   @Override
-  public boolean isLoaded()
+  public boolean hasPageAfter()
   {
     return (this.unbounded) || (this.curPage < this.maxPage - 1);
   }
@@ -668,7 +668,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     }
     else
     {
-      localBitmapInfo = super.getBitmapInfoForPath("c");
+      localBitmapInfo = super.getCurrentBitmapInfo("c");
     }
     // Load mode 102 forces file ID 0 before the note is stored.
     if (this.bookType == 102)
@@ -712,7 +712,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public CurPageNotes getCurPageNotes()
   {
-    BitmapInfo localBitmapInfo = this.spreadMode ? super.getSpreadInfo(1) : super.getBitmapInfoForPath("c");
+    BitmapInfo localBitmapInfo = this.spreadMode ? super.getSpreadInfo(1) : super.getCurrentBitmapInfo("c");
     this.bookManager.setCurPageWordInfo(localBitmapInfo.getPageWordInfo());
     return this.bookManager.getCurPageNotes();
   }

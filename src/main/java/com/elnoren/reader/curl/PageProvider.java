@@ -7,23 +7,21 @@ import com.elnoren.reader.document.BitmapInfo;
 import com.elnoren.reader.document.BookPagesInfo;
 
 /**
- * The page source of a curl view. Some names mean their opposite and stay as the providers use
- * them: hasNextPage = there is a page before, hasPreviousPage = there is a page after,
- * getCurrentPage = turn back, getBitmapInfoForPath / ForName / ForUrl = the current / previous /
- * next page (the argument is only a tag).
+ * The page source of a curl view. The argument of getCurrentBitmapInfo / getPreviousBitmapInfo /
+ * getNextBitmapInfo is only a tag.
  */
 public interface PageProvider {
-	BitmapInfo getBitmapInfoForPath(String tag);
+	BitmapInfo getCurrentBitmapInfo(String tag);
 
-	BitmapInfo getBitmapInfoForName(String tag);
+	BitmapInfo getPreviousBitmapInfo(String tag);
 
-	BitmapInfo getBitmapInfoForUrl(String tag);
+	BitmapInfo getNextBitmapInfo(String tag);
 
 	/** Turns back; returns the page that the turned page uncovers on the left. */
-	BitmapInfo getCurrentPage();
+	BitmapInfo turnBack();
 
 	/** Turns forward; returns the page that the turned page uncovers on the right. */
-	BitmapInfo getNextPageInfo();
+	BitmapInfo turnForward();
 
 	/** Undoes the turn of a curl that fell back: 1 a turn back, 2 a turn forward. */
 	void setCurrentPage(int curlState);
@@ -42,18 +40,19 @@ public interface PageProvider {
 	/** The size of one page in pixels. */
 	void setPageSize(int width, int height);
 
-	boolean hasNextPage();
+	boolean hasPageBefore();
 
-	boolean hasPreviousPage();
+	/** There is a spread after the current one (two pages shown). */
+	boolean hasSpreadAfter();
 
 	/** There is a page after the current one (one page shown). */
-	boolean isLoaded();
+	boolean hasPageAfter();
 
 	/** The shown page(s) drawn on their background, zoomed. */
 	Bitmap renderPageBitmap(int width, int height, float zoom);
 
 	/** A texture could not be made: drops the cached pages away from the current ones. */
-	void setZoomLevel(int side);
+	void trimCache(int side);
 
 	void setTextSize(int delta);
 
@@ -68,16 +67,16 @@ public interface PageProvider {
 	void setPageLayout(int fileId, int pageNo);
 
 	/** The view's state: 4 a drag starts. */
-	void setRotation(int state);
+	void notifyState(int state);
 
 	void setPageText(int type, String text);
 
 	/** The colour of the paper. */
-	void setPageOffset(int color);
+	void setPaperColor(int color);
 
 	/** The page margins of reflowable books. */
-	Rect getLeftPageRect();
+	Rect getMarginRect();
 
 	/** The shadow widths around a page: left, top, right, bottom. */
-	Rect getRightPageRect();
+	Rect getShadowRect();
 }
