@@ -12,7 +12,6 @@ import com.elnoren.reader.document.CurPageNotes;
 import com.elnoren.reader.document.NoteInfo;
 import com.elnoren.reader.document.PageInfo;
 
-import java.util.AbstractMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,13 +21,13 @@ import java.util.Set;
  */
 public class DualPageCurlProvider extends CurlBitmapProvider
 {
-  public DualPageCurlProvider(Context paramContext)
+  public DualPageCurlProvider(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   /**
-   * Load types 1 and 3 fetch by page number through loadNearby. Other types step outward from
+   * Load types 1 and 3 fetch by page number through loadPagesF3. Other types step outward from
    * already cached neighbours. Sets ready once done.
    */
   @Override
@@ -36,42 +35,42 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   {
     synchronized (this.bookManager)
     {
-      int i = this.bookManager.getStatus();
-      if ((i != 1) && (i != 3))
+      int status = this.bookManager.getStatus();
+      if ((status != 1) && (status != 3))
       {
         if (this.direction == 0)
         {
           if (!hasCachedPage(this.curPos))
           {
-            Bitmap localBitmap;
+            Bitmap bitmap;
             // With no stored pages info and no reload pending, the manager's current bitmap is
             // used; otherwise the stored info picks the page.
             if ((this.bookPagesInfo == null) && (!this.recordMode))
-              localBitmap = this.bookManager.getCurrentPageBitmap();
+              bitmap = this.bookManager.getCurrentPageBitmap();
             else
-              localBitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
-            int j = this.bookManager.getCurrentPageNum();
-            boolean bool1 = this.bookManager.hasPageInfoFile();
+              bitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
+            int pageNum = this.bookManager.getCurrentPageNum();
+            boolean hasPageInfo = this.bookManager.hasPageInfoFile();
             // If the manager located a different page, both positions adopt it. minPage follows
             // only while the total page count is unknown (below 1).
-            if ((j != this.curPage) && (bool1))
+            if ((pageNum != this.curPage) && (hasPageInfo))
             {
-              this.curPos = j;
-              this.curPage = j;
+              this.curPos = pageNum;
+              this.curPage = pageNum;
               if (this.totalPages < 1)
-                this.minPage = j;
+                this.minPage = pageNum;
             }
-            if (localBitmap != null)
-              cachePageBitmap(localBitmap, this.curPos);
+            if (bitmap != null)
+              cachePageBitmap(bitmap, this.curPos);
           }
           // Order matters: each forward step needs the page before it cached, so +1 must come
           // before +2, +3 and +4, and -1 before -2 and -3.
-          boolean bool2 = preloadAdjacent(1, false);
+          boolean loaded = preloadAdjacent(1, false);
           preloadAdjacent(1, true);
           // The +1 result is discarded; only a new page at pos-1 or pos+2 triggers a refresh, and
           // only while curPos equals curPage.
-          boolean bool3 = bool2 | preloadAdjacent(2, true);
-          if ((this.curPos == this.curPage) && (bool3))
+          boolean refresh = loaded | preloadAdjacent(2, true);
+          if ((this.curPos == this.curPage) && (refresh))
             startLoadThread("load-n(pos-1)");
         }
         else
@@ -110,155 +109,155 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       {
         if (!hasCachedPage(this.curPos))
         {
-          Bitmap localBitmap1 = this.bookManager.getPageBitmap(this.curPos);
-          if (localBitmap1 != null)
-            cachePageBitmap(localBitmap1, this.curPos);
+          Bitmap bitmap = this.bookManager.getPageBitmap(this.curPos);
+          if (bitmap != null)
+            cachePageBitmap(bitmap, this.curPos);
         }
       }
       else
       {
-        Bitmap localBitmap2;
+        Bitmap bitmap;
         if (this.bookPagesInfo != null)
         {
-          localBitmap2 = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
-          int k = this.bookManager.getCurrentPageNum();
-          boolean bool = this.bookManager.hasPageInfoFile();
-          if ((k != this.curPos) && (bool))
+          bitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
+          int pageNum = this.bookManager.getCurrentPageNum();
+          boolean hasPageInfo = this.bookManager.hasPageInfoFile();
+          if ((pageNum != this.curPos) && (hasPageInfo))
           {
-            this.curPos = k;
-            this.curPage = k;
+            this.curPos = pageNum;
+            this.curPage = pageNum;
           }
         }
         else
         {
-          localBitmap2 = this.bookManager.getPageBitmap(this.curPos);
+          bitmap = this.bookManager.getPageBitmap(this.curPos);
         }
-        if ((!hasCachedPage(this.curPos)) && (localBitmap2 != null))
-          cachePageBitmap(localBitmap2, this.curPos);
+        if ((!hasCachedPage(this.curPos)) && (bitmap != null))
+          cachePageBitmap(bitmap, this.curPos);
       }
     }
-    int j = 0;
+    int refresh = 0;
     if (!hasCachedPage(-1 + this.curPos))
     {
-      Bitmap localBitmap3 = this.bookManager.getPageBitmap(-1 + this.curPos);
-      if (localBitmap3 != null)
+      Bitmap bitmap = this.bookManager.getPageBitmap(-1 + this.curPos);
+      if (bitmap != null)
       {
-        cachePageBitmap(localBitmap3, -1 + this.curPos);
+        cachePageBitmap(bitmap, -1 + this.curPos);
         // A new pos-1 page counts toward the refresh only when curPos is above minPage+2; with
         // minPage 0, curPos must be at least 3.
         if (this.curPos > 2 + this.minPage)
-          j = 1;
+          refresh = 1;
       }
     }
     if (!hasCachedPage(1 + this.curPos))
     {
-      Bitmap localBitmap4 = this.bookManager.getPageBitmap(1 + this.curPos);
-      if (localBitmap4 != null)
-        cachePageBitmap(localBitmap4, 1 + this.curPos);
+      Bitmap bitmap = this.bookManager.getPageBitmap(1 + this.curPos);
+      if (bitmap != null)
+        cachePageBitmap(bitmap, 1 + this.curPos);
     }
     if (!hasCachedPage(2 + this.curPos))
     {
-      Bitmap localBitmap5 = this.bookManager.getPageBitmap(2 + this.curPos);
-      if (localBitmap5 != null)
+      Bitmap bitmap = this.bookManager.getPageBitmap(2 + this.curPos);
+      if (bitmap != null)
       {
-        cachePageBitmap(localBitmap5, 2 + this.curPos);
-        j = 1;
+        cachePageBitmap(bitmap, 2 + this.curPos);
+        refresh = 1;
       }
     }
-    if ((j != 0) && (this.curPos == this.curPage))
+    if ((refresh != 0) && (this.curPos == this.curPage))
       startLoadThread("load-(pos-1)");
     if (!hasCachedPage(-2 + this.curPos))
     {
-      Bitmap localBitmap6 = this.bookManager.getPageBitmap(-2 + this.curPos);
-      if (localBitmap6 != null)
-        cachePageBitmap(localBitmap6, -2 + this.curPos);
+      Bitmap bitmap = this.bookManager.getPageBitmap(-2 + this.curPos);
+      if (bitmap != null)
+        cachePageBitmap(bitmap, -2 + this.curPos);
     }
     if (!hasCachedPage(-3 + this.curPos))
     {
-      Bitmap localBitmap7 = this.bookManager.getPageBitmap(-3 + this.curPos);
-      if (localBitmap7 != null)
-        cachePageBitmap(localBitmap7, -3 + this.curPos);
+      Bitmap bitmap = this.bookManager.getPageBitmap(-3 + this.curPos);
+      if (bitmap != null)
+        cachePageBitmap(bitmap, -3 + this.curPos);
     }
     if (!hasCachedPage(3 + this.curPos))
     {
-      Bitmap localBitmap8 = this.bookManager.getPageBitmap(3 + this.curPos);
-      if (localBitmap8 != null)
-        cachePageBitmap(localBitmap8, 3 + this.curPos);
+      Bitmap bitmap = this.bookManager.getPageBitmap(3 + this.curPos);
+      if (bitmap != null)
+        cachePageBitmap(bitmap, 3 + this.curPos);
     }
     if (!hasCachedPage(4 + this.curPos))
     {
-      Bitmap localBitmap9 = this.bookManager.getPageBitmap(4 + this.curPos);
-      if (localBitmap9 != null)
-        cachePageBitmap(localBitmap9, 4 + this.curPos);
+      Bitmap bitmap = this.bookManager.getPageBitmap(4 + this.curPos);
+      if (bitmap != null)
+        cachePageBitmap(bitmap, 4 + this.curPos);
     }
   }
 
   /**
-   * Jumps to page paramInt2 and sets the page bounds before loading. Partial load gives a window
+   * Jumps to page pageIdx and sets the page bounds before loading. Partial load gives a window
    * of ±5, e.g. target 20 gives 15..25.
    */
   @Override
-  public void preparePagesWithInfo(int paramInt1, int paramInt2, boolean paramBoolean, BookPagesInfo paramBookPagesInfo)
+  public void preparePagesWithInfo(int type, int pageIdx, boolean openFlag, BookPagesInfo bi)
   {
     logDebug("goto-Page", "provider goto page start.");
     this.recordMode = false;
-    this.jumpByRecord = paramBoolean;
-    int i = this.bookManager.getStatus();
+    this.jumpByRecord = openFlag;
+    int status = this.bookManager.getStatus();
     if (this.bookManager.isReady())
     {
-      this.minPage = (paramInt2 - 5);
-      this.maxPage = (paramInt2 + 5);
+      this.minPage = (pageIdx - 5);
+      this.maxPage = (pageIdx + 5);
     }
-    else if (((this.bookType != 101) && (this.bookType != 102)) || (i == 1) || (i == 3))
+    else if (((this.bookType != 101) && (this.bookType != 102)) || (status == 1) || (status == 3))
     {
       // Outside load modes 101 and 102, or for load types 1 and 3, maxPage is the total count.
       // minPage takes the target only while that count is unknown.
       if (this.totalPages < 1)
-        this.minPage = paramInt2;
+        this.minPage = pageIdx;
       this.maxPage = this.totalPages;
     }
     else
     {
-      this.minPage = paramInt2;
+      this.minPage = pageIdx;
     }
-    this.pageType = paramInt1;
-    setPagePosition(paramInt2, paramBoolean, false);
-    if ((paramBoolean) && ((this.bookType == 101) || (this.bookType == 102)))
+    this.pageType = type;
+    setPagePosition(pageIdx, openFlag, false);
+    if ((openFlag) && ((this.bookType == 101) || (this.bookType == 102)))
     {
       // A reentrant call returns here, skipping the state reset and wake-up below.
       if (this.gotoing)
         return;
       this.gotoing = true;
-      this.bookPagesInfo = paramBookPagesInfo;
-      Bitmap localBitmap;
+      this.bookPagesInfo = bi;
+      Bitmap bitmap;
       if (this.bookPagesInfo != null)
-        localBitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
+        bitmap = this.bookManager.getDefaultBookmarkBitmap(this.bookPagesInfo);
       else
-        localBitmap = this.bookManager.getCurrentPageBitmap();
-      int k = this.bookManager.getCurrentPageNum();
-      boolean bool = this.bookManager.hasPageInfoFile();
-      if ((k != this.curPos) && (bool))
+        bitmap = this.bookManager.getCurrentPageBitmap();
+      int pageNum = this.bookManager.getCurrentPageNum();
+      boolean hasPageInfo = this.bookManager.hasPageInfoFile();
+      if ((pageNum != this.curPos) && (hasPageInfo))
       {
-        this.curPos = k;
-        this.curPage = k;
+        this.curPos = pageNum;
+        this.curPage = pageNum;
       }
-      if ((!hasCachedPage(this.curPos)) && (localBitmap != null))
-        cachePageBitmap(localBitmap, this.curPos);
-      Bitmap localBitmap1 = this.bookManager.getNextPageBitmapWithFlag(true);
-      if ((localBitmap1 != null) && (!hasCachedPage(1 + this.curPos)))
-        cachePageBitmap(localBitmap1, 1 + this.curPos);
+      if ((!hasCachedPage(this.curPos)) && (bitmap != null))
+        cachePageBitmap(bitmap, this.curPos);
+      Bitmap nextBitmap = this.bookManager.getNextPageBitmapWithFlag(true);
+      if ((nextBitmap != null) && (!hasCachedPage(1 + this.curPos)))
+        cachePageBitmap(nextBitmap, 1 + this.curPos);
     }
     else
     {
       // The page size excludes the right shadow and adds one pixel: a view of 800×1200 with a 20
       // px shadow gives 781×1201.
       this.bookManager.setMaxSize(-this.rightShadowWidth + this.pageWidth + 1, 1 + this.pageHeight);
-      Bitmap localBitmap2 = this.bookManager.getPageBitmap(this.curPos);
-      if ((!hasCachedPage(this.curPos)) && (localBitmap2 != null))
-        cachePageBitmap(localBitmap2, this.curPos);
-      Bitmap localBitmap3 = this.bookManager.getNextPageBitmapWithFlag(true);
-      if ((localBitmap3 != null) && (!hasCachedPage(1 + this.curPos)))
-        cachePageBitmap(localBitmap3, 1 + this.curPos);
+      Bitmap bitmap = this.bookManager.getPageBitmap(this.curPos);
+      if ((!hasCachedPage(this.curPos)) && (bitmap != null))
+        cachePageBitmap(bitmap, this.curPos);
+      Bitmap nextBitmap = this.bookManager.getNextPageBitmapWithFlag(true);
+      if ((nextBitmap != null) && (!hasCachedPage(1 + this.curPos)))
+        cachePageBitmap(nextBitmap, 1 + this.curPos);
     }
     this.gotoing = false;
     this.direction = 0;
@@ -281,18 +280,18 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public BitmapInfo turnBack()
   {
-    BitmapInfo localBitmapInfo1 = moveAndGetBitmapInfo(104, 2);
-    BitmapInfos localBitmapInfos;
-    if (localBitmapInfo1 == null)
+    BitmapInfo curl = moveAndGetBitmapInfo(104, 2);
+    BitmapInfos pair;
+    if (curl == null)
     {
-      localBitmapInfos = null;
+      pair = null;
     }
     else
     {
-      BitmapInfo localBitmapInfo2 = super.getPreviousBitmapInfo("Left-front");
-      localBitmapInfos = new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
+      BitmapInfo back = super.getPreviousBitmapInfo("Left-front");
+      pair = new BitmapInfos(curl, back);
     }
-    return localBitmapInfos;
+    return pair;
   }
 
   /**
@@ -303,75 +302,75 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   public BitmapInfo turnForward()
   {
     moveAndGetBitmapInfo(106, 2);
-    BitmapInfo localBitmapInfo1 = super.getNextBitmapInfo("Right-Right-front");
-    BitmapInfos localBitmapInfos;
-    if (localBitmapInfo1 == null)
+    BitmapInfo front = super.getNextBitmapInfo("Right-Right-front");
+    BitmapInfos pair;
+    if (front == null)
     {
-      localBitmapInfos = null;
+      pair = null;
     }
     else
     {
-      BitmapInfo localBitmapInfo2 = super.getSpreadInfo(2);
-      localBitmapInfos = new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
+      BitmapInfo back = super.getSpreadInfo(2);
+      pair = new BitmapInfos(front, back);
     }
-    return localBitmapInfos;
+    return pair;
   }
 
   @Override
-  public BitmapInfo getCurrentBitmapInfo(String paramString)
+  public BitmapInfo getCurrentBitmapInfo(String tag)
   {
-    BitmapInfo localBitmapInfo1 = super.getCurrentBitmapInfo(paramString);
-    BitmapInfo localBitmapInfo2 = super.getPreviousBitmapInfo("Left-back");
-    return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
+    BitmapInfo front = super.getCurrentBitmapInfo(tag);
+    BitmapInfo back = super.getPreviousBitmapInfo("Left-back");
+    return new BitmapInfos(front, back);
   }
 
   /**
    * The argument is not used; the pair is always base slots 2 and 3.
    */
   @Override
-  public BitmapInfo getPreviousBitmapInfo(String paramString)
+  public BitmapInfo getPreviousBitmapInfo(String tag)
   {
-    BitmapInfo localBitmapInfo1 = super.getBitmapInfoBack(2);
-    BitmapInfo localBitmapInfo2 = super.getBitmapInfoBack(3);
-    return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
+    BitmapInfo front = super.getBitmapInfoBack(2);
+    BitmapInfo back = super.getBitmapInfoBack(3);
+    return new BitmapInfos(front, back);
   }
 
   @Override
-  public BitmapInfo getNextBitmapInfo(String paramString)
+  public BitmapInfo getNextBitmapInfo(String tag)
   {
-    BitmapInfo localBitmapInfo1 = super.getNextBitmapInfo("Right-front");
-    BitmapInfo localBitmapInfo2 = super.getSpreadInfo(2);
-    return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
+    BitmapInfo front = super.getNextBitmapInfo("Right-front");
+    BitmapInfo back = super.getSpreadInfo(2);
+    return new BitmapInfos(front, back);
   }
 
   /**
    * Spread n pairs base slots 2n-1 and 2n; spread 2 gives slots 3 and 4.
    */
   @Override
-  public BitmapInfo getSpreadInfo(int paramInt)
+  public BitmapInfo getSpreadInfo(int spread)
   {
-    BitmapInfo localBitmapInfo1 = super.getSpreadInfo(paramInt * 2 - 1);
-    BitmapInfo localBitmapInfo2 = super.getSpreadInfo(paramInt * 2);
-    return new BitmapInfos(localBitmapInfo1, localBitmapInfo2);
+    BitmapInfo front = super.getSpreadInfo(spread * 2 - 1);
+    BitmapInfo back = super.getSpreadInfo(spread * 2);
+    return new BitmapInfos(front, back);
   }
 
   @Override
-  public void trimCache(int paramInt)
+  public void trimCache(int direction)
   {
     logCache(false);
     if ((this.bitmapCache != null) && (this.bitmapCache.size() >= 1))
     {
-      Set localSet = new HashSet<>();
-      // Keys are copied first, so the cache can change during releaseBitmap without disturbing the
+      Set<Integer> keys = new HashSet<Integer>();
+      // Keys are copied first, so the cache can change during recycleCacheAt without disturbing the
       // iteration.
-      localSet.addAll(((AbstractMap)this.bitmapCache).keySet());
+      keys.addAll(this.bitmapCache.keySet());
       // keep only the pages around the current one
-      for (Integer localInteger : (Set<Integer>)localSet)
+      for (Integer key : keys)
       {
-        int i = localInteger;
+        int position = key;
         // Only curPage-3 through curPage+4 are kept; with curPage 10 that is pages 7 to 14.
-        if ((i != this.curPage) && (i != -1 + this.curPage) && (i != -2 + this.curPage) && (i != -3 + this.curPage) && (i != this.curPage + 1) && (i != this.curPage + 2) && (i != this.curPage + 3) && (i != this.curPage + 4))
-          recycleCacheAt(i);
+        if ((position != this.curPage) && (position != -1 + this.curPage) && (position != -2 + this.curPage) && (position != -3 + this.curPage) && (position != this.curPage + 1) && (position != this.curPage + 2) && (position != this.curPage + 3) && (position != this.curPage + 4))
+          recycleCacheAt(position);
       }
       System.gc();
       System.gc();
@@ -396,7 +395,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public boolean hasSpreadAfter()
   {
-    boolean bool = false;
+    boolean hasAfter = false;
     if (!this.disabled)
     {
       if (!this.unbounded)
@@ -406,11 +405,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         if (this.maxPage == 0)
           return hasCachedPage(2 + this.curPage);
         if (this.curPage >= -1 + this.maxPage)
-          return bool;
+          return hasAfter;
       }
-      bool = true;
+      hasAfter = true;
     }
-    return bool;
+    return hasAfter;
   }
 
   @Override
@@ -424,14 +423,14 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * clamped, to minPage-1 through maxPage in dual mode.
    */
   @Override
-  public void setCurrentPage(int paramInt)
+  public void setCurrentPage(int curlState)
   {
-    if (paramInt == 2)
+    if (curlState == 2)
     {
       this.curPos -= 2;
       this.curPage -= 2;
     }
-    else if (paramInt == 1)
+    else if (curlState == 1)
     {
       this.curPos = (2 + this.curPos);
       this.curPage = (2 + this.curPage);
@@ -447,28 +446,28 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * stop at maxPage-n unless maxPage is 0; backward steps stop at minPage+n. Returns true only
    * when a bitmap was cached.
    */
-  private boolean preloadAdjacent(int paramInt, boolean paramBoolean)
+  private boolean preloadAdjacent(int distance, boolean forward)
   {
-    if (paramBoolean)
+    if (forward)
     {
-      if ((hasCachedPage(-1 + (paramInt + this.curPos))) && (!hasCachedPage(paramInt + this.curPos)) && (((this.maxPage > 0) && (this.curPage <= -paramInt + this.maxPage)) || (this.maxPage == 0)))
+      if ((hasCachedPage(-1 + (distance + this.curPos))) && (!hasCachedPage(distance + this.curPos)) && (((this.maxPage > 0) && (this.curPage <= -distance + this.maxPage)) || (this.maxPage == 0)))
       {
-        syncRecordsAt(-1 + (paramInt + this.curPos), true);
-        Bitmap localBitmap2 = this.bookManager.getNextPageBitmapWithFlag(true);
-        if (localBitmap2 != null)
+        syncRecordsAt(-1 + (distance + this.curPos), true);
+        Bitmap bitmap = this.bookManager.getNextPageBitmapWithFlag(true);
+        if (bitmap != null)
         {
-          cachePageBitmap(localBitmap2, paramInt + this.curPos);
+          cachePageBitmap(bitmap, distance + this.curPos);
           return true;
         }
       }
     }
-    else if ((hasCachedPage(1 + (this.curPos - paramInt))) && (!hasCachedPage(this.curPos - paramInt)) && (this.curPos >= paramInt + this.minPage))
+    else if ((hasCachedPage(1 + (this.curPos - distance))) && (!hasCachedPage(this.curPos - distance)) && (this.curPos >= distance + this.minPage))
     {
-      syncRecordsAt(1 + (this.curPos - paramInt), true);
-      Bitmap localBitmap1 = this.bookManager.getPrevPageBitmapWithFlag(true);
-      if (localBitmap1 != null)
+      syncRecordsAt(1 + (this.curPos - distance), true);
+      Bitmap bitmap = this.bookManager.getPrevPageBitmapWithFlag(true);
+      if (bitmap != null)
       {
-        cachePageBitmap(localBitmap1, this.curPos - paramInt);
+        cachePageBitmap(bitmap, this.curPos - distance);
         return true;
       }
     }
@@ -479,14 +478,14 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * Loads only uncached pages within minPage..maxPage; returns true only when a bitmap was newly
    * cached.
    */
-  private boolean loadPageInfo(PageInfo paramPageInfo)
+  private boolean loadPageInfo(PageInfo pi)
   {
-    if ((paramPageInfo.pageNo >= this.minPage) && (paramPageInfo.pageNo <= this.maxPage) && (!hasCachedPage(paramPageInfo.pageNo)))
+    if ((pi.pageNo >= this.minPage) && (pi.pageNo <= this.maxPage) && (!hasCachedPage(pi.pageNo)))
     {
-      Bitmap localBitmap = this.bookManager.loadPageBitmap(paramPageInfo);
-      if (localBitmap != null)
+      Bitmap bitmap = this.bookManager.loadPageBitmap(pi);
+      if (bitmap != null)
       {
-        cachePageBitmap(localBitmap, paramPageInfo);
+        cachePageBitmap(bitmap, pi);
         return true;
       }
     }
@@ -494,13 +493,13 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   @Override
-  public BitmapInfo getBitmapInfoForSize(int paramInt1, int paramInt2)
+  public BitmapInfo getBitmapInfoForSize(int width, int height)
   {
-    int i = paramInt1 + 1;
-    int j = paramInt2 + 1;
+    int w = width + 1;
+    int h = height + 1;
     // Rebuilt only when the width or view mode changes; a height change alone reuses the old
     // bitmap.
-    if ((this.curBitmapInfo == null) || (this.curBitmapInfo.getWidth() != i) || (this.lastColorIndex != this.colorIndex))
+    if ((this.curBitmapInfo == null) || (this.curBitmapInfo.getWidth() != w) || (this.lastColorIndex != this.colorIndex))
     {
       if (this.curBitmapInfo != null)
       {
@@ -508,44 +507,44 @@ public class DualPageCurlProvider extends CurlBitmapProvider
         this.curBitmapInfo.recycle();
         this.curBitmapInfo = null;
       }
-      Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-      localBitmap.eraseColor(this.eraseColor);
+      Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+      bmp.eraseColor(this.eraseColor);
       if (this.colorIndex == 0)
       {
-        Canvas localCanvas = new Canvas(localBitmap);
+        Canvas canvas = new Canvas(bmp);
         if (this.leftShadow != null)
-          localCanvas.drawBitmap(this.leftShadow, new Rect(0, 0, this.leftShadowWidth, this.leftShadow.getHeight()), new Rect(0, 0, this.rightShadowWidth, j), this.paint);
+          canvas.drawBitmap(this.leftShadow, new Rect(0, 0, this.leftShadowWidth, this.leftShadow.getHeight()), new Rect(0, 0, this.rightShadowWidth, h), this.paint);
         if (this.rightShadow != null)
-          localCanvas.drawBitmap(this.rightShadow, null, new Rect(i - this.rightShadowWidth, 0, i, j), this.paint);
+          canvas.drawBitmap(this.rightShadow, null, new Rect(w - this.rightShadowWidth, 0, w, h), this.paint);
         if (this.topShadow != null)
-          localCanvas.drawBitmap(this.topShadow, null, new Rect(this.rightShadowWidth, 0, i - this.rightShadowWidth, this.topShadowHeight * j / 976), this.paint);
+          canvas.drawBitmap(this.topShadow, null, new Rect(this.rightShadowWidth, 0, w - this.rightShadowWidth, this.topShadowHeight * h / 976), this.paint);
         if (this.bottomShadow != null)
-          localCanvas.drawBitmap(this.bottomShadow, null, new Rect(this.rightShadowWidth, j - this.bottomShadowHeight * j / 976, i - this.rightShadowWidth, j), this.paint);
+          canvas.drawBitmap(this.bottomShadow, null, new Rect(this.rightShadowWidth, h - this.bottomShadowHeight * h / 976, w - this.rightShadowWidth, h), this.paint);
       }
-      this.curBitmapInfo = new BitmapInfo(localBitmap, null, 0);
+      this.curBitmapInfo = new BitmapInfo(bmp, null, 0);
       this.lastColorIndex = this.colorIndex;
     }
     return this.curBitmapInfo;
   }
 
   @Override
-  protected BitmapInfo moveAndGetBitmapInfo(int paramInt1, int paramInt2)
+  protected BitmapInfo moveAndGetBitmapInfo(int direct, int step)
   {
-    BitmapInfo localBitmapInfo;
+    BitmapInfo bi;
     synchronized (this.bookManager)
     {
-      if (paramInt1 == 104)
+      if (direct == 104)
       {
         this.direction = -1;
         // Back turns clamp at minPage-1 and forward turns at maxPage in dual mode; curPos always
         // follows curPage.
-        this.curPage = Math.max(-1 + this.minPage, this.curPage - paramInt2);
+        this.curPage = Math.max(-1 + this.minPage, this.curPage - step);
         this.curPos = this.curPage;
       }
-      else if (paramInt1 == 106)
+      else if (direct == 106)
       {
         this.direction = 1;
-        this.curPage = (paramInt2 + this.curPage);
+        this.curPage = (step + this.curPage);
         if ((this.curPage > this.maxPage) && (!this.unbounded))
           this.curPage = this.maxPage;
         this.curPos = this.curPage;
@@ -553,16 +552,16 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       this.lastPos = this.curPos;
       this.directionHandled = 0;
       wakeLoader();
-      localBitmapInfo = getBitmapInfoInternal(-1, true);
+      bi = getBitmapInfoInternal(-1, true);
       // Only when nothing is ready and no load thread is running is the view dimmed and the
       // position logged.
-      if ((localBitmapInfo == null) && (this.curPage >= this.minPage) && (!this.loadBlocked))
+      if ((bi == null) && (this.curPage >= this.minPage) && (!this.loadBlocked))
       {
         setBrightness(0);
         startLoadThreadAt("getCurlBitmap," + this.direction + ", " + this.curPos, this.curPos);
       }
     }
-    return localBitmapInfo;
+    return bi;
   }
 
   @Override
@@ -571,30 +570,30 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     synchronized (this.bookManager)
     {
       // One PageInfo is reused, with pageNo changed before each load. The order matches
-      // loadNearby, with a refresh after a new pos-1 or pos+2 page.
-      PageInfo localPageInfo = new PageInfo(this.pageType, this.curPos);
-      localPageInfo.pageNo = this.curPos;
-      loadPageInfo(localPageInfo);
-      localPageInfo.pageNo = (-1 + this.curPos);
-      boolean bool1 = false;
-      if (loadPageInfo(localPageInfo))
-        bool1 = true;
-      localPageInfo.pageNo = (1 + this.curPos);
-      loadPageInfo(localPageInfo);
-      localPageInfo.pageNo = (2 + this.curPos);
-      boolean bool2 = bool1;
-      if (loadPageInfo(localPageInfo))
-        bool2 = true;
-      if ((this.curPos == this.curPage) && (bool2))
+      // loadPagesF3, with a refresh after a new pos-1 or pos+2 page.
+      PageInfo pi = new PageInfo(this.pageType, this.curPos);
+      pi.pageNo = this.curPos;
+      loadPageInfo(pi);
+      pi.pageNo = (-1 + this.curPos);
+      boolean loadedBefore = false;
+      if (loadPageInfo(pi))
+        loadedBefore = true;
+      pi.pageNo = (1 + this.curPos);
+      loadPageInfo(pi);
+      pi.pageNo = (2 + this.curPos);
+      boolean refresh = loadedBefore;
+      if (loadPageInfo(pi))
+        refresh = true;
+      if ((this.curPos == this.curPage) && (refresh))
         startLoadThread("load-n(pos-1|+2)");
-      localPageInfo.pageNo = (-2 + this.curPos);
-      loadPageInfo(localPageInfo);
-      localPageInfo.pageNo = (-3 + this.curPos);
-      loadPageInfo(localPageInfo);
-      localPageInfo.pageNo = (3 + this.curPos);
-      loadPageInfo(localPageInfo);
-      localPageInfo.pageNo = (4 + this.curPos);
-      loadPageInfo(localPageInfo);
+      pi.pageNo = (-2 + this.curPos);
+      loadPageInfo(pi);
+      pi.pageNo = (-3 + this.curPos);
+      loadPageInfo(pi);
+      pi.pageNo = (3 + this.curPos);
+      loadPageInfo(pi);
+      pi.pageNo = (4 + this.curPos);
+      loadPageInfo(pi);
     }
     this.lastDirection = this.direction;
   }
@@ -604,107 +603,105 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * null after requesting collection.
    */
   @Override
-  protected Bitmap createPageBitmap(int paramInt1, int paramInt2)
+  protected Bitmap createPageBitmap(int width, int height)
   {
-    Bitmap localBitmap = null;
-    Bitmap localBitmap1 = null;
+    Bitmap bitmap = null;
     try
     {
-      localBitmap1 = Bitmap.createBitmap(paramInt1, paramInt2, Bitmap.Config.RGB_565);
-      localBitmap1.eraseColor(this.eraseColor);
+      bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+      bitmap.eraseColor(this.eraseColor);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ex)
     {
-      if ((localThrowable instanceof OutOfMemoryError))
+      if ((ex instanceof OutOfMemoryError))
       {
         System.gc();
         System.gc();
-        return localBitmap;
+        return null;
       }
-      return localBitmap1;
+      return bitmap;
     }
-    BitmapInfo localBitmapInfo1 = getBitmapInfoInternal(this.curPage, true);
-    BitmapInfo localBitmapInfo2 = getBitmapInfoInternal(this.curPage + 1, true);
+    BitmapInfo left = getBitmapInfoInternal(this.curPage, true);
+    BitmapInfo right = getBitmapInfoInternal(this.curPage + 1, true);
     // Without a current-page bitmap the result is only the blank background.
-    if (localBitmapInfo1 != null)
+    if (left != null)
     {
-      Canvas localCanvas = new Canvas(localBitmap1);
+      Canvas canvas = new Canvas(bitmap);
       if ((this.curBitmapInfo != null) && (this.curBitmapInfo.getBitmap() != null))
       {
-        Bitmap localBitmap2 = this.curBitmapInfo.getBitmap();
-        localCanvas.drawBitmap(CurlView2.flipBitmap(localBitmap2, 0), null, new Rect(0, 0, localBitmap1.getWidth() / 2, localBitmap1.getHeight()), this.paint);
-        localCanvas.drawBitmap(localBitmap2, null, new Rect(localBitmap1.getWidth() / 2, 0, localBitmap1.getWidth(), localBitmap1.getHeight()), this.paint);
+        Bitmap background = this.curBitmapInfo.getBitmap();
+        canvas.drawBitmap(CurlView2.flipBitmap(background, 0), null, new Rect(0, 0, bitmap.getWidth() / 2, bitmap.getHeight()), this.paint);
+        canvas.drawBitmap(background, null, new Rect(bitmap.getWidth() / 2, 0, bitmap.getWidth(), bitmap.getHeight()), this.paint);
       }
-      if (localBitmapInfo1 != null)
+      if (left != null)
       {
         // A 700 px page in a 1600 px spread starts at x=50, and the right page at x=850.
-        int i = (paramInt1 / 2 - localBitmapInfo1.getWidth()) / 2;
-        int j = (paramInt2 - localBitmapInfo1.getHeight()) / 2;
-        localCanvas.drawBitmap(localBitmapInfo1.getBitmap(), i, j, this.paint);
+        int leftX = (width / 2 - left.getWidth()) / 2;
+        int leftY = (height - left.getHeight()) / 2;
+        canvas.drawBitmap(left.getBitmap(), leftX, leftY, this.paint);
       }
-      if (localBitmapInfo2 != null)
+      if (right != null)
       {
-        int k = (paramInt1 / 2 - localBitmapInfo2.getWidth()) / 2 + paramInt1 / 2;
-        int m = (paramInt2 - localBitmapInfo2.getHeight()) / 2;
-        localCanvas.drawBitmap(localBitmapInfo2.getBitmap(), k, m, this.paint);
+        int rightX = (width / 2 - right.getWidth()) / 2 + width / 2;
+        int rightY = (height - right.getHeight()) / 2;
+        canvas.drawBitmap(right.getBitmap(), rightX, rightY, this.paint);
       }
     }
-    localBitmap = localBitmap1;
-    return localBitmap;
+    return bitmap;
   }
 
   /**
-   * In spread mode the note targets the page after paramInt. An index of -1 means a new note; any
+   * In spread mode the note targets the page after pn. An index of -1 means a new note; any
    * other index updates an existing one. Always returns 0.
    */
   @Override
-  protected int updateNoteAt(int paramInt, NoteInfo paramNoteInfo)
+  protected int updateNoteAt(int pn, NoteInfo noteInfo)
   {
-    BitmapInfo localBitmapInfo;
+    BitmapInfo bi;
     if (this.spreadMode)
     {
-      paramInt++;
-      localBitmapInfo = super.getSpreadInfo(1);
+      pn++;
+      bi = super.getSpreadInfo(1);
     }
     else
     {
-      localBitmapInfo = super.getCurrentBitmapInfo("c");
+      bi = super.getCurrentBitmapInfo("c");
     }
     // Load mode 102 forces file ID 0 before the note is stored.
     if (this.bookType == 102)
-      paramNoteInfo.setFileID(0);
-    this.bookManager.setCurPageWordInfo(localBitmapInfo.getPageWordInfo());
+      noteInfo.setFileID(0);
+    this.bookManager.setCurPageWordInfo(bi.getPageWordInfo());
     this.bookManager.setHighLightColorType(1);
-    Bitmap localBitmap;
-    if (paramNoteInfo.index == -1)
+    Bitmap bitmap;
+    if (noteInfo.index == -1)
     {
-      localBitmap = this.bookManager.drawCurPageHighLight(localBitmapInfo.getPageWordInfo(), paramNoteInfo);
-      this.noteHandler.addNote(paramNoteInfo);
+      bitmap = this.bookManager.drawCurPageHighLight(bi.getPageWordInfo(), noteInfo);
+      this.noteHandler.addNote(noteInfo);
     }
     else
     {
-      localBitmap = this.bookManager.modifyCurPageNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo);
-      this.noteHandler.updateNote(paramNoteInfo);
+      bitmap = this.bookManager.modifyCurPageNote(bi.getPageWordInfo(), noteInfo);
+      this.noteHandler.updateNote(noteInfo);
     }
-    if (localBitmap != null)
-      replaceCachedBitmap(paramInt, localBitmap);
+    if (bitmap != null)
+      replaceCachedBitmap(pn, bitmap);
     notifyLoadComplete("HighLight");
     return 0;
   }
 
   /**
-   * Same page shift as drawNote. The page is redrawn only when the manager returns a bitmap.
+   * Same page shift as updateNoteAt. The page is redrawn only when the manager returns a bitmap.
    */
   @Override
-  protected int highlightNoteAt(int paramInt, NoteInfo paramNoteInfo)
+  protected int highlightNoteAt(int pn, NoteInfo noteInfo)
   {
     if (this.spreadMode)
-      paramInt++;
-    BitmapInfo localBitmapInfo = getCachedInfo(paramInt);
-    Bitmap localBitmap = this.bookManager.deleteCurPageNote(localBitmapInfo.getPageWordInfo(), paramNoteInfo.getNoteID());
-    this.noteHandler.deleteNote(paramNoteInfo);
-    if (localBitmap != null)
-      replaceCachedBitmap(paramInt, localBitmap);
+      pn++;
+    BitmapInfo bi = getCachedInfo(pn);
+    Bitmap bitmap = this.bookManager.deleteCurPageNote(bi.getPageWordInfo(), noteInfo.getNoteID());
+    this.noteHandler.deleteNote(noteInfo);
+    if (bitmap != null)
+      replaceCachedBitmap(pn, bitmap);
     notifyLoadComplete("HighLight");
     return 0;
   }
@@ -712,8 +709,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public CurPageNotes getCurPageNotes()
   {
-    BitmapInfo localBitmapInfo = this.spreadMode ? super.getSpreadInfo(1) : super.getCurrentBitmapInfo("c");
-    this.bookManager.setCurPageWordInfo(localBitmapInfo.getPageWordInfo());
+    BitmapInfo bi = this.spreadMode ? super.getSpreadInfo(1) : super.getCurrentBitmapInfo("c");
+    this.bookManager.setCurPageWordInfo(bi.getPageWordInfo());
     return this.bookManager.getCurPageNotes();
   }
 }
