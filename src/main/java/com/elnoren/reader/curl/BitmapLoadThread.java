@@ -7,15 +7,15 @@ import com.elnoren.reader.document.BitmapInfo;
  */
 class BitmapLoadThread extends Thread
 {
-  final CurlBitmapProvider view;
+  final CurlBitmapProvider provider;
   private final int pageIndex;
   private final String tag;
 
-  BitmapLoadThread(CurlBitmapProvider paramCurlBitmapProvider, int paramInt, String paramString)
+  BitmapLoadThread(CurlBitmapProvider provider, int pageIndex, String tag)
   {
-    this.view = paramCurlBitmapProvider;
-    this.pageIndex = paramInt;
-    this.tag = paramString;
+    this.provider = provider;
+    this.pageIndex = pageIndex;
+    this.tag = tag;
   }
 
   @Override
@@ -25,47 +25,47 @@ class BitmapLoadThread extends Thread
     // polls every 100 ms, up to 120 times, until the wanted page is cached
     while (true)
     {
-      this.view.loadBlocked = true;
-      BitmapInfo localBitmapInfo;
+      this.provider.loadBlocked = true;
+      BitmapInfo info;
       // An index of -1 means "follow curPos"; it is re-read on every pass, so a page turn during
       // the wait is tracked.
       if (this.pageIndex == -1)
-        localBitmapInfo = this.view.bitmapCache.get(Integer.valueOf(this.view.curPos));
+        info = this.provider.bitmapCache.get(this.provider.curPos);
       else
-        localBitmapInfo = this.view.bitmapCache.get(Integer.valueOf(this.pageIndex));
-      if ((this.view.released) || (this.view.clearing))
+        info = this.provider.bitmapCache.get(this.pageIndex);
+      if ((this.provider.released) || (this.provider.clearing))
       {
-        this.view.loadBlocked = false;
+        this.provider.loadBlocked = false;
         return;
       }
       // In single-page mode the ready flag, not the cache entry, decides when the wait ends.
-      if (this.view.unbounded)
+      if (this.provider.unbounded)
       {
-        if (this.view.ready)
+        if (this.provider.ready)
         {
-          this.view.ready = false;
-          this.view.notifyLoadComplete("loadThread0-" + this.tag);
-          this.view.loadBlocked = false;
+          this.provider.ready = false;
+          this.provider.notifyLoadComplete("loadThread0-" + this.tag);
+          this.provider.loadBlocked = false;
           return;
         }
       }
-      else if (localBitmapInfo != null)
+      else if (info != null)
       {
-        this.view.ready = false;
-        this.view.notifyLoadComplete("loadThread1-" + this.tag);
-        this.view.loadBlocked = false;
+        this.provider.ready = false;
+        this.provider.notifyLoadComplete("loadThread1-" + this.tag);
+        this.provider.loadBlocked = false;
         return;
       }
       // The loop breaks when i reaches 121, after 121 sleeps, which is about 12.1 s of waiting.
       if (i > 120)
         break;
-      this.view.sleepMillis(100);
+      this.provider.sleepMillis(100);
       i++;
     }
     // Reached only on timeout; loading is cleared on every exit path.
-    if (this.view.recordMode)
-      this.view.recordMode = false;
-    this.view.setBrightness(4);
-    this.view.loadBlocked = false;
+    if (this.provider.recordMode)
+      this.provider.recordMode = false;
+    this.provider.setBrightness(4);
+    this.provider.loadBlocked = false;
   }
 }

@@ -10,49 +10,43 @@ class BoundedList<T>
   private int capacity;
   private Object[] items;
 
-  public BoundedList(CurlMesh paramCurlMesh, int paramInt)
+  public BoundedList(CurlMesh owner, int capacity)
   {
-    this.owner = paramCurlMesh;
-    this.capacity = paramInt;
-    this.items = new Object[paramInt];
+    this.owner = owner;
+    this.capacity = capacity;
+    this.items = new Object[capacity];
   }
 
   /**
    * The index may equal the size, which appends. A full list throws even for a valid index.
    */
-  public void insert(int paramInt, T paramT)
+  public void insert(int index, T item)
   {
-    if ((paramInt < 0) || (paramInt > this.count) || (this.count >= this.capacity))
+    if ((index < 0) || (index > this.count) || (this.count >= this.capacity))
       throw new IndexOutOfBoundsException();
-    for (int i = this.count; i > paramInt; i--)
+    for (int i = this.count; i > index; i--)
       this.items[i] = this.items[(i - 1)];
-    this.items[paramInt] = paramT;
+    this.items[index] = item;
     this.count = (1 + this.count);
   }
 
-  public void add(T paramT)
+  public void add(T item)
   {
     if (this.count >= this.capacity)
       throw new IndexOutOfBoundsException();
-    Object[] arrayOfObject = this.items;
-    int i = this.count;
-    this.count = (i + 1);
-    arrayOfObject[i] = paramT;
+    this.items[this.count++] = item;
   }
 
   /**
    * Capacity is checked up front, so an overflowing addAll adds nothing.
    */
-  public void addAll(BoundedList<T> paramBoundedList)
+  public void addAll(BoundedList<T> other)
   {
-    if (this.count + paramBoundedList.size() > this.capacity)
+    if (this.count + other.size() > this.capacity)
       throw new IndexOutOfBoundsException();
-    for (int i = 0; i < paramBoundedList.size(); i++)
+    for (int i = 0; i < other.size(); i++)
     {
-      Object[] arrayOfObject = this.items;
-      int j = this.count;
-      this.count = (j + 1);
-      arrayOfObject[j] = paramBoundedList.get(i);
+      this.items[this.count++] = other.get(i);
     }
   }
 
@@ -64,25 +58,25 @@ class BoundedList<T>
     this.count = 0;
   }
 
-  public T get(int paramInt)
+  public T get(int index)
   {
-    if ((paramInt < 0) || (paramInt >= this.count))
+    if ((index < 0) || (index >= this.count))
       throw new IndexOutOfBoundsException();
-    return (T)this.items[paramInt];
+    return (T)this.items[index];
   }
 
   /**
    * Later items shift left; the vacated last slot keeps its old reference.
    */
-  public T removeAt(int paramInt)
+  public T removeAt(int index)
   {
-    if ((paramInt < 0) || (paramInt >= this.count))
+    if ((index < 0) || (index >= this.count))
       throw new IndexOutOfBoundsException();
-    Object localObject = this.items[paramInt];
-    for (int i = paramInt; i < -1 + this.count; i++)
+    Object item = this.items[index];
+    for (int i = index; i < -1 + this.count; i++)
       this.items[i] = this.items[(i + 1)];
     this.count = (-1 + this.count);
-    return (T)localObject;
+    return (T)item;
   }
 
   public int size()

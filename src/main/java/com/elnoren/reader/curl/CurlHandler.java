@@ -10,34 +10,34 @@ import com.elnoren.reader.document.NoteInfo;
  */
 class CurlHandler extends Handler
 {
-  final CurlBitmapProvider view;
+  final CurlBitmapProvider provider;
 
-  CurlHandler(CurlBitmapProvider paramCurlBitmapProvider)
+  CurlHandler(CurlBitmapProvider provider)
   {
-    this.view = paramCurlBitmapProvider;
+    this.provider = provider;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 101:
       // arg1 of 0 refreshes through notifyLoadComplete, any other value through startLoadThread;
       // obj is appended to the tag.
-      if (paramMessage.arg1 == 0)
+      if (msg.arg1 == 0)
       {
-        this.view.notifyLoadComplete("REFRESH_CUR_PAGE_0," + paramMessage.obj);
+        this.provider.notifyLoadComplete("REFRESH_CUR_PAGE_0," + msg.obj);
         return;
       }
-      this.view.startLoadThread("REFRESH_CUR_PAGE_1," + paramMessage.obj);
+      this.provider.startLoadThread("REFRESH_CUR_PAGE_1," + msg.obj);
       return;
     case 102:
       // Notes are drawn only in load modes 101 and 102; otherwise the message is dropped.
-      if ((this.view.bookType == 101) || (this.view.bookType == 102))
+      if ((this.provider.bookType == 101) || (this.provider.bookType == 102))
       {
-        NoteInfo localNoteInfo = (NoteInfo)paramMessage.obj;
-        this.view.updateNoteAt(this.view.curPage, localNoteInfo);
+        NoteInfo note = (NoteInfo)msg.obj;
+        this.provider.updateNoteAt(this.provider.curPage, note);
       }
       return;
     default:

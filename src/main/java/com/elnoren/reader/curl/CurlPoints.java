@@ -13,8 +13,8 @@ class CurlPoints
   public double startY;
   final CurlMesh owner;
 
-  CurlPoints(CurlMesh paramCurlMesh)
+  CurlPoints(CurlMesh owner)
   {
-    this.owner = paramCurlMesh;
+    this.owner = owner;
   }
 }

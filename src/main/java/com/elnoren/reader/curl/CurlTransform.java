@@ -18,9 +18,9 @@ class CurlTransform
   public double vecY;
   final CurlMesh owner;
 
-  public CurlTransform(CurlMesh paramCurlMesh)
+  public CurlTransform(CurlMesh owner)
   {
-    this.owner = paramCurlMesh;
+    this.owner = owner;
     this.offsetX = 0.0D;
     this.shiftY = 0.0D;
     this.shiftX = 0.0D;
@@ -35,45 +35,45 @@ class CurlTransform
   /**
    * Copies every field except the owner.
    */
-  public void copyFrom(CurlTransform paramCurlTransform)
+  public void copyFrom(CurlTransform other)
   {
-    this.pointX = paramCurlTransform.pointX;
-    this.pointY = paramCurlTransform.pointY;
-    this.startX = paramCurlTransform.startX;
-    this.startY = paramCurlTransform.startY;
-    this.shiftX = paramCurlTransform.shiftX;
-    this.shiftY = paramCurlTransform.shiftY;
-    this.offsetX = paramCurlTransform.offsetX;
-    this.vecX = paramCurlTransform.vecX;
-    this.vecY = paramCurlTransform.vecY;
-    this.scaleY = paramCurlTransform.scaleY;
-    this.scaleX = paramCurlTransform.scaleX;
+    this.pointX = other.pointX;
+    this.pointY = other.pointY;
+    this.startX = other.startX;
+    this.startY = other.startY;
+    this.shiftX = other.shiftX;
+    this.shiftY = other.shiftY;
+    this.offsetX = other.offsetX;
+    this.vecX = other.vecX;
+    this.vecY = other.vecY;
+    this.scaleY = other.scaleY;
+    this.scaleX = other.scaleX;
   }
 
   /**
    * The angle is in radians. x'=x·cos+y·sin and y'=-x·sin+y·cos rotate by the negative angle: π/2
    * turns (1,0) into (0,-1). Both point and vector turn about the origin.
    */
-  public void rotate(double paramDouble)
+  public void rotate(double angle)
   {
-    double d1 = Math.cos(paramDouble);
-    double d2 = Math.sin(paramDouble);
-    double d3 = this.pointX * d1 + this.pointY * d2;
-    double d4 = this.pointX * -d2 + this.pointY * d1;
-    this.pointX = d3;
-    this.pointY = d4;
-    double d5 = this.vecX * d1 + this.vecY * d2;
-    double d6 = d1 * this.vecY + -d2 * this.vecX;
-    this.vecX = d5;
-    this.vecY = d6;
+    double cos = Math.cos(angle);
+    double sin = Math.sin(angle);
+    double x = this.pointX * cos + this.pointY * sin;
+    double y = this.pointX * -sin + this.pointY * cos;
+    this.pointX = x;
+    this.pointY = y;
+    double vx = this.vecX * cos + this.vecY * sin;
+    double vy = cos * this.vecY + -sin * this.vecX;
+    this.vecX = vx;
+    this.vecY = vy;
   }
 
   /**
    * Moves only the point; the vector and scale are unchanged.
    */
-  public void translate(double paramDouble1, double paramDouble2)
+  public void translate(double dx, double dy)
   {
-    this.pointX += paramDouble1;
-    this.pointY += paramDouble2;
+    this.pointX += dx;
+    this.pointY += dy;
   }
 }

@@ -8,14 +8,14 @@ import android.util.Log;
  */
 final class ImgLoadThread extends Thread
 {
-  final CurlBitmapProvider view;
+  final CurlBitmapProvider provider;
   private boolean running = true;
   private boolean busy = true;
 
-  public ImgLoadThread(CurlBitmapProvider paramCurlBitmapProvider)
+  public ImgLoadThread(CurlBitmapProvider provider)
   {
     super("ImgLoad");
-    this.view = paramCurlBitmapProvider;
+    this.provider = provider;
   }
 
   @Override
@@ -27,41 +27,41 @@ final class ImgLoadThread extends Thread
       {
         // The flush runs before the stop check, so a flush requested just before stopping still
         // happens.
-        if (this.view.flushRequested)
+        if (this.provider.flushRequested)
         {
-          this.view.flushRequested = false;
-          this.view.refreshAllPages();
+          this.provider.flushRequested = false;
+          this.provider.refreshAllPages();
         }
-        if (this.view.released)
+        if (this.provider.released)
           return;
-        synchronized (this.view.curlThread)
+        synchronized (this.provider.curlThread)
         {
           // wait until the position changes or a load is requested
-          while ((this.view.lastLoadedPos == this.view.curPos) && (!this.view.needsReload) && (!this.view.released))
-            this.view.curlThread.wait();
+          while ((this.provider.lastLoadedPos == this.provider.curPos) && (!this.provider.needsReload) && (!this.provider.released))
+            this.provider.curlThread.wait();
           // Woken by the notified flag without a position change, so the flag is cleared and the
           // next pass waits again.
-          if (this.view.lastLoadedPos == this.view.curPos)
-            this.view.needsReload = false;
+          if (this.provider.lastLoadedPos == this.provider.curPos)
+            this.provider.needsReload = false;
         }
         // The position is recorded before loading, so a page turn during loadPagesAsync causes
         // another pass.
-        this.view.lastLoadedPos = this.view.curPos;
-        if (!this.view.paused)
+        this.provider.lastLoadedPos = this.provider.curPos;
+        if (!this.provider.paused)
         {
-          if (this.view.released)
+          if (this.provider.released)
             return;
           this.busy = true;
-          this.view.loadPagesAsync();
+          this.provider.loadPagesAsync();
           this.busy = false;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception, including an InterruptedException from wait, ends the thread after this log
       // entry.
-      Log.e("ImgLoadThread", "imgThread error: " + localException.toString());
+      Log.e("ImgLoadThread", "imgThread error: " + e.toString());
     }
   }
 }
