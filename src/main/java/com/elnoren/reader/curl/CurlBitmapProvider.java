@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * CurlPage Provider
  *
  */
-public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl.NoteMatcher {
+public class CurlBitmapProvider implements PageProvider, NoteMatcher {
 
   private NoteActionListener listener;
 
@@ -86,9 +86,9 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * UI主线程Handler
    */
-  public final Handler handler = new com.elnoren.reader.curl.CurlHandler(this);
+  public final Handler handler = new CurlHandler(this);
 
-  protected com.elnoren.reader.annotation.NoteXmlParser noteHandler;
+  protected NoteXmlParser noteHandler;
   protected BookPagesInfo bookPagesInfo;
 
   /**
@@ -123,23 +123,23 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * 按指定级别打印日志
    */
-  private void log(int level, String string, String msg) {
+  private void log(int level, String tag, String msg) {
     switch (level) {
       case 0:
-        Log.d(string, msg);
+        Log.d(tag, msg);
         break;
       case 1:
-        Log.i(string, msg);
+        Log.i(tag, msg);
         break;
       case 2:
-        Log.e(string, msg);
+        Log.e(tag, msg);
         break;
       case 3:
-        Log.w(string, msg);
+        Log.w(tag, msg);
         break;
 
       default:
-        Log.v(string, msg);
+        Log.v(tag, msg);
         break;
     }
   }
@@ -148,8 +148,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the current page
    */
   @Override
-  public BitmapInfo getCurrentBitmapInfo(String pn) {
-    // pn is ignored; returns the current page and may start loading it.
+  public BitmapInfo getCurrentBitmapInfo(String tag) {
+    // tag is ignored; returns the current page and may start loading it.
     return getBitmapInfoByMode(105, true);
   }
 
@@ -157,7 +157,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the previous page
    */
   @Override
-  public BitmapInfo getPreviousBitmapInfo(String pn) {
+  public BitmapInfo getPreviousBitmapInfo(String tag) {
     return getBitmapInfoByMode(104, false);
   }
 
@@ -165,7 +165,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the next page
    */
   @Override
-  public BitmapInfo getNextBitmapInfo(String pn) {
+  public BitmapInfo getNextBitmapInfo(String tag) {
     return getBitmapInfoByMode(106, false);
   }
 
@@ -447,7 +447,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     this.bookManager = bm;
   }
 
-  public void setNoteHandler(com.elnoren.reader.annotation.NoteXmlParser nh) {
+  public void setNoteHandler(NoteXmlParser nh) {
     this.noteHandler = nh;
   }
 
@@ -583,7 +583,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * True only when loadStatus is 1 and the manager reports state 1 for this page; such pages are
    * not loaded.
    */
-  protected boolean isHighlightPage(PageInfo pi) {
+  protected boolean isPageDownloading(PageInfo pi) {
     return loadStatus == 1 && bookManager != null
         && bookManager.getPageStatus(pi) == 1;
   }
@@ -598,14 +598,14 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
       pi = new PageInfo(pageType, curPos);
       if (direction == 0) {
         pi.pageNo = curPos - 1;
-        if (curPos > minPage && !hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (curPos > minPage && !hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
           }
         }
         pi.pageNo = curPos;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -613,11 +613,11 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
               startLoadThread("load-(pos)=" + curPos);
             }
           }
-        } else if (hasCachedPage(pi.pageNo) && !isHighlightPage(pi) && pi.pageNo < 3) {
+        } else if (hasCachedPage(pi.pageNo) && !isPageDownloading(pi) && pi.pageNo < 3) {
           startLoadThread("load-exist(pos)=" + curPos);
         }
         pi.pageNo = curPos + 1;
-        if (curPos < maxPage && !hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (curPos < maxPage && !hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -625,7 +625,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
         }
 
         pi.pageNo = curPos - 2;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -633,7 +633,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
         }
       } else if (direction == 1) {
         pi.pageNo = curPos;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -645,7 +645,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
         if (curPos < maxPage) {
           pi.pageNo = curPos + 1;
-          if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+          if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
             bmp = this.bookManager.loadPageBitmap(pi);
             if (bmp != null) {
               cachePageBitmap(bmp, pi);
@@ -658,7 +658,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
       } else if (direction == -1) {
         pi.pageNo = curPos;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -670,7 +670,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
         if (curPos > minPage) {
           pi.pageNo = curPos - 1;
-          if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+          if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
             bmp = this.bookManager.loadPageBitmap(pi);
             if (bmp != null) {
               cachePageBitmap(bmp, pi);
@@ -697,7 +697,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
       Log.d("BitmapProvider", "startLoadTime:" + startTime);
       int status = bookManager.getStatus();
       if (status == 1 || status == 3) {
-        loadPagesF3();
+        loadPagesByNumber();
       } else {
         if (direction == 0) {
           if (!hasCachedPage(curPos)) {
@@ -856,7 +856,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * load pages around the current position into the cache
    */
-  protected void loadPagesF3() {
+  protected void loadPagesByNumber() {
     Bitmap bmp;
     if (direction == 0) {
       Log.d("load-Bitmap", "1.0 pos = " + curPos + ", curPage =" + curPage + ", open =" + jumpByRecord);
@@ -1571,7 +1571,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     if (this.listener != null
         && this.bookType != 101
         && this.bookType != 102) {
-      BitmapInfo bitmapInfo = getBitmapInfoInternal(this.curPage, true);
+      getBitmapInfoInternal(this.curPage, true);
       listener.onPageSize(curWidth, curHeight);
     }
   }

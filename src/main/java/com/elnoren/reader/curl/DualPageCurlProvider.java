@@ -27,7 +27,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   }
 
   /**
-   * Load types 1 and 3 fetch by page number through loadPagesF3. Other types step outward from
+   * Load types 1 and 3 fetch by page number through loadPagesByNumber. Other types step outward from
    * already cached neighbours. Sets ready once done.
    */
   @Override
@@ -87,7 +87,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       }
       else
       {
-        loadPagesF3();
+        loadPagesByNumber();
       }
     }
     this.ready = true;
@@ -98,7 +98,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
    * -3 to +4 are always checked.
    */
   @Override
-  protected void loadPagesF3()
+  protected void loadPagesByNumber()
   {
     if (this.direction == 0)
     {
@@ -570,7 +570,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     synchronized (this.bookManager)
     {
       // One PageInfo is reused, with pageNo changed before each load. The order matches
-      // loadPagesF3, with a refresh after a new pos-1 or pos+2 page.
+      // loadPagesByNumber, with a refresh after a new pos-1 or pos+2 page.
       PageInfo pi = new PageInfo(this.pageType, this.curPos);
       pi.pageNo = this.curPos;
       loadPageInfo(pi);
