@@ -74,7 +74,7 @@ public class PageView extends View {
 	public void setDoneCalc(boolean done) {
 	}
 
-	public void setmBookpi(BookPagesInfo bookPagesInfo) {
+	public void setBookPagesInfo(BookPagesInfo bookPagesInfo) {
 		this.bookPagesInfo = bookPagesInfo;
 	}
 

@@ -132,8 +132,8 @@ public class ReaderViewEx extends ViewGroup implements
 		this.scaleDetector = new ScaleGestureDetector(context, this);
 	}
 	
-	public void setmCurrent(int cur) {
-		this.pageIndex = cur;
+	public void setDisplayedViewIndex(int index) {
+		this.pageIndex = index;
 	}
 
 	// 0为无方向，1、2为水平方向，3、4为垂直方向
@@ -493,7 +493,7 @@ public class ReaderViewEx extends ViewGroup implements
 						// clears it to 0.
 						if ((loadState == 1 || loadState == 3)
 								&& direction == 0) {
-							pageView.setmBookpi(bookPagesInfo);
+							pageView.setBookPagesInfo(bookPagesInfo);
 							loadState = 2;
 						}
 						pageView.loadPage(pageType, pageNo, null, direction,
@@ -1377,29 +1377,29 @@ public class ReaderViewEx extends ViewGroup implements
 
 	
 
-	public int getmScaleModel() {
+	public int getScaleMode() {
 		return scaleMode;
 	}
 
-	public void setmScaleModel(int mScaleModel) {
-		this.scaleMode = mScaleModel;
+	public void setScaleMode(int scaleMode) {
+		this.scaleMode = scaleMode;
 	}
 
 	public int getNoteMode() {
 		return noteMode;
 	}
 
-	public void setNoteMode(int mNoteMode) {
-		this.noteMode = mNoteMode;
+	public void setNoteMode(int noteMode) {
+		this.noteMode = noteMode;
 	}
 
-	public NoteDrawView getmNoteView() {
+	public NoteDrawView getNoteDrawView() {
 		return noteDrawView;
 	}
 
-	public void setmNoteView(NoteDrawView mNoteView) {
-		this.noteDrawView = mNoteView;
-		mNoteView.setNoteProvider(this);
+	public void setNoteDrawView(NoteDrawView noteDrawView) {
+		this.noteDrawView = noteDrawView;
+		noteDrawView.setNoteProvider(this);
 	}
 	
 	/**
@@ -1516,12 +1516,12 @@ public class ReaderViewEx extends ViewGroup implements
 		return 0;
 	}
 
-	public NoteXmlParser getmEpubNoteXmlParser() {
+	public NoteXmlParser getNoteXmlParser() {
 		return noteXmlParser;
 	}
 
-	public void setmEpubNoteXmlParser(NoteXmlParser mEpubNoteXmlParser) {
-		this.noteXmlParser = mEpubNoteXmlParser;
+	public void setNoteXmlParser(NoteXmlParser noteXmlParser) {
+		this.noteXmlParser = noteXmlParser;
 	}
 
 }

@@ -399,7 +399,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 								setPageCount(bitmapManager.getAllPageNum());
 							}
 							if (closedAt != null) {
-								readerView.setmCurrent(pageOf(closedAt) - 1);
+								readerView.setDisplayedViewIndex(pageOf(closedAt) - 1);
 								closedAt = null;
 							}
 							bitmapManager.setOutputSize(w, h);
@@ -435,8 +435,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		} else if (epubParser != null) {
 			epubNotes = new NoteXmlParser(userDir() + "/note/" + bookId + ".ann", String.valueOf(bookId));
 			bitmapManager.setBookNotes(epubNotes.getBookNotes());
-			readerView.setmEpubNoteXmlParser(epubNotes);
-			readerView.setmNoteView(noteView);
+			readerView.setNoteXmlParser(epubNotes);
+			readerView.setNoteDrawView(noteView);
 			noteView.setActionListener(this);
 		}
 	}
@@ -1166,7 +1166,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			return null;
 		}
 		Rect margins = bitmapManager.getMarginRect();
-		noteView.setReadModel(curlView != null ? 1 : 0);
+		noteView.setReadMode(curlView != null ? 1 : 0);
 		if (curlView != null) {
 			noteView.setPageInfo(rightPage ? provider.getNextPageWordInfo(false) : provider.getCurPageWordInfo(false));
 			noteView.setCurlViewBmp(curlView.getViewBitmap());

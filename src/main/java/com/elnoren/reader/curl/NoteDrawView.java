@@ -501,17 +501,17 @@ public class NoteDrawView extends View implements NoteMenuCallback {
     }
 
     // =========== get/set 函数群则 开始===========
-    public float getmZoomCurValue() {
+    public float getZoomValue() {
         return zoomValue;
     }
 
     // 设置当前的阅读模式
-    public void setReadModel(int nModel) {
-        readMode = nModel;
+    public void setReadMode(int mode) {
+        readMode = mode;
     }
 
-    public void setmZoomCurValue(float zoomCurValue) {
-        zoomValue = zoomCurValue;
+    public void setZoomValue(float zoomValue) {
+        this.zoomValue = zoomValue;
     }
 
     // ============ get/set 函数群则结束===========
