@@ -59,9 +59,9 @@ public class ReaderViewEx extends ViewGroup implements
 	
 	private int scaleMode = 0;//缩放模式，0为正常，1为已缩放
 	float scale = 1;
-	private int lastPageType = -1;
-	private int lastPageNo = -1;
-	private int lastOffset = -1;
+	private int lastScrollLeft = -1;
+	private int lastScrollTop = -1;
+	private int lastWidth = -1;
 	private int lastPageIndex = -1;
 	private int readMode = 0;//0为日间模式，1为夜间模式
 	private float maxScale;
@@ -407,7 +407,7 @@ public class ReaderViewEx extends ViewGroup implements
 		}
 	}
 
-	protected void onPageAttached(int pageIndex, View obtainPageView) {
+	protected void onPageAttached(int pageIndex, View view) {
 
 	}
 
@@ -415,12 +415,12 @@ public class ReaderViewEx extends ViewGroup implements
 		onPageSettled(pageType, pageIndex + 1);
 	}
 
-	protected void attachPage(View obtainPageView) {
-		((PageView) obtainPageView).onAttached();
+	protected void attachPage(View view) {
+		((PageView) view).onAttached();
 	}
 
-	protected void detachPage(View obtainPageView) {
-		((PageView) obtainPageView).onDetached();
+	protected void detachPage(View view) {
+		((PageView) view).onDetached();
 	}
 
 	private void settleView(View v) {
@@ -451,8 +451,8 @@ public class ReaderViewEx extends ViewGroup implements
 		return v;
 	}
 
-	protected PageView createPageView(int i, int j, int k) {
-		return buildPageView(i, j, k, null);
+	protected PageView createPageView(int type, int index, int direction) {
+		return buildPageView(type, index, direction, null);
 	}
 	
 	protected PageView buildPageView(int pageType, int index, int direction, Bitmap bitmap) {
@@ -730,7 +730,7 @@ public class ReaderViewEx extends ViewGroup implements
 		scrollLocked = true;
 		notifyPageChanged();
 		// Forces dispatchMove to report a page change on the next layout.
-		lastOffset = -1;
+		lastWidth = -1;
 		return true;
 	}
 
@@ -768,15 +768,15 @@ public class ReaderViewEx extends ViewGroup implements
 				return true;
 			}
 		} else {
-			NoteInfo mSelectedNote = null;
+			NoteInfo selectedNote = null;
 			boolean isSelectNote = false;
 			if (actionListener != null) {
-				mSelectedNote = actionListener.getNoteAt(
+				selectedNote = actionListener.getNoteAt(
 						(int) event.getX(), (int) event.getY());
-				isSelectNote = mSelectedNote != null;
+				isSelectNote = selectedNote != null;
 			}
 			if (isSelectNote) {
-				actionListener.onNoteTap(mSelectedNote);
+				actionListener.onNoteTap(selectedNote);
 				return true;
 			}
 		}
@@ -804,21 +804,21 @@ public class ReaderViewEx extends ViewGroup implements
 			if (bookType != 101 && bookType != 102) {
 				View cv = pageViews.get(pageIndex);
 				if (cv != null) {
-					int rolling2 = 0;
-					int rolling1 = getHeight();
+					int hidden = 0;
+					int screen = getHeight();
 					// This is the page height still hidden below the screen. Example: page 3000,
 					// screen 1920, top -500 leaves 580, which is scrolled in one step. A
 					// full-screen step is cut by 40 px so some content stays in view.
-					rolling2 = cv.getMeasuredHeight() - rolling1
+					hidden = cv.getMeasuredHeight() - screen
 							- Math.abs(cv.getTop());
 
-					if (rolling2 > 0) {// 判断还没有滚动到底部
-						if (rolling2 > getHeight())// 判断左边剩余高度是否大于一屏高度
-							rolling2 = getHeight();
-						if (Math.abs(rolling2) > 50) {
-							if (rolling2 >= rolling1)
-								rolling2 = rolling2 - 40;
-							startScrollBy(new Point(0, -rolling2));
+					if (hidden > 0) {// 判断还没有滚动到底部
+						if (hidden > getHeight())// 判断左边剩余高度是否大于一屏高度
+							hidden = getHeight();
+						if (Math.abs(hidden) > 50) {
+							if (hidden >= screen)
+								hidden = hidden - 40;
+							startScrollBy(new Point(0, -hidden));
 						} else {// 卷轴上滚动到限制，则显示下一页
 							showNextPage();
 						}
@@ -863,16 +863,16 @@ public class ReaderViewEx extends ViewGroup implements
 			}
 			View cv = pageViews.get(pageIndex);
 			if (cv != null) {
-				int rolling1 = 0;
-				int rolling2 = getWidth();
-				rolling1 = cv.getMeasuredWidth() - rolling2
+				int hidden = 0;
+				int screen = getWidth();
+				hidden = cv.getMeasuredWidth() - screen
 						- Math.abs(cv.getLeft());
 
-				if (rolling1 > 0) {
-					if (rolling1 > getWidth())
-						rolling1 = getWidth();
-					if (Math.abs(rolling1) > 50) {
-						startScrollBy(new Point(-rolling1, 0));
+				if (hidden > 0) {
+					if (hidden > getWidth())
+						hidden = getWidth();
+					if (Math.abs(hidden) > 50) {
+						startScrollBy(new Point(-hidden, 0));
 					} else {// 卷轴上滚动到限制，则显示下一页
 						showNextPage();
 					}
@@ -1154,12 +1154,12 @@ public class ReaderViewEx extends ViewGroup implements
 
 
 	protected void dispatchScroll(int left, int top, float width, float height) {
-		// lastPageType and lastPageNo hold the last reported left and top here. The listener hears
+		// lastScrollLeft and lastScrollTop hold the last reported left and top. The listener hears
 		// only actual moves, and onPageSettled resets them to -1 so the next layout always
 		// reports.
-		if (lastPageType != left || lastPageNo != top) {
-			lastPageType = left;
-			lastPageNo = top;
+		if (lastScrollLeft != left || lastScrollTop != top) {
+			lastScrollLeft = left;
+			lastScrollTop = top;
 			if (actionListener != null) {
 				actionListener.onPageMove(left, top, width, height,
 						scale);
@@ -1168,8 +1168,8 @@ public class ReaderViewEx extends ViewGroup implements
 	}
 
 	protected void onPageSettled(int type, int pageno) {
-		lastPageType = -1;
-		lastPageNo = -1;
+		lastScrollLeft = -1;
+		lastScrollTop = -1;
 		if (actionListener != null) {
 			actionListener.onPageSettled(type, pageno);
 		}
@@ -1187,10 +1187,10 @@ public class ReaderViewEx extends ViewGroup implements
 							scale);
 				}
 				// onPageChange fires once per page index and width pair.
-				if (lastOffset == width && lastPageIndex == pageIndex) {
+				if (lastWidth == width && lastPageIndex == pageIndex) {
 					return;
 				}
-				lastOffset = (int) width;
+				lastWidth = (int) width;
 				lastPageIndex = pageIndex;
 				if (actionListener != null) {
 					actionListener.onPageChange(pageType, pageIndex
@@ -1253,7 +1253,7 @@ public class ReaderViewEx extends ViewGroup implements
 			offsetX = offsetY = 0;
 			scrollLocked = true;
 			notifyPageChanged();
-			lastOffset = -1;
+			lastWidth = -1;
 			float s = scale;
 			float scaleRate = 0f;
 			if(zoomType == 1){
@@ -1281,10 +1281,9 @@ public class ReaderViewEx extends ViewGroup implements
 			scrollLocked = false;
 			touching = false;
 			scaleMode = 1;
-			View cv = v;
-			if (cv != null) {
+			if (v != null) {
 				if (scroller.isFinished()) {
-					settleView(cv);
+					settleView(v);
 				}
 			}
 		}
