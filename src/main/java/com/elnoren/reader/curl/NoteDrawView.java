@@ -293,9 +293,9 @@ public class NoteDrawView extends View implements NoteMenuCallback {
         int lineHeight = startWord.getLineHeight();
         if (!refreshAllHandles) {
             Point startPoint = startWord.getXY(marginLeft, marginTop);
-            Bitmap overlap = buildMagnifier(menu.getZoomedBitmap(viewBitmap, (startPoint.x + startWord.width / 2),
+            Bitmap magnified = buildMagnifier(menu.getZoomedBitmap(viewBitmap, (startPoint.x + startWord.width / 2),
                     (startPoint.y + lineHeight / 2)), false, startWord.width);
-            menu.showMagnifier(this, overlap, (startPoint.x + (startWord.width / 2)), startPoint.y - lineHeight);
+            menu.showMagnifier(this, magnified, (startPoint.x + (startWord.width / 2)), startPoint.y - lineHeight);
         }
         else {
             int handleWidth = endWord.width;
@@ -310,9 +310,9 @@ public class NoteDrawView extends View implements NoteMenuCallback {
                 startPoint = endWord.getXY(marginLeft, marginTop);
                 lineHeight = endWord.getLineHeight();
             }
-            Bitmap let = buildMagnifier(menu.getZoomedBitmap(viewBitmap, startPoint.x + handleWidth / 2, startPoint.y
+            Bitmap magnified = buildMagnifier(menu.getZoomedBitmap(viewBitmap, startPoint.x + handleWidth / 2, startPoint.y
                     + lineHeight / 2), true, handleWidth);
-            menu.showMagnifier(this, let, startPoint.x + handleWidth, startPoint.y - lineHeight);
+            menu.showMagnifier(this, magnified, startPoint.x + handleWidth, startPoint.y - lineHeight);
         }
     }
 
@@ -323,7 +323,6 @@ public class NoteDrawView extends View implements NoteMenuCallback {
      * page bitmap was set for the current readMode.
      */
     private Bitmap buildMagnifier(Bitmap source, boolean refreshAllHandles, int wordWidth) {
-        Bitmap result = null;
         if (source == null)
             return null;
         overlayCanvas.drawBitmap(source, 0.0f, 0.0f, null);
@@ -343,8 +342,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
             drawHandle(overlayCanvas, dst, true, false);
             drawHandle(overlayCanvas, dst, false, false);
         }
-        result = overlayBitmap;
-        return result;
+        return overlayBitmap;
     }
 
     private Rect getOverlayExtraRect() {
@@ -363,14 +361,14 @@ public class NoteDrawView extends View implements NoteMenuCallback {
     }
 
     private Rect getOverlayExtraRectTop() {
-        int lastWordCenterY = getGapAbove(endWord.getLineIndex());
+        int gap = getGapAbove(endWord.getLineIndex());
         int topLineY = getTopLineY(endWord);
         // In magnifier coordinates, the dragged word's line is centred at y = 61 / 2 = 30. With a
         // 20 px line, topLineY = 30 - 10 - 1 = 19, and a 6 px gap above puts the highlight bottom
         // at 13. If the gap is not smaller than topLineY, left and right stay 0 and the rect is
         // empty.
-        Rect rect = new Rect(0, 0, 0, topLineY - lastWordCenterY);
-        if (lastWordCenterY < topLineY) {
+        Rect rect = new Rect(0, 0, 0, topLineY - gap);
+        if (gap < topLineY) {
             int lastLineX = getPrevLineX(endWord.getLineIndex());
             int maxLeftX = endWord.getCenterXY().x - lastLineX;
             int maxRightX;
@@ -391,10 +389,10 @@ public class NoteDrawView extends View implements NoteMenuCallback {
     }
 
     private Rect getOverlayExtraRectBottom() {
-        int lastWordCenterY = getGapBelow(startWord.getLineIndex());
+        int gap = getGapBelow(startWord.getLineIndex());
         // The rect is anchored to the magnifier's bottom edge and is gap pixels tall.
-        Rect rect = new Rect(0, bitmapHeight - lastWordCenterY, 0, bitmapHeight);
-        if (lastWordCenterY < getTopLineY(startWord)) {
+        Rect rect = new Rect(0, bitmapHeight - gap, 0, bitmapHeight);
+        if (gap < getTopLineY(startWord)) {
             int nextLineX = getNextLineX(startWord.getLineIndex());
             int maxLeftX = startWord.getCenterXY().x - nextLineX;
             int maxRightX;
@@ -402,7 +400,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
                 rect.left = bitmapWidth / 2 - maxLeftX;
             else
                 rect.left = 0;
-            maxRightX = getNextLineFirstWord(startWord.getLineIndex()).getCenterXY().x - startWord.x;
+            maxRightX = getNextLineLastWord(startWord.getLineIndex()).getCenterXY().x - startWord.x;
             if (maxRightX < bitmapWidth / 2)
                 rect.right = bitmapWidth / 2 + maxRightX;
             else
@@ -569,8 +567,8 @@ public class NoteDrawView extends View implements NoteMenuCallback {
             // A fresh selection starts at the touched word and ends up to 3 words later on the
             // same line, so it is never a single character.
             startWord.setWordInfo(wordByTouchPos);
-            WordInfo let = getAdjacentWord(wordByTouchPos, true);
-            endWord.setWordInfo(let);
+            WordInfo adjacent = getAdjacentWord(wordByTouchPos, true);
+            endWord.setWordInfo(adjacent);
             updateSelection();
             invalidate();
             menu.setNoteText("");
@@ -582,14 +580,14 @@ public class NoteDrawView extends View implements NoteMenuCallback {
                 // at the word 3 after startWord. If it is dragged above the start line, it snaps
                 // to the word under the finger's x on the start line.
                 if (endWord.y <= startWord.y) {
-                    WordInfo valide = getAdjacentWord(startWord, true);
-                    if (endWord.x < valide.x || endWord.isFirst()) {
-                        endWord.setWordInfo(valide);
+                    WordInfo limit = getAdjacentWord(startWord, true);
+                    if (endWord.x < limit.x || endWord.isFirst()) {
+                        endWord.setWordInfo(limit);
                     }
                 }
                 if (endWord.y < startWord.y) {
-                    WordInfo valide2 = getWordAtX(startWord.getLineIndex(), (int) event.getX());
-                    endWord.setWordInfo(valide2);
+                    WordInfo lineWord = getWordAtX(startWord.getLineIndex(), (int) event.getX());
+                    endWord.setWordInfo(lineWord);
                 }
             }
             else if (selectedHandle == 1) {
@@ -597,14 +595,14 @@ public class NoteDrawView extends View implements NoteMenuCallback {
                 // This mirrors the end-handle rule: the start is kept at least 3 words before
                 // endWord on the same line, and it never goes below the end line.
                 if (endWord.y <= startWord.y) {
-                    WordInfo valide = getAdjacentWord(endWord, false);
-                    if (startWord.x > valide.x || startWord.isLast()) {
-                        startWord.setWordInfo(valide);
+                    WordInfo limit = getAdjacentWord(endWord, false);
+                    if (startWord.x > limit.x || startWord.isLast()) {
+                        startWord.setWordInfo(limit);
                     }
                 }
                 if (endWord.y < startWord.y) {
-                    WordInfo valide2 = getWordAtX(endWord.getLineIndex(), (int) event.getX());
-                    startWord.setWordInfo(valide2);
+                    WordInfo lineWord = getWordAtX(endWord.getLineIndex(), (int) event.getX());
+                    startWord.setWordInfo(lineWord);
                 }
             }
             updateSelection();
@@ -744,7 +742,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
     }
 
     // 返回指定行的下一行最后一个单字符WordInfo
-    private WordInfo getNextLineFirstWord(int lineIndex) {
+    private WordInfo getNextLineLastWord(int lineIndex) {
         // This returns the last word of the next line, or endWord when that next line is the end
         // line.
         WordInfo wordInfo = getLineEdgeWord(lineIndex + 1, true);
@@ -755,7 +753,7 @@ public class NoteDrawView extends View implements NoteMenuCallback {
 
     // 返回指定行最后一个单字符WordInfo
     private WordInfo getLastWordOfLine(int lineIndex) {
-        WordInfo lineLineInfo = null;
+        WordInfo lastWord = null;
         if (pageInfo != null) {
             lineIndex = Math.min(lineIndex, pageInfo.lines.length - 1);
             lineIndex = Math.max(0, lineIndex);
@@ -763,11 +761,11 @@ public class NoteDrawView extends View implements NoteMenuCallback {
             // line's y because callers read the word's y.
             LineInfo lineInfo = pageInfo.lines[lineIndex];
             if (lineInfo != null) {
-                lineLineInfo = lineInfo.words[lineInfo.words.length - 1];
-                lineLineInfo.y = lineInfo.y;
+                lastWord = lineInfo.words[lineInfo.words.length - 1];
+                lastWord.y = lineInfo.y;
             }
         }
-        return lineLineInfo;
+        return lastWord;
     }
 
     // 返回指定行第一个(或最后一个)字符WordInfo
