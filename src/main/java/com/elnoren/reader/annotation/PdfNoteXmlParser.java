@@ -81,7 +81,7 @@ public class PdfNoteXmlParser {
 
 	private final String highLightTag = "HighLight";
 
-	public PdfNoteXmlParser(Context context, PdfNoteView noteView, String notePath) {
+	public PdfNoteXmlParser(Context context, PdfNoteView noteView, String bookId) {
 		this.context = context;
 		this.noteView = noteView;
 		paint = new Paint();
@@ -91,7 +91,7 @@ public class PdfNoteXmlParser {
 		paint.setStyle(Paint.Style.FILL);
 		// bookId comes from the constructor argument, not from the path given to load. It names
 		// the temp file and is written as the SSnum value.
-		this.bookId = notePath;
+		this.bookId = bookId;
 		try {
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
@@ -109,20 +109,20 @@ public class PdfNoteXmlParser {
 		OutputStream outNote = null;
 		OutputStreamWriter fw = null;
 		try {
-			File tmpNote = new File(notePath);
+			File noteFile = new File(notePath);
 			// The temp file sits in the note file's folder as bookId + "_txt.temp", so that save
 			// can rename it onto the note file.
-			this.tempPath = tmpNote.getParent() + File.separator + bookId + tempSuffix;
+			this.tempPath = noteFile.getParent() + File.separator + bookId + tempSuffix;
 			// A missing or zero-length note file is filled with the gb2312 skeleton from
 			// newDocumentXml before parsing, so a new book always starts with a Notation root and
 			// TotalPage.
-			if (!tmpNote.exists() || tmpNote.length() == 0) {
-				File noteDir = tmpNote.getParentFile();
+			if (!noteFile.exists() || noteFile.length() == 0) {
+				File noteDir = noteFile.getParentFile();
 				if (!noteDir.exists()) {
 					noteDir.mkdirs();
 				}
-				tmpNote.createNewFile();
-				outNote = new FileOutputStream(tmpNote);
+				noteFile.createNewFile();
+				outNote = new FileOutputStream(noteFile);
 				fw = new OutputStreamWriter(outNote, "gb2312");
 				String newDocumentXml = newDocumentXml();
 				// If there is no skeleton (bookId is null or serializing failed), this returns
@@ -134,7 +134,7 @@ public class PdfNoteXmlParser {
 				outNote.flush();
 				fw.flush();
 			}
-			bis = new FileInputStream(tmpNote);
+			bis = new FileInputStream(noteFile);
 			try {
 				// A parse error sets dom to null but still sets loaded to true. Every reader here
 				// checks dom for null, not isLoaded.
@@ -201,7 +201,7 @@ public class PdfNoteXmlParser {
 				continue;
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
-			List<Object> t3 = new ArrayList<Object>();
+			List<Object> highLights = new ArrayList<Object>();
 
 			for (int j = 0; j < childs.getLength(); j++) {
 				Node node = childs.item(j);
@@ -229,18 +229,18 @@ public class PdfNoteXmlParser {
 							highLight.noteText = xmlHighLight.getAttribute("NoteText");
 						}
 						
-						t3.add(highLight);
+						highLights.add(highLight);
 					}
 				}
 			}
-			if (t3.size() > 0) {
+			if (highLights.size() > 0) {
 				map.put("pageNum", pageNum);
 				map.put("pageType", pageType);
-				map.put("t_HIGH", t3);
+				map.put("t_HIGH", highLights);
 				map.put("zoomValue", xmlZoom);
 			}
-			// The map is filled only when t3 has entries, so pages without highlights are not
-			// listed.
+			// The map is filled only when highLights has entries, so pages without highlights are
+			// not listed.
 			if (map.size() > 0)
 				infos.add(map);
 		}
@@ -255,12 +255,12 @@ public class PdfNoteXmlParser {
 	public void collectHighLights(ArrayList<HighLightInfo> list, String pageNo, String pageType, int pWidth, int pHeight) {
 		if (dom == null)
 			return;
-		NodeList t = dom.getElementsByTagName("Page");
-		if (t == null || t.getLength() == 0) {
+		NodeList pages = dom.getElementsByTagName("Page");
+		if (pages == null || pages.getLength() == 0) {
 			return;
 		}
-		for (int i = 0; i < t.getLength(); i++) {
-			Element xmlPage = (Element) t.item(i);
+		for (int i = 0; i < pages.getLength(); i++) {
+			Element xmlPage = (Element) pages.item(i);
 			String xmlPageNum = xmlPage.getAttribute("PageNum");
 			String xmlPageType = xmlPage.getAttribute("Type");
 
@@ -370,10 +370,10 @@ public class PdfNoteXmlParser {
 	}
 
 	public Element getNotationElement() {
-		NodeList t = dom.getElementsByTagName("Notation");
-		if (t == null || t.getLength() == 0)
+		NodeList notations = dom.getElementsByTagName("Notation");
+		if (notations == null || notations.getLength() == 0)
 			return null;
-		return (Element) t.item(0);
+		return (Element) notations.item(0);
 	}
 
 	public void setHighLightColor(Element xmlParent, Element xmlHighLight, int color) {
@@ -494,23 +494,23 @@ public class PdfNoteXmlParser {
 		int color = noteView.getColor();
 		xmlHighLight.setAttribute("Color", String.valueOf(color));
 		info.color = color;
-		String tmp = noteView.getSelectedText();
-		if (tmp != null) {
-			if (tmp.length() > 20) {
-				tmp = tmp.substring(0, 20);
+		String tipText = noteView.getSelectedText();
+		if (tipText != null) {
+			if (tipText.length() > 20) {
+				tipText = tipText.substring(0, 20);
 			}
 		} else {
-			tmp = noteView.getNoteText();
-			if (tmp != null) {
-				if (tmp.length() > 20) {
-					tmp = tmp.substring(0, 20);
+			tipText = noteView.getNoteText();
+			if (tipText != null) {
+				if (tipText.length() > 20) {
+					tipText = tipText.substring(0, 20);
 				}
 			} else {
-				tmp = "";
+				tipText = "";
 			}
 		}
 
-		xmlHighLight.setAttribute("TipTxt", tmp);
+		xmlHighLight.setAttribute("TipTxt", tipText);
 		xmlHighLight.setAttribute("DateTime", sdf.format(new Date()));
 	}
 
@@ -655,9 +655,9 @@ public class PdfNoteXmlParser {
 	private void logError(Exception ex, String origine) {
 		try {
 			Log.e(tag + ":" + origine, ex.getMessage());
-			StackTraceElement[] t = ex.getStackTrace();
-			for (int i = 0; i < t.length; i++) {
-				Log.e(tag + ":" + origine, t[i].toString());
+			StackTraceElement[] trace = ex.getStackTrace();
+			for (int i = 0; i < trace.length; i++) {
+				Log.e(tag + ":" + origine, trace[i].toString());
 			}
 		} catch (Exception ex2) {
 			Log.e(tag + ":" + "errorPrinter", ex2.getMessage());
