@@ -204,11 +204,11 @@ public class BookmarkDao {
     }
 
     /**
-     * title selects the row and title2 replaces it. Returns false when no row matched.
+     * title selects the row and newTitle replaces it. Returns false when no row matched.
      */
-    public boolean updateBookmarkTitle(int ssid, String title, String title2) {
+    public boolean updateBookmarkTitle(int ssid, String title, String newTitle) {
         ContentValues cv = new ContentValues();
-        cv.put("title", title2);
+        cv.put("title", newTitle);
         cv.put("updateTime", System.currentTimeMillis());
         return updateBookmark(ssid, title, cv);
     }
