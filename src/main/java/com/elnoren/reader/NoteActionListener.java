@@ -18,7 +18,7 @@ public interface NoteActionListener {
 	void onFontZoomed();
 
 	/** 0 while a page loads, 4 when it is there */
-	void setBrightness(int op);
+	void showLoading(int op);
 
 	void onPageUpdated();
 

@@ -1107,7 +1107,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */
 	@Override
-	public void setBrightness(final int op) {
+	public void showLoading(final int op) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

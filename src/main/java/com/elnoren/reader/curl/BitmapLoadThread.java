@@ -65,7 +65,7 @@ class BitmapLoadThread extends Thread
     // Reached only on timeout; loading is cleared on every exit path.
     if (this.provider.recordMode)
       this.provider.recordMode = false;
-    this.provider.setBrightness(4);
+    this.provider.showLoading(4);
     this.provider.loadBlocked = false;
   }
 }

@@ -221,7 +221,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
     if ((pos <= this.maxPage || unbounded) && pos >= this.minPage) {
       bi = getBitmapInfoInternal(pos, create);
       if (bi == null && !this.loadBlocked) {
-        setBrightness(0);
+        showLoading(0);
         if (loadThread) {
           startLoadThreadAt("InitBitmap, " + this.curPos, pos);
         }
@@ -272,7 +272,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
       wakeLoader();
       bi = getBitmapInfoInternal(-1, true);
       if (bi == null && !loadBlocked) {
-        setBrightness(0);
+        showLoading(0);
         startLoadThreadAt("getCurlBitmap," + direction + ", " + curPos, curPos);
       }
     }
@@ -304,7 +304,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
    */
   @Override
   public void clearPages() {
-    setBrightness(4);
+    showLoading(4);
     notifyListener(0x01);
     notifyListener(0x02);
     notifyRefresh("on-RefreshView-finish1");
@@ -1183,7 +1183,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
    * reloads.
    */
   private void applyTextSize(int delta) {
-    setBrightness(0);
+    showLoading(0);
     recordMode = true;
     direction = 0;
     minPage = curPage;
@@ -1201,7 +1201,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
     }
     if (nResult != 0) {
       recordMode = false;
-      setBrightness(4);
+      showLoading(4);
     } else {
       ready = false;
       unbounded = false;
@@ -1242,7 +1242,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
    * 删除当前图层缓存，并重置物理加载信息
    */
   public void clearAndReload() {
-    setBrightness(0);
+    showLoading(0);
     resolveCurrentRecord();
     clearAllCache();
     direction = 0;
@@ -1454,9 +1454,9 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
   }
 
   @Override
-  public void setBrightness(int op) {
+  public void showLoading(int op) {
     if (listener != null) {
-      listener.setBrightness(op);
+      listener.showLoading(op);
     }
   }
 
@@ -1474,7 +1474,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
   }
 
   @Override
-  public void reset() {
+  public void onCenterTap() {
     if (listener != null) {
       listener.notifyState(-1);
     }

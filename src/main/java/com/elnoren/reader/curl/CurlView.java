@@ -411,7 +411,7 @@ public class CurlView extends GLSurfaceView {
 					startCurl(2);
 				}
 			} else if (!handleCenterTap((int) x, (int) y)) {
-				pageProvider.reset();
+				pageProvider.onCenterTap();
 			}
 			animateCurl(true);
 		}

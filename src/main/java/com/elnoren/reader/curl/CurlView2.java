@@ -478,7 +478,7 @@ public class CurlView2 extends CurlView {
             } else {
                 // centre area
                 if (y > h && y < h * 2) {
-                    pageProvider.reset();
+                    pageProvider.onCenterTap();
                     return;
                 } else {
                     if (handleCenterTap(x, y)) {

@@ -553,11 +553,11 @@ public class DualPageCurlProvider extends CurlBitmapProvider
       this.directionHandled = 0;
       wakeLoader();
       bi = getBitmapInfoInternal(-1, true);
-      // Only when nothing is ready and no load thread is running is the view dimmed and the
-      // position logged.
+      // Only when nothing is ready and no load thread is running is the loading sign shown and
+      // the position logged.
       if ((bi == null) && (this.curPage >= this.minPage) && (!this.loadBlocked))
       {
-        setBrightness(0);
+        showLoading(0);
         startLoadThreadAt("getCurlBitmap," + this.direction + ", " + this.curPos, this.curPos);
       }
     }

@@ -59,10 +59,11 @@ public interface PageProvider {
 	/** Goes to a page (1-based) of a page type, or to the record of a bookmark. */
 	void preparePagesWithInfo(int pageType, int page, boolean openFlag, BookPagesInfo info);
 
-	void setBrightness(int op);
+	/** 0 while a page loads, 4 when it is there. */
+	void showLoading(int op);
 
 	/** A tap in the middle of the page. */
-	void reset();
+	void onCenterTap();
 
 	void setPageLayout(int fileId, int pageNo);
 
