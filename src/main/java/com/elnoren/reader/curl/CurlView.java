@@ -341,7 +341,7 @@ public class CurlView extends GLSurfaceView {
 	}
 
 	/** The finger has come up: the curl completes the turn past the middle, else falls back. */
-	public boolean handleTouchDown(MotionEvent e) {
+	public boolean handleTouchUp(MotionEvent e) {
 		pageShift = needsPageShift();
 		if (!pageShift) {
 			pageProvider.setCurrentPage(curlState);
@@ -467,7 +467,7 @@ public class CurlView extends GLSurfaceView {
 		case MotionEvent.ACTION_UP:
 			if (curlState != 0 && !animating) {
 				trackTouch(e, e.getX(), e.getY());
-				handleTouchDown(e);
+				handleTouchUp(e);
 			} else if (curlState == 0 && Math.abs(e.getX() - downX) <= touchSlop
 					&& Math.abs(e.getY() - downY) <= touchSlop) {
 				handleTap(e, e.getX(), e.getY());

@@ -188,7 +188,7 @@ public class CurlView2 extends CurlView {
                 // was curled becomes the visible page, and the old page becomes the spare.
                 if (animPages == 2) {
                     CurlMesh source = spareMesh;
-                    CurlMesh mTarget = rightMesh;
+                    CurlMesh target = rightMesh;
                     source.updateVertices(renderer.getPageRect(2), true);
                     source.setFlipped(false);
                     source.reset();
@@ -197,8 +197,8 @@ public class CurlView2 extends CurlView {
                         // side is now the one shown.
                         source.swapTextures();
                     }
-                    renderer.removePage(mTarget);
-                    spareMesh = mTarget;
+                    renderer.removePage(target);
+                    spareMesh = target;
                     rightMesh = source;
                     newState = rightMesh.getState();
                     // The page number moves back by 2 only when a right-to-left curl ended with a
@@ -208,19 +208,19 @@ public class CurlView2 extends CurlView {
                     }
                 } else if (animPages == 1) {
                     CurlMesh source = spareMesh;
-                    CurlMesh mTarget = leftMesh;
+                    CurlMesh target = leftMesh;
                     source.updateVertices(renderer.getPageRect(1), true);
                     source.setFlipped(false);
                     source.reset();
                     if (curlForward) {
                         source.swapTextures();
                     }
-                    renderer.removePage(mTarget);
+                    renderer.removePage(target);
                     // In two-page mode the new left mesh is also removed from the renderer.
                     if (!singlePage) {
                         renderer.removePage(source);
                     }
-                    spareMesh = mTarget;
+                    spareMesh = target;
                     leftMesh = source;
                     newState = leftMesh.getState();
                     if (curlState == 2 && pageShift) {
@@ -248,7 +248,7 @@ public class CurlView2 extends CurlView {
     }
 
     @Override
-    public boolean handleTouchDown(MotionEvent e) {
+    public boolean handleTouchUp(MotionEvent e) {
         // Without a page shift, the provider receives the current curl state and the curl falls
         // back. Otherwise it completes.
         pageShift = needsPageShift();
@@ -279,28 +279,27 @@ public class CurlView2 extends CurlView {
 
         float dragDistance = (float) Math.sqrt(this.dragVector.x * this.dragVector.x + this.dragVector.y * this.dragVector.y);
 
-        double d1 = Math.PI * radius;
-        double d2 = dragDistance;
+        double halfTurn = Math.PI * radius;
 
         // When the drag leaves less than a half turn (pi times radius) of the doubled page width,
-        // the curl shrinks to fit. For example, width 1.0 and drag 1.8 give d1 = 0.2 and a radius
-        // of about 0.064. The result never goes below 0.
-        if (d2 > pageWidth * 2 - d1) {
-            d1 = Math.max(pageWidth * 2 - dragDistance, 0f);
-            radius = d1 / Math.PI;
+        // the curl shrinks to fit. For example, width 1.0 and drag 1.8 give a half turn of 0.2 and
+        // a radius of about 0.064. The result never goes below 0.
+        if (dragDistance > pageWidth * 2 - halfTurn) {
+            halfTurn = Math.max(pageWidth * 2 - dragDistance, 0f);
+            radius = halfTurn / Math.PI;
         }
 
         // Once the drag exceeds the half turn, the curl point trails the finger by half the excess
         // along the drag direction. Below it, the point leads by radius times sin(pi times
-        // sqrt(d2/d1)), which is 0 at d2 = 0 and at d2 = d1.
-        if (d2 >= d1) {
-            double d3 = (d2 - d1) / 2;
-            this.curlPoint.x -= d3 * dragVector.x / d2;
-            this.curlPoint.y -= d3 * dragVector.y / d2;
+        // sqrt(dragDistance/halfTurn)), which is 0 with no drag and at a drag of a half turn.
+        if (dragDistance >= halfTurn) {
+            double shift = (dragDistance - halfTurn) / 2;
+            this.curlPoint.x -= shift * dragVector.x / dragDistance;
+            this.curlPoint.y -= shift * dragVector.y / dragDistance;
         } else {
-            double d3 = radius * Math.sin(Math.PI * Math.sqrt(d2 / d1));
-            this.curlPoint.x += d3 * dragVector.x / d2;
-            this.curlPoint.y += d3 * dragVector.y / d2;
+            double shift = radius * Math.sin(Math.PI * Math.sqrt(dragDistance / halfTurn));
+            this.curlPoint.x += shift * dragVector.x / dragDistance;
+            this.curlPoint.y += shift * dragVector.y / dragDistance;
         }
 
         constrainDrag(curlPoint, dragVector, radius);
@@ -548,20 +547,20 @@ public class CurlView2 extends CurlView {
         // Values of rev other than 0 or 1 return null. The matrix negates the x or y scale, and
         // createBitmap filters while mirroring.
         Bitmap bitmap = null;
-        float[] maj = null;
+        float[] values = null;
         switch (rev) {
             // mirror horizontally
             case 0:
-                maj = new float[]{-1, 0, 0, 0, 1, 0, 0, 0, 1};
+                values = new float[]{-1, 0, 0, 0, 1, 0, 0, 0, 1};
                 break;
             // mirror vertically
             case 1:
-                maj = new float[]{1, 0, 0, 0, -1, 0, 0, 0, 1};
+                values = new float[]{1, 0, 0, 0, -1, 0, 0, 0, 1};
                 break;
         }
-        if (maj != null) {
+        if (values != null) {
             Matrix m = new Matrix();
-            m.setValues(maj);
+            m.setValues(values);
             bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
         }
 
