@@ -183,7 +183,7 @@ public class CurlBitmapProvider implements PageProvider, NoteMatcher {
     return getBitmapInfoAtPage(this.curPage + pos, false);
   }
 
-  /** = getBitmapInfoForward, the name DualPageCurlProvider pairs its spreads under */
+  /** = getBitmapInfoForward; DualPageCurlProvider gives a spread of two pages under this name */
   public BitmapInfo getSpreadInfo(int pos) {
     return getBitmapInfoForward(pos);
   }

@@ -310,7 +310,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     }
     else
     {
-      BitmapInfo back = super.getSpreadInfo(2);
+      BitmapInfo back = super.getBitmapInfoForward(2);
       pair = new BitmapInfos(front, back);
     }
     return pair;
@@ -339,7 +339,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   public BitmapInfo getNextBitmapInfo(String tag)
   {
     BitmapInfo front = super.getNextBitmapInfo("Right-front");
-    BitmapInfo back = super.getSpreadInfo(2);
+    BitmapInfo back = super.getBitmapInfoForward(2);
     return new BitmapInfos(front, back);
   }
 
@@ -349,8 +349,8 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public BitmapInfo getSpreadInfo(int spread)
   {
-    BitmapInfo front = super.getSpreadInfo(spread * 2 - 1);
-    BitmapInfo back = super.getSpreadInfo(spread * 2);
+    BitmapInfo front = super.getBitmapInfoForward(spread * 2 - 1);
+    BitmapInfo back = super.getBitmapInfoForward(spread * 2);
     return new BitmapInfos(front, back);
   }
 
@@ -661,7 +661,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
     if (this.spreadMode)
     {
       pn++;
-      bi = super.getSpreadInfo(1);
+      bi = super.getBitmapInfoForward(1);
     }
     else
     {
@@ -709,7 +709,7 @@ public class DualPageCurlProvider extends CurlBitmapProvider
   @Override
   public CurPageNotes getCurPageNotes()
   {
-    BitmapInfo bi = this.spreadMode ? super.getSpreadInfo(1) : super.getCurrentBitmapInfo("c");
+    BitmapInfo bi = this.spreadMode ? super.getBitmapInfoForward(1) : super.getCurrentBitmapInfo("c");
     this.bookManager.setCurPageWordInfo(bi.getPageWordInfo());
     return this.bookManager.getCurPageNotes();
   }
