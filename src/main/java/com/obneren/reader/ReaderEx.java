@@ -399,7 +399,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 								setPageCount(bitmapManager.getAllPageNum());
 							}
 							if (closedAt != null) {
-								readerView.setmCurrent(pageOf(closedAt) - 1);
+								readerView.setDisplayedViewIndex(pageOf(closedAt) - 1);
 								closedAt = null;
 							}
 							bitmapManager.setOutputSize(w, h);
@@ -435,8 +435,8 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		} else if (epubParser != null) {
 			epubNotes = new NoteXmlParser(userDir() + "/note/" + bookId + ".ann", String.valueOf(bookId));
 			bitmapManager.setBookNotes(epubNotes.getBookNotes());
-			readerView.setmEpubNoteXmlParser(epubNotes);
-			readerView.setmNoteView(noteView);
+			readerView.setNoteXmlParser(epubNotes);
+			readerView.setNoteDrawView(noteView);
 			noteView.setActionListener(this);
 		}
 	}
@@ -609,7 +609,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		provider.setListener(this);
 		provider.setNoteHandler(epubNotes);
 		provider.setColorIndex(readMode);
-		provider.setPageOffset(paperColor());
+		provider.setPaperColor(paperColor());
 		layOut(() -> curlView.setPageProvider(provider));
 	}
 
@@ -738,7 +738,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 		readerView.reloadPages();
 		if (provider != null) {
 			provider.setColorIndex(mode);
-			provider.setPageOffset(paperColor());
+			provider.setPaperColor(paperColor());
 			provider.clearAndReload();
 			curlView.refreshBackground();
 		}
@@ -1107,7 +1107,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 
 	/** 0: a page is loading, 4: the wait is over (from the providers' threads). */
 	@Override
-	public void setBrightness(final int op) {
+	public void showLoading(final int op) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1141,7 +1141,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			View page = readerView.getDisplayedView();
 			return page == null ? null : new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
 		}
-		BitmapInfo page = provider == null ? null : rightPage ? provider.getSpreadInfo(1) : provider.getBitmapInfoForPath(null);
+		BitmapInfo page = provider == null ? null : rightPage ? provider.getSpreadInfo(1) : provider.getCurrentBitmapInfo(null);
 		Rect r = page == null || page.getBitmap() == null ? null : curlView.placePage(page.getBitmap());
 		if (r != null && rightPage) {
 			r.offset(curlView.getWidth() / 2, 0);
@@ -1166,7 +1166,7 @@ public class ReaderEx extends BaseActivity implements NoteActionListener, GoToPa
 			return null;
 		}
 		Rect margins = bitmapManager.getMarginRect();
-		noteView.setReadModel(curlView != null ? 1 : 0);
+		noteView.setReadMode(curlView != null ? 1 : 0);
 		if (curlView != null) {
 			noteView.setPageInfo(rightPage ? provider.getNextPageWordInfo(false) : provider.getCurPageWordInfo(false));
 			noteView.setCurlViewBmp(curlView.getViewBitmap());

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * CurlPage Provider
  *
  */
-public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl.NoteMatcher {
+public class CurlBitmapProvider implements PageProvider, NoteMatcher {
 
   private NoteActionListener listener;
 
@@ -78,7 +78,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   protected boolean noteVisible = false;
   /** the position the loader thread last loaded around; it starts off every page */
   protected int lastLoadedPos = Integer.MIN_VALUE;
-  /** asks the loader thread to refresh the page count and reload (flushPending) */
+  /** asks the loader thread to refresh the page count and reload (refreshAllPages) */
   protected volatile boolean flushRequested = false;
   /** a note goes on the right page of a spread */
   protected boolean spreadMode = false;
@@ -86,9 +86,9 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * UI主线程Handler
    */
-  public final Handler handler = new com.elnoren.reader.curl.CurlHandler(this);
+  public final Handler handler = new CurlHandler(this);
 
-  protected com.elnoren.reader.annotation.NoteXmlParser noteHandler;
+  protected NoteXmlParser noteHandler;
   protected BookPagesInfo bookPagesInfo;
 
   /**
@@ -123,23 +123,23 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * 按指定级别打印日志
    */
-  private void log(int level, String string, String msg) {
+  private void log(int level, String tag, String msg) {
     switch (level) {
       case 0:
-        Log.d(string, msg);
+        Log.d(tag, msg);
         break;
       case 1:
-        Log.i(string, msg);
+        Log.i(tag, msg);
         break;
       case 2:
-        Log.e(string, msg);
+        Log.e(tag, msg);
         break;
       case 3:
-        Log.w(string, msg);
+        Log.w(tag, msg);
         break;
 
       default:
-        Log.v(string, msg);
+        Log.v(tag, msg);
         break;
     }
   }
@@ -148,8 +148,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the current page
    */
   @Override
-  public BitmapInfo getBitmapInfoForPath(String pn) {
-    // pn is ignored; returns the current page and may start loading it.
+  public BitmapInfo getCurrentBitmapInfo(String tag) {
+    // tag is ignored; returns the current page and may start loading it.
     return getBitmapInfoByMode(105, true);
   }
 
@@ -157,7 +157,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the previous page
    */
   @Override
-  public BitmapInfo getBitmapInfoForName(String pn) {
+  public BitmapInfo getPreviousBitmapInfo(String tag) {
     return getBitmapInfoByMode(104, false);
   }
 
@@ -165,7 +165,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * bitmap info of the next page
    */
   @Override
-  public BitmapInfo getBitmapInfoForUrl(String pn) {
+  public BitmapInfo getNextBitmapInfo(String tag) {
     return getBitmapInfoByMode(106, false);
   }
 
@@ -183,7 +183,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     return getBitmapInfoAtPage(this.curPage + pos, false);
   }
 
-  /** = getBitmapInfoForward, the name DualPageCurlProvider pairs its spreads under */
+  /** = getBitmapInfoForward; DualPageCurlProvider gives a spread of two pages under this name */
   public BitmapInfo getSpreadInfo(int pos) {
     return getBitmapInfoForward(pos);
   }
@@ -221,7 +221,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     if ((pos <= this.maxPage || unbounded) && pos >= this.minPage) {
       bi = getBitmapInfoInternal(pos, create);
       if (bi == null && !this.loadBlocked) {
-        setBrightness(0);
+        showLoading(0);
         if (loadThread) {
           startLoadThreadAt("InitBitmap, " + this.curPos, pos);
         }
@@ -234,7 +234,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * move to the previous page
    */
   @Override
-  public BitmapInfo getCurrentPage() {
+  public BitmapInfo turnBack() {
     return getBitmapInfoByDirection(104);
   }
 
@@ -242,7 +242,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * move to the next page
    */
   @Override
-  public BitmapInfo getNextPageInfo() {
+  public BitmapInfo turnForward() {
     return getBitmapInfoByDirection(106);
   }
 
@@ -253,10 +253,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * update current page by direction
    */
-  protected BitmapInfo fetchCurlBitmap(int direct, int step) {
-    return moveAndGetBitmapInfo(direct, step);
-  }
-
   protected BitmapInfo moveAndGetBitmapInfo(int direct, int step) {
     BitmapInfo bi;
     synchronized (bookManager) {
@@ -276,7 +272,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
       wakeLoader();
       bi = getBitmapInfoInternal(-1, true);
       if (bi == null && !loadBlocked) {
-        setBrightness(0);
+        showLoading(0);
         startLoadThreadAt("getCurlBitmap," + direction + ", " + curPos, curPos);
       }
     }
@@ -308,7 +304,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    */
   @Override
   public void clearPages() {
-    setBrightness(4);
+    showLoading(4);
     notifyListener(0x01);
     notifyListener(0x02);
     notifyRefresh("on-RefreshView-finish1");
@@ -433,17 +429,17 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public boolean hasNextPage() {
+  public boolean hasPageBefore() {
     return !this.disabled && (unbounded ? curPage > this.minPage : curPage > this.minPage);
   }
 
   @Override
-  public boolean hasPreviousPage() {
+  public boolean hasSpreadAfter() {
     return !this.disabled && (this.unbounded || curPage <= this.maxPage);
   }
 
   @Override
-  public boolean isLoaded() {
+  public boolean hasPageAfter() {
     return this.unbounded || (this.curPage) < this.maxPage;
   }
 
@@ -451,17 +447,13 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     this.bookManager = bm;
   }
 
-  public void setNoteHandler(com.elnoren.reader.annotation.NoteXmlParser nh) {
+  public void setNoteHandler(NoteXmlParser nh) {
     this.noteHandler = nh;
   }
 
   /**
    * get bitmap info of current screen; pos -1 means the current position
    */
-  protected BitmapInfo loadBitmapFor(int pos, boolean create) {
-    return getBitmapInfoInternal(pos, create);
-  }
-
   protected BitmapInfo getBitmapInfoInternal(int pos, boolean create) {
     BitmapInfo bi;
     if (pos == -1)
@@ -564,14 +556,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * 异步加载当前页面位图缓存
    */
-  void loadNextImage() {
-    loadPagesAsync();
-  }
-
-  void flushPending() {
-    refreshAllPages();
-  }
-
   public void loadPagesAsync() {
     // Skipped once released. The cache is pruned before loading, and errors are logged rather than
     // thrown.
@@ -599,7 +583,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * True only when loadStatus is 1 and the manager reports state 1 for this page; such pages are
    * not loaded.
    */
-  protected boolean isHighlightPage(PageInfo pi) {
+  protected boolean isPageDownloading(PageInfo pi) {
     return loadStatus == 1 && bookManager != null
         && bookManager.getPageStatus(pi) == 1;
   }
@@ -614,14 +598,14 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
       pi = new PageInfo(pageType, curPos);
       if (direction == 0) {
         pi.pageNo = curPos - 1;
-        if (curPos > minPage && !hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (curPos > minPage && !hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
           }
         }
         pi.pageNo = curPos;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -629,11 +613,11 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
               startLoadThread("load-(pos)=" + curPos);
             }
           }
-        } else if (hasCachedPage(pi.pageNo) && !isHighlightPage(pi) && pi.pageNo < 3) {
+        } else if (hasCachedPage(pi.pageNo) && !isPageDownloading(pi) && pi.pageNo < 3) {
           startLoadThread("load-exist(pos)=" + curPos);
         }
         pi.pageNo = curPos + 1;
-        if (curPos < maxPage && !hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (curPos < maxPage && !hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -641,7 +625,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
         }
 
         pi.pageNo = curPos - 2;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -649,7 +633,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
         }
       } else if (direction == 1) {
         pi.pageNo = curPos;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -661,7 +645,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
         if (curPos < maxPage) {
           pi.pageNo = curPos + 1;
-          if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+          if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
             bmp = this.bookManager.loadPageBitmap(pi);
             if (bmp != null) {
               cachePageBitmap(bmp, pi);
@@ -674,7 +658,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
       } else if (direction == -1) {
         pi.pageNo = curPos;
-        if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+        if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
           bmp = this.bookManager.loadPageBitmap(pi);
           if (bmp != null) {
             cachePageBitmap(bmp, pi);
@@ -686,7 +670,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
 
         if (curPos > minPage) {
           pi.pageNo = curPos - 1;
-          if (!hasCachedPage(pi.pageNo) && !isHighlightPage(pi)) {
+          if (!hasCachedPage(pi.pageNo) && !isPageDownloading(pi)) {
             bmp = this.bookManager.loadPageBitmap(pi);
             if (bmp != null) {
               cachePageBitmap(bmp, pi);
@@ -713,7 +697,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
       Log.d("BitmapProvider", "startLoadTime:" + startTime);
       int status = bookManager.getStatus();
       if (status == 1 || status == 3) {
-        loadPagesF3();
+        loadPagesByNumber();
       } else {
         if (direction == 0) {
           if (!hasCachedPage(curPos)) {
@@ -834,14 +818,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     ready = true;
   }
 
-  protected int cacheBitmap(Bitmap bmp, PageInfo pi) {
-    return cachePageBitmap(bmp, pi);
-  }
-
-  protected int cacheBitmap(Bitmap bmp, int pos) {
-    return cachePageBitmap(bmp, pos);
-  }
-
   protected int cachePageBitmap(Bitmap bmp, PageInfo pi) {
     return cacheBitmap(bmp, pi.pageNo, pi.pageType);
   }
@@ -880,7 +856,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   /**
    * load pages around the current position into the cache
    */
-  protected void loadPagesF3() {
+  protected void loadPagesByNumber() {
     Bitmap bmp;
     if (direction == 0) {
       Log.d("load-Bitmap", "1.0 pos = " + curPos + ", curPage =" + curPage + ", open =" + jumpByRecord);
@@ -996,10 +972,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   // Cache 是否有指定位置的页面
-  protected boolean hasCached(int position) {
-    return hasCachedPage(position);
-  }
-
   protected boolean hasCachedPage(int position) {
     return bitmapCache != null && bitmapCache.size() > 0
         && bitmapCache.get(position) != null;
@@ -1088,11 +1060,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     notifyPageChanged(curPage);
   }
 
-  @Override
-  public void setZoomLevel(int level) {
-    trimCache(level);
-  }
-
   /**
    * 动态回收位图缓存
    */
@@ -1118,7 +1085,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * Keeps curPage and its two neighbours. curPage - 2 is kept only when direction is 1, curPage +
    * 2 only when direction is 2; all other entries are recycled.
    */
-  protected void trimCache(int direction) {
+  @Override
+  public void trimCache(int direction) {
     int position;
     logCache(false);
     if (bitmapCache == null || bitmapCache.size() < 1)
@@ -1215,7 +1183,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * reloads.
    */
   private void applyTextSize(int delta) {
-    setBrightness(0);
+    showLoading(0);
     recordMode = true;
     direction = 0;
     minPage = curPage;
@@ -1233,7 +1201,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     }
     if (nResult != 0) {
       recordMode = false;
-      setBrightness(4);
+      showLoading(4);
     } else {
       ready = false;
       unbounded = false;
@@ -1274,7 +1242,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    * 删除当前图层缓存，并重置物理加载信息
    */
   public void clearAndReload() {
-    setBrightness(0);
+    showLoading(0);
     resolveCurrentRecord();
     clearAllCache();
     direction = 0;
@@ -1376,10 +1344,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     }
   }
 
-  protected void refreshPageOther(String message) {
-    startLoadThread(message);
-  }
-
   protected void startLoadThread(String message) {
     startLoadThreadTagged(message, -1);
   }
@@ -1393,10 +1357,6 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
    */
   private void startLoadThreadTagged(String message, int page) {
     new BitmapLoadThread(this, page, message).start();
-  }
-
-  protected void refreshPage(String msg) {
-    notifyLoadComplete(msg);
   }
 
   protected void notifyLoadComplete(String msg) {
@@ -1494,9 +1454,9 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public void setBrightness(int op) {
+  public void showLoading(int op) {
     if (listener != null) {
-      listener.setBrightness(op);
+      listener.showLoading(op);
     }
   }
 
@@ -1514,7 +1474,7 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public void reset() {
+  public void onCenterTap() {
     if (listener != null) {
       listener.notifyState(-1);
     }
@@ -1528,9 +1488,9 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public void setRotation(int direction) {
+  public void notifyState(int state) {
     if (listener != null) {
-      listener.notifyState(direction);
+      listener.notifyState(state);
     }
   }
 
@@ -1611,17 +1571,9 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     if (this.listener != null
         && this.bookType != 101
         && this.bookType != 102) {
-      BitmapInfo bitmapInfo = getBitmapInfoInternal(this.curPage, true);
+      getBitmapInfoInternal(this.curPage, true);
       listener.onPageSize(curWidth, curHeight);
     }
-  }
-
-  public int getRightShadowWidthValue() {
-    return getRightShadowWidth();
-  }
-
-  public int getBottomShadowHeightInt() {
-    return getBottomShadowHeightValue();
   }
 
   private void sendRefreshMessage(String str) {
@@ -1644,12 +1596,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
     return rightShadowWidth;
   }
 
-  public int getBottomShadowHeightValue() {
-    return bottomShadowHeight;
-  }
-
   @Override
-  public void setPageOffset(int color) {
+  public void setPaperColor(int color) {
     this.eraseColor = color;
   }
 
@@ -1723,13 +1671,8 @@ public class CurlBitmapProvider implements PageProvider, com.elnoren.reader.curl
   }
 
   @Override
-  public Rect getLeftPageRect() {
+  public Rect getMarginRect() {
     return bookManager.getMarginRect();
-  }
-
-  @Override
-  public Rect getRightPageRect() {
-    return getShadowRect();
   }
 
   /**

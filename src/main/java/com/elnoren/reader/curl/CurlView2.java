@@ -34,13 +34,12 @@ public class CurlView2 extends CurlView {
                 recycleBitmaps();
             }
             boolean hasRight = false;
-            if (pageProvider.hasPreviousPage()) {
-                BitmapInfo right = pageProvider.getBitmapInfoForUrl("R");
-                // When attach returns -1, the zoom level is set to 1 and the attach is retried
-                // once. The left page skips its own zoom reset when the right page already did
-                // one.
+            if (pageProvider.hasSpreadAfter()) {
+                BitmapInfo right = pageProvider.getNextBitmapInfo("R");
+                // When attach returns -1, the cache is trimmed and the attach is retried once. The
+                // left page skips its own trim when the right page already did one.
                 if (attachBitmap(rightMesh, right, "R") == -1) {
-                    pageProvider.setZoomLevel(1);
+                    pageProvider.trimCache(1);
                     attachBitmap(rightMesh, right, "R");
                     hasRight = true;
                 }
@@ -48,10 +47,10 @@ public class CurlView2 extends CurlView {
                 if (whichPageNum == 0)
                     updateMesh(rightMesh, false);
             }
-            BitmapInfo left = pageProvider.getBitmapInfoForPath("L");
+            BitmapInfo left = pageProvider.getCurrentBitmapInfo("L");
             if (attachBitmap(leftMesh, left, "L") == -1) {
                 if (!hasRight) {
-                    pageProvider.setZoomLevel(1);
+                    pageProvider.trimCache(1);
                 }
                 attachBitmap(leftMesh, left, "L");
             }
@@ -123,11 +122,11 @@ public class CurlView2 extends CurlView {
                 spareMesh = tmp;
                 // The left mesh gets a new texture only when a next page exists and its info is
                 // non-null. The spare mesh is always laid out on page rect 1.
-                if (pageProvider.hasNextPage()) {
-                    BitmapInfo bitmapInfo = pageProvider.getCurrentPage();
+                if (pageProvider.hasPageBefore()) {
+                    BitmapInfo bitmapInfo = pageProvider.turnBack();
                     if (bitmapInfo != null) {
                         if (attachBitmap(leftMesh, bitmapInfo, "L-curl") == -1) {
-                            pageProvider.setZoomLevel(1);
+                            pageProvider.trimCache(1);
                             attachBitmap(leftMesh, bitmapInfo, "L-curl-reset");
                         }
                         leftMesh.updateVertices(renderer.getPageRect(1), true);
@@ -150,11 +149,11 @@ public class CurlView2 extends CurlView {
                 CurlMesh tmp = rightMesh;
                 rightMesh = spareMesh;
                 spareMesh = tmp;
-                if (pageProvider.hasPreviousPage()) {
-                    BitmapInfo bitmapInfo = pageProvider.getNextPageInfo();
+                if (pageProvider.hasSpreadAfter()) {
+                    BitmapInfo bitmapInfo = pageProvider.turnForward();
                     if(bitmapInfo  !=null) {
                         if (attachBitmap(rightMesh, bitmapInfo, "R-curl") == -1) {
-                            pageProvider.setZoomLevel(1);
+                            pageProvider.trimCache(1);
                             attachBitmap(rightMesh, bitmapInfo, "R-curl-reset");
                         }
                         rightMesh.updateVertices(renderer.getPageRect(2), true);
@@ -189,7 +188,7 @@ public class CurlView2 extends CurlView {
                 // was curled becomes the visible page, and the old page becomes the spare.
                 if (animPages == 2) {
                     CurlMesh source = spareMesh;
-                    CurlMesh mTarget = rightMesh;
+                    CurlMesh target = rightMesh;
                     source.updateVertices(renderer.getPageRect(2), true);
                     source.setFlipped(false);
                     source.reset();
@@ -198,8 +197,8 @@ public class CurlView2 extends CurlView {
                         // side is now the one shown.
                         source.swapTextures();
                     }
-                    renderer.removePage(mTarget);
-                    spareMesh = mTarget;
+                    renderer.removePage(target);
+                    spareMesh = target;
                     rightMesh = source;
                     newState = rightMesh.getState();
                     // The page number moves back by 2 only when a right-to-left curl ended with a
@@ -209,19 +208,19 @@ public class CurlView2 extends CurlView {
                     }
                 } else if (animPages == 1) {
                     CurlMesh source = spareMesh;
-                    CurlMesh mTarget = leftMesh;
+                    CurlMesh target = leftMesh;
                     source.updateVertices(renderer.getPageRect(1), true);
                     source.setFlipped(false);
                     source.reset();
                     if (curlForward) {
                         source.swapTextures();
                     }
-                    renderer.removePage(mTarget);
+                    renderer.removePage(target);
                     // In two-page mode the new left mesh is also removed from the renderer.
                     if (!singlePage) {
                         renderer.removePage(source);
                     }
-                    spareMesh = mTarget;
+                    spareMesh = target;
                     leftMesh = source;
                     newState = leftMesh.getState();
                     if (curlState == 2 && pageShift) {
@@ -249,7 +248,7 @@ public class CurlView2 extends CurlView {
     }
 
     @Override
-    public boolean handleTouchDown(MotionEvent e) {
+    public boolean handleTouchUp(MotionEvent e) {
         // Without a page shift, the provider receives the current curl state and the curl falls
         // back. Otherwise it completes.
         pageShift = needsPageShift();
@@ -280,28 +279,27 @@ public class CurlView2 extends CurlView {
 
         float dragDistance = (float) Math.sqrt(this.dragVector.x * this.dragVector.x + this.dragVector.y * this.dragVector.y);
 
-        double d1 = Math.PI * radius;
-        double d2 = dragDistance;
+        double halfTurn = Math.PI * radius;
 
         // When the drag leaves less than a half turn (pi times radius) of the doubled page width,
-        // the curl shrinks to fit. For example, width 1.0 and drag 1.8 give d1 = 0.2 and a radius
-        // of about 0.064. The result never goes below 0.
-        if (d2 > pageWidth * 2 - d1) {
-            d1 = Math.max(pageWidth * 2 - dragDistance, 0f);
-            radius = d1 / Math.PI;
+        // the curl shrinks to fit. For example, width 1.0 and drag 1.8 give a half turn of 0.2 and
+        // a radius of about 0.064. The result never goes below 0.
+        if (dragDistance > pageWidth * 2 - halfTurn) {
+            halfTurn = Math.max(pageWidth * 2 - dragDistance, 0f);
+            radius = halfTurn / Math.PI;
         }
 
         // Once the drag exceeds the half turn, the curl point trails the finger by half the excess
         // along the drag direction. Below it, the point leads by radius times sin(pi times
-        // sqrt(d2/d1)), which is 0 at d2 = 0 and at d2 = d1.
-        if (d2 >= d1) {
-            double d3 = (d2 - d1) / 2;
-            this.curlPoint.x -= d3 * dragVector.x / d2;
-            this.curlPoint.y -= d3 * dragVector.y / d2;
+        // sqrt(dragDistance/halfTurn)), which is 0 with no drag and at a drag of a half turn.
+        if (dragDistance >= halfTurn) {
+            double shift = (dragDistance - halfTurn) / 2;
+            this.curlPoint.x -= shift * dragVector.x / dragDistance;
+            this.curlPoint.y -= shift * dragVector.y / dragDistance;
         } else {
-            double d3 = radius * Math.sin(Math.PI * Math.sqrt(d2 / d1));
-            this.curlPoint.x += d3 * dragVector.x / d2;
-            this.curlPoint.y += d3 * dragVector.y / d2;
+            double shift = radius * Math.sin(Math.PI * Math.sqrt(dragDistance / halfTurn));
+            this.curlPoint.x += shift * dragVector.x / dragDistance;
+            this.curlPoint.y += shift * dragVector.y / dragDistance;
         }
 
         constrainDrag(curlPoint, dragVector, radius);
@@ -403,7 +401,7 @@ public class CurlView2 extends CurlView {
     @Override
     public void beginDrag(MotionEvent e, int direction) {
         if (!animating && pageProvider != null) {
-            pageProvider.setRotation(4);
+            pageProvider.notifyState(4);
             RectF ltr = renderer.getPageRect(2);
             RectF rtl = renderer.getPageRect(1);
 
@@ -411,13 +409,13 @@ public class CurlView2 extends CurlView {
             setDragStartPostion(ltr);
 
             if (direction < 0) {
-                if (pageProvider.hasNextPage()) {
+                if (pageProvider.hasPageBefore()) {
                     dragStart.x = rtl.left;
                     startCurl(1);
                     dragSide = 1;
                 }
             } else if (direction > 0) {
-                if (pageProvider.hasPreviousPage()) {
+                if (pageProvider.hasSpreadAfter()) {
                     dragStart.x = ltr.right;
                     // A handled gesture returns before startCurl, leaving dragSide unchanged.
                     if (handleGesture("singleTapScroll")) {
@@ -464,12 +462,12 @@ public class CurlView2 extends CurlView {
             int w = viewWidth / 2;
             int h = viewHeight / 3;
             if (x <= w) {
-                if (pageProvider.hasNextPage()) {
+                if (pageProvider.hasPageBefore()) {
                     prepareTapCurl(y, h, rtl, ltr, false);
                     startCurl(1);
                 }
             } else if (x > w * 3) {
-                if (pageProvider.hasPreviousPage()) {
+                if (pageProvider.hasSpreadAfter()) {
                     prepareTapCurlOnPage(y, h, ltr, true);
                     if (handleGesture("singleTapConfirmed")) {
                         return;
@@ -479,7 +477,7 @@ public class CurlView2 extends CurlView {
             } else {
                 // centre area
                 if (y > h && y < h * 2) {
-                    pageProvider.reset();
+                    pageProvider.onCenterTap();
                     return;
                 } else {
                     if (handleCenterTap(x, y)) {
@@ -501,7 +499,7 @@ public class CurlView2 extends CurlView {
             bgInfo = pageProvider.getBitmapInfoForSize(viewWidth, viewHeight);
             Bitmap backSide = flipBitmap(bgInfo.getBitmap(), 0);
             if (attachBitmap(rightBg, bgInfo, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(rightBg, bgInfo, "BG");
             }
             rightBg.updateVertices(renderer.getPageRect(2), false);
@@ -509,7 +507,7 @@ public class CurlView2 extends CurlView {
             renderer.addPage(rightBg);
             BitmapInfo bgInfoLeft = new BitmapInfo(backSide, null, 0);
             if (attachBitmap(leftBg, bgInfoLeft, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(leftBg, bgInfoLeft, "BG");
             }
             leftBg.updateVertices(renderer.getPageRect(1), false);
@@ -525,14 +523,14 @@ public class CurlView2 extends CurlView {
         if (offsetLeft != 0 || offsetY != 0 || offsetX != 0 || offsetRight != 0) {
             bgInfo = pageProvider.getBitmapInfoForSize(viewWidth, viewHeight);
             if (attachBitmap(rightBg, bgInfo, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(rightBg, bgInfo, "BG");
             }
 
             Bitmap backSide = flipBitmap(bgInfo.getBitmap(), 0);
             BitmapInfo bgInfoLeft = new BitmapInfo(backSide, null, 0);
             if (attachBitmap(leftBg, bgInfoLeft, "BG") == -1) {
-                pageProvider.setZoomLevel(1);
+                pageProvider.trimCache(1);
                 attachBitmap(leftBg, bgInfoLeft, "BG");
             }
         }
@@ -549,20 +547,20 @@ public class CurlView2 extends CurlView {
         // Values of rev other than 0 or 1 return null. The matrix negates the x or y scale, and
         // createBitmap filters while mirroring.
         Bitmap bitmap = null;
-        float[] maj = null;
+        float[] values = null;
         switch (rev) {
             // mirror horizontally
             case 0:
-                maj = new float[]{-1, 0, 0, 0, 1, 0, 0, 0, 1};
+                values = new float[]{-1, 0, 0, 0, 1, 0, 0, 0, 1};
                 break;
             // mirror vertically
             case 1:
-                maj = new float[]{1, 0, 0, 0, -1, 0, 0, 0, 1};
+                values = new float[]{1, 0, 0, 0, -1, 0, 0, 0, 1};
                 break;
         }
-        if (maj != null) {
+        if (values != null) {
             Matrix m = new Matrix();
-            m.setValues(maj);
+            m.setValues(values);
             bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
         }
 
